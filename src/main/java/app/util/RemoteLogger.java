@@ -1,0 +1,61 @@
+package app.util;
+
+import java.util.Vector;
+
+public final class RemoteLogger implements Runnable {
+  private static final boolean enabled = false;
+  private static final String SERVER_URL = "https://logs.example/RemoteLogger/";
+  private static final Logger.ClassLogger logger = Logger.createLogger(RemoteLogger.class, 41425605);
+  private static final RemoteLogger INSTANCE = new RemoteLogger();
+
+  public static final RemoteLogger getInstance() {
+    return INSTANCE;
+  }
+
+  private Thread worker;
+  private final Vector queue = new Vector();
+
+  private RemoteLogger() {
+  }
+
+  private boolean post(String text) {
+    // Every message is prefixed with the package name and posted as UTF-8 bytes.
+    byte[] s = StringUtils.toUtf8Bytes(AppInfo.getPackageName() + ": " + text);
+    // A null response counts as failure, so the message stays queued.
+    return HttpClient.httpPost(SERVER_URL, s, "application/octet-stream") != null;
+  }
+  
+  /**
+   * A worker thread starts only when none is running. The worker clears its own reference once the
+   * queue is empty or an exception ends it, so the next call starts a new one.
+   */
+  public void enqueue(String text) {
+    queue.addElement(text);
+    if (this.worker == null) {
+      worker = new Thread(this);
+      worker.start();
+    }
+  }
+
+  public void run() {
+    try {
+      // a failed message stays first in the queue and is sent again
+      while (queue.size() > 0) {
+        String msg = (String) queue.elementAt(0);
+        boolean ok = post(msg);
+        if (ok) {
+          queue.removeElementAt(0);
+        } else {
+          reportError("remote logging failed");
+        }
+      }
+    } catch (Exception e) {
+      reportError("error in RemoteLogger.run(): " + e);
+    } finally {
+      worker = null;
+    }
+  }
+  
+  private void reportError(String msg) {
+  }
+}

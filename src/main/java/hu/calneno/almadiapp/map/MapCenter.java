@@ -1,0 +1,61 @@
+package hu.calneno.almadiapp.map;
+
+import app.util.Logger;
+import app.util.MathUtil;
+
+import app.xml.XmlElement;
+import app.xml.XmlValues;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Vector;
+
+public final class MapCenter {
+	private final static Logger.ClassLogger log = Logger.createLogger(MapCenter.class, 233962837);
+
+	public static final double DEFAULT_LAT = 47.0297172;
+	public static final double DEFAULT_LON = 18.0158352;
+
+	private MapCenter() {
+	}
+
+	/** Returns the position of the place nearest to the average position of the places. */
+	protected static LatLng centroidOf(Vector<XmlElement> item) {
+		// An empty list falls back to the default center instead of dividing by zero.
+		if (item.isEmpty()) {
+			return new LatLng(DEFAULT_LAT, DEFAULT_LON);
+		}
+
+		double lat = 0;
+		double lon = 0;
+		for (XmlElement place : item) {
+			lat += XmlValues.getDouble(place, "GpsLat");
+			lon += XmlValues.getDouble(place, "GpsLon");
+		}
+		// A plain average of coordinates; for example latitudes 47.0, 47.05 and 47.2 average to
+		// about 47.083.
+		lat /= item.size();
+		lon /= item.size();
+
+		//megkeresi azt a pontot, ami a legközelebb van lat-lon-hoz
+		XmlElement nearest = item.get(0);
+		double l2 = Double.MAX_VALUE;
+		for (XmlElement place : item) {
+			final double aLat = XmlValues.getDouble(place, "GpsLat");
+			final double aLon = XmlValues.getDouble(place, "GpsLon");
+			final double x = MathUtil.distance(lat, lon, aLat, aLon);
+			// Strict comparison keeps the first place on ties. The nearest real place is returned,
+			// so the camera always lands on a marker.
+			if (x < l2) {
+				l2 = x;
+				nearest = place;
+			}
+		}
+		final double caLat = XmlValues.getDouble(nearest, "GpsLat");
+		final double caLon = XmlValues.getDouble(nearest, "GpsLon");
+		LatLng x = new LatLng(caLat, caLon);
+
+		return x;
+	}
+
+}

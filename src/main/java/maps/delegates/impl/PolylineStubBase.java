@@ -1,0 +1,27 @@
+package maps.delegates.impl;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class PolylineStubBase extends BinderBase implements PolylineDelegate {
+    /**
+     * A null binder gives null. A binder in the same process returns its local implementation, and
+     * any other binder is wrapped in a PolylineProxy.
+     */
+    public static PolylineDelegate asInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        // The descriptor must match the one PolylineProxy writes, or local lookup fails and a
+        // proxy is used.
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate");
+        if (queryLocalInterface instanceof PolylineDelegate) {
+            return (PolylineDelegate) queryLocalInterface;
+        }
+        return new PolylineProxy(iBinder);
+    }
+
+    protected PolylineStubBase() {
+        super(null);
+    }
+}
