@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.Vector;
 
 public final class DownloadCache {
-	private static final Log2.LogTag log = Log2.createLogger(DownloadCache.class, 1118435288);
+	private static final Logger.ClassLogger log = Logger.createLogger(DownloadCache.class, 1118435288);
 	private static final DownloadCache instance = new DownloadCache();
 	
 	private final Vector<String> pendingKeys = new Vector<String>();
@@ -67,7 +67,7 @@ public final class DownloadCache {
 	}
 	
 	private synchronized void onDownloadFailed(final String key) {
-		Log2.logError(log, "onDownloadFailed: " + key);
+		Logger.logError(log, "onDownloadFailed: " + key);
 		if(key.contains(",")) {
 			final String[] keys = StringUtils.split(key, ",", true);
 			for(String k : keys) {
@@ -97,7 +97,7 @@ public final class DownloadCache {
 					part = new byte[length];
 					dis.read(part);
 				} catch(IOException ioe) {
-					Log2.logException(log, "dis reading failed", ioe);
+					Logger.logException(log, "dis reading failed", ioe);
 					break;
 				}
 				storeAndNotify(k, part);

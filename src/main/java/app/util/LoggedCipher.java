@@ -8,7 +8,7 @@ import java.util.Random;
 import java.util.Vector;
 
 public final class LoggedCipher {
-	private static final Log2.LogTag log = Log2.createLogger(LoggedCipher.class, 1943995681);
+	private static final Logger.ClassLogger log = Logger.createLogger(LoggedCipher.class, 1943995681);
 	private static final LoggedCipher instance = new LoggedCipher();
 	
 	private LoggedCipher() {
@@ -40,7 +40,7 @@ public final class LoggedCipher {
 				out.write(val);
 			}
 		} catch (Exception e) {
-			Log2.logException(log, "encode", e);
+			Logger.logException(log, "encode", e);
 			return false;
 		}
 		return true;

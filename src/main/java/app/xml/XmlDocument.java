@@ -160,7 +160,7 @@ public final class XmlDocument {
                         // kept.
                         if (!tkn.isCdata()) {
                             // Only &amp; is decoded. Every other entity stays as written.
-                            String text = StringUtils.replace(tkn.getText(), "&amp;", "&");
+                            String text = StringUtils.replaceAll(tkn.getText(), "&amp;", "&");
                             // Text is stored as a nameless child. If it ends up the only child,
                             // the matching close tag folds it into its parent's value.
                             XmlElement txt = new XmlElement(XmlElement.EMPTY_NAME);

@@ -83,7 +83,7 @@ public final class XmlValues {
         }
         else {
             // Compared with "true", the string Boolean.TRUE gives.
-            return StringUtils.equals(stringValue, Boolean.TRUE.toString());
+            return StringUtils.equalsNullSafe(stringValue, Boolean.TRUE.toString());
         }
     }
 

@@ -3,10 +3,10 @@ package hu.calneno.almadiapp;
 import android.app.Application;
 
 import app.util.AppInfo;
-import app.util.Log2;
+import app.util.Logger;
 
 public final class AlmadiApp extends Application {
-    private static final Log2.LogTag logger = Log2.createLogger(AlmadiApp.class, 1108806200);
+    private static final Logger.ClassLogger logger = Logger.createLogger(AlmadiApp.class, 1108806200);
 
     @Override
     public void onCreate() {

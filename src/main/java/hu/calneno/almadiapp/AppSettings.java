@@ -1,6 +1,6 @@
 package hu.calneno.almadiapp;
 
-import app.util.Log2;
+import app.util.Logger;
 import app.util.Preferences;
 
 public final class AppSettings {
@@ -8,7 +8,7 @@ public final class AppSettings {
     private static final String KEY_RADIO_ENABLED = "radio_enabled";
     private static final String KEY_ADMOB_UNIT_ID = "admob_unitid";
     private static final String KEY_SUPPORTED_ACTIONS = "supported_actions";
-    private static final Log2.LogTag logger = Log2.createLogger(AppSettings.class, 199259696);
+    private static final Logger.ClassLogger logger = Logger.createLogger(AppSettings.class, 199259696);
     /**
      * Created eagerly at class load. One Preferences instance serves the whole process.
      */

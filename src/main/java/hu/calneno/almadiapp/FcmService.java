@@ -1,13 +1,13 @@
 package hu.calneno.almadiapp;
 
-import app.util.Log2;
+import app.util.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.Map;
 
 public class FcmService extends FirebaseMessagingService {
-    private static final Log2.LogTag logger = Log2.createLogger(FcmService.class, 1096095992);
+    private static final Logger.ClassLogger logger = Logger.createLogger(FcmService.class, 1096095992);
 
     @Override
     public void g(com.google.firebase.messaging.d_2 message) {

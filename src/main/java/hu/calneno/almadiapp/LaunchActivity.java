@@ -3,10 +3,10 @@ package hu.calneno.almadiapp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.util.Log2;
+import app.util.Logger;
 
 public final class LaunchActivity extends Activity {
-    private static final Log2.LogTag logger = Log2.createLogger(LaunchActivity.class, 1107583192);
+    private static final Logger.ClassLogger logger = Logger.createLogger(LaunchActivity.class, 1107583192);
     private final SplashScreen splash = new SplashScreen(this);
 
     @Override

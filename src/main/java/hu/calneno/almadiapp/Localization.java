@@ -66,12 +66,12 @@ public final class Localization {
       }
 
       String text = XmlValues.getValue(langText, language);
-      if (StringUtils.isNullOrEmpty(text)) {
+      if (StringUtils.isEmpty(text)) {
          Logger.warn(LOGGER, "getText(" + key + ", " + language + ") failed");
          return language + "_" + key;
       } else {
          // a szövegben lévő \\n jelölést sortörésre cseréli
-         return StringUtils.replace(text, "\\n", "\n");
+         return StringUtils.replaceAll(text, "\\n", "\n");
       }
    }
 
@@ -124,6 +124,6 @@ public final class Localization {
    }
 
    public boolean isLanguage (String language) {
-      return StringUtils.areEqual(language, currentLanguage);
+      return StringUtils.equalsNullSafe(language, currentLanguage);
    }
 }

@@ -3,10 +3,10 @@ package hu.calneno.almadiapp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.util.Log2;
+import app.util.Logger;
 
 public final class MainActivity extends Activity {
-    private static final Log2.LogTag logger = Log2.createLogger(MainActivity.class, 1109549632);
+    private static final Logger.ClassLogger logger = Logger.createLogger(MainActivity.class, 1109549632);
 
     /**
      * Entry point used by the splash screen once its check-in completes.

@@ -13,7 +13,7 @@ import app.util.AppInfo;
 import app.util.BitmapUtils;
 import app.util.DisplayUtils;
 import app.util.ListenerRegistry;
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.ads.AdBannerManager;
@@ -33,7 +33,7 @@ public final class MainController {
      * 10 * 60 * 1000 = 600000 ms, ten minutes. The L suffix makes the product long.
      */
     private static final long IDLE_TIMEOUT_MS = 10 * 60 * 1000L;
-    private static final Log2.LogTag logger = Log2.createLogger(MainController.class, 1116295352);
+    private static final Logger.ClassLogger logger = Logger.createLogger(MainController.class, 1116295352);
     /**
      * Ids are drawn from ListenerRegistry when the class initialises. Compare messages only
      * against these fields.
@@ -88,7 +88,7 @@ public final class MainController {
 
 		if (StringUtils.isEmpty(searchTerm)) return;
 
-		searchTerm = StringUtils.normalize(searchTerm);
+		searchTerm = StringUtils.decodeUrl(searchTerm);
 
 		// The caller's map is cleared and reused, so after this only the title entry remains.
 		params.clear();
@@ -101,13 +101,13 @@ public final class MainController {
         String addressee = (String) params.get(ParamKeys.KEY_EMAIL);
         String subject = (String) params.get(ParamKeys.KEY_SUBJECT);
         String body = (String) params.get(ParamKeys.KEY_BODY);
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", StringUtils.normalize(addressee), null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", StringUtils.decodeUrl(addressee), null));
 
 		if (subject != null) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.normalize(subject));
+			intent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.decodeUrl(subject));
 		}
 		if (body != null) {
-			intent.putExtra(Intent.EXTRA_TEXT, StringUtils.normalize(body));
+			intent.putExtra(Intent.EXTRA_TEXT, StringUtils.decodeUrl(body));
 		}
 		AppInfo.startActivity(intent);
 		new LogEventHandler().logEvent("send_mail", addressee);
@@ -226,9 +226,9 @@ public final class MainController {
 			mapView.bindParams(params);
 			ScreenStack.getInstance().push(mapView);
 		} else {
-			String title = Localization.getText("error");
-			String message = Localization.getText("unable_to_open_map");
-            String ok = Localization.getText("ok");
+			String title = Localization.getText2("error");
+			String message = Localization.getText2("unable_to_open_map");
+            String ok = Localization.getText2("ok");
 
             MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
 		}
@@ -245,10 +245,10 @@ public final class MainController {
 			ScreenStack.getInstance().push(routeView);
 		} else {
 			MessageOverlay.getInstance().showMessage(
-					Localization.getText("error"),
-					Localization.getText("unable_to_open_map"),
+					Localization.getText2("error"),
+					Localization.getText2("unable_to_open_map"),
 					null,
-					Localization.getText("ok"),
+					Localization.getText2("ok"),
 					true,
 					null);
 		}

@@ -164,7 +164,7 @@ public final class MainMenuScreen extends TitledScreen
                {
                   MenuBadges.MenuEntry item = MenuBadges.getInstance().entryAt(i);
                   if (item == null) return;
-                  if (StringUtils.same(item.getIcon(), icon))
+                  if (StringUtils.equalsNullSafe(item.getIcon(), icon))
                   {
                      boolean showing = selectedIndex == i;
                      bindItem(i, grid.getChildAt(i), showing);
@@ -252,7 +252,7 @@ public final class MainMenuScreen extends TitledScreen
       {
          @Override public boolean handleSuccess(String key, byte[] ignored)
          {
-            if (StringUtils.same(thumnail, key))
+            if (StringUtils.equalsNullSafe(thumnail, key))
             {
                byte newItemThumnailPic[] = DownloadCache.getInstance().get(thumnail);
                BitmapUtils.setImage(thumb, newItemThumnailPic, key);
@@ -263,7 +263,7 @@ public final class MainMenuScreen extends TitledScreen
 
          @Override public boolean handleFailure(String picUrl)
          {
-            return StringUtils.same(thumnail, picUrl);
+            return StringUtils.equalsNullSafe(thumnail, picUrl);
          }
       }) : null;
 
@@ -292,7 +292,7 @@ public final class MainMenuScreen extends TitledScreen
    {
       if (loadingDialog != null)
       {
-         DisplayUtils.dismiss(loadingDialog);
+         DisplayUtils.dismissDialog(loadingDialog);
          loadingDialog = null;
       }
    }
@@ -344,7 +344,7 @@ public final class MainMenuScreen extends TitledScreen
       // null, empty and "0" badges, and any badge while hideAll is set, hide the counter.
       if (!hideAll && badge != null && !badge.equals("") && !badge.equals("0"))
       {
-         boolean numeric = StringUtils.isNumeric(badge);
+         boolean numeric = StringUtils.isInteger(badge);
          if (numeric)
          {
             String badgeText = MenuBadges.getInstance().getBadgeLabel(index);
@@ -564,7 +564,7 @@ public final class MainMenuScreen extends TitledScreen
       {
          @Override public boolean handleSuccess(String iconId, byte[] data)
          {
-            if (StringUtils.same(itemPic, iconId))
+            if (StringUtils.equalsNullSafe(itemPic, iconId))
             {
                byte[] newItemThumnailPic = DownloadCache.getInstance().get(itemPic);
                BitmapUtils.setImage(thumbnail, newItemThumnailPic, itemPic);
@@ -575,7 +575,7 @@ public final class MainMenuScreen extends TitledScreen
 
          @Override public boolean handleFailure(String picUrl)
          {
-            return StringUtils.same(itemPic, picUrl);
+            return StringUtils.equalsNullSafe(itemPic, picUrl);
          }
       }) : null;
 
@@ -638,7 +638,7 @@ public final class MainMenuScreen extends TitledScreen
       // Calls within 9999 ms of the last accepted one return without loading and without a dialog.
       if (now - lastRefreshTime < 9999) return;
       lastRefreshTime = now;
-      if (showLoading) loadingDialog = DisplayUtils.showLoading();
+      if (showLoading) loadingDialog = DisplayUtils.showLoadingDialog();
       LoadMainMenuHandler loadMainMenuHandler = new LoadMainMenuHandler(new LoadMainMenuHandler.LoadMainMenuListener()
       {
          @Override public void onError(String errorCode, String errorMessage)

@@ -92,14 +92,14 @@ public final class MessageOverlay
       LinearLayout buttonPanel = new LinearLayout(context);
       buttonPanel.setBackgroundColor(-1);
       buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
-      primaryButton = DisplayUtils.createLinkButton(context, buttonPanel, new Callback()
+      primaryButton = DisplayUtils.addButton(context, buttonPanel, new Callback()
       {
          @Override public void onChanged(Object one, Object newValue)
          {
             onButtonClicked((String) newValue);
          }
       });
-      secondaryButton = DisplayUtils.createLinkButton(context, buttonPanel, new Callback()
+      secondaryButton = DisplayUtils.addButton(context, buttonPanel, new Callback()
       {
          @Override public void onChanged(Object one, Object newValue)
          {
@@ -172,7 +172,7 @@ public final class MessageOverlay
    {
       textView.getContext();
       textView.setTextColor(-13421773);
-      textView.setTextSize(ViewStyles.getNormalTextSize());
+      textView.setTextSize(ViewStyles.getBodyTextSize());
       textView.setGravity(Gravity.CENTER);
       content.addView(textView);
       ((LinearLayout.LayoutParams) textView.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -273,10 +273,10 @@ public final class MessageOverlay
       titleView.setText(title);
       setMessage(message);
 
-      DisplayUtils.setupButton(primaryButton, primaryButtonIcon, primaryButtonLabel, -1, Typeface.DEFAULT);
+      DisplayUtils.updateButton(primaryButton, primaryButtonIcon, primaryButtonLabel, -1, Typeface.DEFAULT);
       // An empty label hides that button.
       primaryButton.setVisibility(StringUtils.isEmpty(primaryButtonLabel) ? View.GONE : View.VISIBLE);
-      DisplayUtils.setupButton(secondaryButton, secondaryButtonIcon, secondaryButtonLabel, -1, Typeface.DEFAULT);
+      DisplayUtils.updateButton(secondaryButton, secondaryButtonIcon, secondaryButtonLabel, -1, Typeface.DEFAULT);
       secondaryButton.setVisibility(StringUtils.isEmpty(secondaryButtonLabel) ? View.GONE : View.VISIBLE);
 
       // Replaces any earlier callback; only the newest caller is told about the button pressed.

@@ -38,7 +38,7 @@ public final class ParamKeys {
      * throws NullPointerException.
      */
     public static boolean usesContentManager(Map<String, Object> curPageParams) {
-        return StringUtils.isEqual((String) curPageParams.get(KEY_PREV_PAGE),
+        return StringUtils.equalsNullSafe((String) curPageParams.get(KEY_PREV_PAGE),
                 KEY_PREV_PAGE_USE_CONTENT_MANAGER);
     }
 

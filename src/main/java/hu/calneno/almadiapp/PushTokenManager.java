@@ -46,7 +46,7 @@ public final class PushTokenManager {
 
     protected void setToken(String token) {
         // A changed token has to be sent again
-        if (!StringUtils.equals(this.token, token)) {
+        if (!StringUtils.equalsNullSafe(this.token, token)) {
             updating = false;
         }
         this.token = token;

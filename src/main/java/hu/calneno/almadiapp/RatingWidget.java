@@ -160,14 +160,14 @@ public final class RatingWidget {
 
       // Both buttons call onActionSelected with their tag. Only a tag equal to the localized
       // "save" text submits. Icons and labels are set in showRating.
-      cancelButton = DisplayUtils.createActionButton(ctx, buttonRow, new Callback() {
+      cancelButton = DisplayUtils.addButton(ctx, buttonRow, new Callback() {
          @Override
          public void onChanged(Object sender, Object tag) {
             onActionSelected((String)tag);
          }
       });
 
-      saveButton = DisplayUtils.createActionButton(ctx, buttonRow, new Callback() {
+      saveButton = DisplayUtils.addButton(ctx, buttonRow, new Callback() {
          @Override
          public void onChanged (Object sender, Object tag) {
             onActionSelected((String)tag);
@@ -197,7 +197,7 @@ public final class RatingWidget {
 
 
    private LinearLayout buildStarRow (ImageView[] stars, View.OnClickListener starClickListener) {
-      return RatingWidget.createStars(stars, starClickListener, DisplayUtils.getScreenWidth(AppInfo.getAppContext()), 6f);
+      return RatingWidget.createStars(stars, starClickListener, DisplayUtils.screenWidthPx(AppInfo.getAppContext()), 6f);
    }
 
 
@@ -288,7 +288,7 @@ public final class RatingWidget {
     */
    private void onActionSelected (String tag) {
       hide();
-      if (StringUtils.areEqual(tag, Localization.getText2("save"))) {
+      if (StringUtils.equalsNullSafe(tag, Localization.getText2("save"))) {
          submitRating();
       }
    }
@@ -377,15 +377,15 @@ public final class RatingWidget {
 
       String title = StringUtils.nullToEmpty(values.get("title"));
       // The ${title} placeholder in the localized rate_text is replaced on every show.
-      rateText.setText(StringUtils.replace(Localization.getText2("rate_text"), "${title}", title));
+      rateText.setText(StringUtils.replaceAll(Localization.getText2("rate_text"), "${title}", title));
 
       page = values.get("page");
       String count = values.get("count");
       String sum = values.get("sum");
       String rate = values.get("rate");
 
-      this.count = StringUtils.parseIntOrDefault(count, 0);
-      this.sum = StringUtils.parseIntOrDefault(sum, 0);
+      this.count = StringUtils.parseIntOr(count, 0);
+      this.sum = StringUtils.parseIntOr(sum, 0);
 
       updateAverage(this.count, this.sum);
 
@@ -395,13 +395,13 @@ public final class RatingWidget {
       rateText.setVisibility(visible ? View.VISIBLE : View.GONE);
 
       // A saved vote applies only to the page it was given on.
-      if (!StringUtils.areEqual(savedPage, page)) {
+      if (!StringUtils.equalsNullSafe(savedPage, page)) {
          savedPage = null;
          savedRating = null;
       }
 
       if (savedRating == null) {
-         this.rating = StringUtils.parseIntOrDefault(rate, 0);
+         this.rating = StringUtils.parseIntOr(rate, 0);
       } else {
          this.rating = savedRating;
       }
@@ -410,8 +410,8 @@ public final class RatingWidget {
       highlightStars(rating - 1);
 
       // Labels are reset on every show, so they follow the current language.
-      DisplayUtils.setIconButton(cancelButton, "back.png", Localization.getText2("cancel"), Color.WHITE, Typeface.DEFAULT);
-      DisplayUtils.setIconButton(saveButton, "ok.png", Localization.getText2("save"), Color.WHITE, Typeface.DEFAULT);
+      DisplayUtils.updateButton(cancelButton, "back.png", Localization.getText2("cancel"), Color.WHITE, Typeface.DEFAULT);
+      DisplayUtils.updateButton(saveButton, "ok.png", Localization.getText2("save"), Color.WHITE, Typeface.DEFAULT);
       getRoot().setVisibility(View.VISIBLE);
    }
 

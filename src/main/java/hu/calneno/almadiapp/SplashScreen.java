@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.remote.config.RemoteLogger;
+import app.util.RemoteLogger;
 import app.util.AppInfo;
 import app.util.BitmapUtils;
 import app.util.Callback;
 import app.util.DisplayUtils;
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.action.SupportedActions;
@@ -23,7 +23,7 @@ import hu.calneno.almadiapp.net.CheckInHandler;
 
 public final class SplashScreen {
     private static final String ERROR_REPORT_EXTRA = "EXTRA_ERROR_REPORT";
-    private static final Log2.LogTag logger = Log2.createLogger(SplashScreen.class, 1115583624);
+    private static final Logger.ClassLogger logger = Logger.createLogger(SplashScreen.class, 1115583624);
     private final Activity activity;
     protected SplashScreen(Activity activity) {
         this.activity = activity;
@@ -62,13 +62,13 @@ public final class SplashScreen {
 					}
 				} else {
                     progressBar.setVisibility(View.GONE);
-                        String title = Localization.getText("update");
-                        String message = Localization.getText("update_text");
-                        String positiveLabel = Localization.getText("download");
+                        String title = Localization.getText2("update");
+                        String message = Localization.getText2("update_text");
+                        String positiveLabel = Localization.getText2("download");
                         // An optional update offers "later" and continues to main. A mandatory one
                         // offers "exit" and closes the app.
-                        String negativeLabel = Localization.getText(optional ? "later" : "exit");
-                    DisplayUtils.showDialog(activity, title, message, positiveLabel, negativeLabel, new Callback() {
+                        String negativeLabel = Localization.getText2(optional ? "later" : "exit");
+                    DisplayUtils.showConfirmDialog(activity, title, message, positiveLabel, negativeLabel, new Callback() {
                         @Override
 						public void onChanged(Object sender, Object selected) {
                             // Compared by reference. Only the exact label object passed to
@@ -92,30 +92,30 @@ public final class SplashScreen {
                 progressBar.setVisibility(View.GONE);
 					// Clearing the code routes a disabled-client result into the generic
 					// connectivity message below, with retry allowed.
-					if (StringUtils.isEqual(code, "ERROR_DISABLED_CLIENT")) {
+					if (StringUtils.equalsNullSafe(code, "ERROR_DISABLED_CLIENT")) {
                         message = code = null;
 					}
 					// With no server code, the text is picked by connectivity state, and retry is
 					// always offered.
 					if (StringUtils.isEmpty(code)) {
 						if (!isInternetAvailable) {
-							code = Localization.getText("error_connection");
+							code = Localization.getText2("error_connection");
 						} else if (!isServerAvailable) {
-							code = Localization.getText("error_unavailable_server");
-							code = StringUtils.replace(code, "${app_title}", Localization.getText("app_title"));
+							code = Localization.getText2("error_unavailable_server");
+							code = StringUtils.replaceAll(code, "${app_title}", Localization.getText2("app_title"));
 						} else {
-							code = Localization.getText("error_communication");
+							code = Localization.getText2("error_communication");
 						}
                         enableRetry = true;
 					}
 					// The server message is appended on a new line only when it is non-empty.
 					String fullMessage = !StringUtils.isEmpty(message) ? code + "\n" + message : code;
-                    String title = Localization.getText("error");
+                    String title = Localization.getText2("error");
                     // With retry disabled no positive label is passed, so only the exit choice
                     // remains.
-                    String positiveLabel = enableRetry ? Localization.getText("try_again") : null;
-                    String negativeLabel = Localization.getText("exit");
-				DisplayUtils.showDialog(activity, title, fullMessage, positiveLabel, negativeLabel, new Callback() {
+                    String positiveLabel = enableRetry ? Localization.getText2("try_again") : null;
+                    String negativeLabel = Localization.getText2("exit");
+				DisplayUtils.showConfirmDialog(activity, title, fullMessage, positiveLabel, negativeLabel, new Callback() {
 					@Override
 					public void onChanged(Object sender, Object selected) {
 						if (selected == positiveLabel) {
@@ -143,7 +143,7 @@ public final class SplashScreen {
         if (!StringUtils.isEmpty(error)) {
             RemoteLogger.getInstance().log(activity, error);
         }
-		Log2.installCrashHandler(SplashScreen.class, ERROR_REPORT_EXTRA);
+		Logger.installCrashHandler(SplashScreen.class, ERROR_REPORT_EXTRA);
 
         RelativeLayout root = new RelativeLayout(activity);
         root.setBackgroundColor(Color.WHITE);
@@ -157,7 +157,7 @@ public final class SplashScreen {
         root.addView(iv);
         // The image fills the screen height, with its width derived from the bitmap, centred
         // horizontally.
-        float heightPixel = DisplayUtils.getScreenHeight(activity);
+        float heightPixel = DisplayUtils.screenHeightPx(activity);
         ((RelativeLayout.LayoutParams) iv.getLayoutParams()).width = (int) BitmapUtils.widthForHeight(bmp, heightPixel);
         ((RelativeLayout.LayoutParams) iv.getLayoutParams()).height = (int) heightPixel;
         ((RelativeLayout.LayoutParams) iv.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -265,10 +265,10 @@ public final class ViewStyles {
       view.setBackgroundColor(ViewStyles.DARK_BACKGROUND);
       view.setTextColor(ViewStyles.LIGHT_GRAY);
       view.setTextSize(ViewStyles.getTitleTextSize(view.getContext()));
-      if (StringUtils.isNullOrEmpty(font)) {
+      if (StringUtils.isEmpty(font)) {
          view.setTypeface(Typeface.DEFAULT_BOLD);
       } else {
-         DisplayUtils.applyFont(view, font);
+         DisplayUtils.setFont(view, font);
       }
 
       int dip6_99 = (int)DisplayUtils.dpToPx(view.getContext(), 6.99f);

@@ -2,7 +2,7 @@ package hu.calneno.almadiapp.action;
 
 import app.util.AppInfo;
 import app.util.ListenerRegistry;
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.Localization;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class ActionDispatcher {
 
-    private static final Log2.LogTag LOG = Log2.createLogger(ActionDispatcher.class, 156239807);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(ActionDispatcher.class, 156239807);
     private static final ActionDispatcher INSTANCE = new ActionDispatcher();
 
     public static final ActionDispatcher getInstance() {
@@ -31,9 +31,9 @@ public final class ActionDispatcher {
     }
 
     private void showTextPopup(final Map<String, String> params) {
-        final String title = StringUtils.normalize(params.get("title"));
-        final String text = StringUtils.normalize(params.get("content"));
-        final String buttonText = StringUtils.normalize(params.get("button"));
+        final String title = StringUtils.decodeUrl(params.get("title"));
+        final String text = StringUtils.decodeUrl(params.get("content"));
+        final String buttonText = StringUtils.decodeUrl(params.get("button"));
         MessageOverlay.getInstance().showMessage(title, text, null, buttonText, false, null);
     }
 
@@ -45,7 +45,7 @@ public final class ActionDispatcher {
     public boolean dispatch(final String action, final String title, final Map<String, String> params) {
         final SupportedActions supportedActions = SupportedActions.getInstance();
         if (!supportedActions.isSupported(action)) {
-            final String msg = StringUtils.replace(Localization.getText2("unsupported_action"), "${action}", action);
+            final String msg = StringUtils.replaceAll(Localization.getText2("unsupported_action"), "${action}", action);
             MessageOverlay.getInstance().showMessage(Localization.getText2("error"), msg, null, Localization.getText2("ok"), true, null);
             return false;
         }
@@ -53,35 +53,35 @@ public final class ActionDispatcher {
         // Listeners receive only the map, so the title travels inside it. This overwrites any
         // "title" already in params.
         params.put("title", title);
-        if (StringUtils.isEqual(action, SupportedActions.ACTION_LOAD_FILE)) {
+        if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_LOAD_FILE)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_OPEN_CONTENT, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_MAP_VIEW)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_MAP_VIEW)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_OPEN_MAP, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_STREET_MAP)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_STREET_MAP)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_OPEN_ROUTE, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_SEARCH_VIEW)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_SEARCH_VIEW)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_OPEN_LIST, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_SEARCH)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_SEARCH)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_SEARCH, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_SEND_MAIL)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_SEND_MAIL)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_SEND_MAIL, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_PHONE_CALL)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_PHONE_CALL)) {
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_CALL, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_INTERNAL_LINK)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_INTERNAL_LINK)) {
             // Internal links send the same open-content message as file loads, so one handler
             // serves both.
             ListenerRegistry.getInstance().notifyListeners(MainController.MSG_OPEN_CONTENT, params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_EXTERNAL_LINK)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_EXTERNAL_LINK)) {
             final String url = params.get("url");
             AppInfo.openUrl(AppInfo.getAppContext(), url);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_SHOW_TEXT_POPUP)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_SHOW_TEXT_POPUP)) {
             showTextPopup(params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_OPEN_PLAY_STORE)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_OPEN_PLAY_STORE)) {
             openPlayStore(params);
-        } else if (StringUtils.isEqual(action, SupportedActions.ACTION_RATE)) {
+        } else if (StringUtils.equalsNullSafe(action, SupportedActions.ACTION_RATE)) {
             RatingWidget.getInstance().showRating(params);
         } else {
-            Log2.logError(LOG, "Unhandled action: " + action);
+            Logger.logError(LOG, "Unhandled action: " + action);
             return false;
         }
         return true;

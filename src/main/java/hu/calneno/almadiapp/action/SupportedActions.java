@@ -1,6 +1,6 @@
 package hu.calneno.almadiapp.action;
 
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.AppSettings;
@@ -28,7 +28,7 @@ public final class SupportedActions {
     public static final String ACTION_SHOW_TEXT_POPUP = "show_text_popup";
     public static final String ACTION_OPEN_PLAY_STORE = "open_play_store";
     public static final char SEPARATOR = ',';
-    private static final Log2.LogTag LOG = Log2.createLogger(SupportedActions.class, 74368024);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(SupportedActions.class, 74368024);
     /**
      * Only names in this array are accepted from the stored setting. isKnownAction drops
      * everything else.
@@ -93,7 +93,7 @@ public final class SupportedActions {
 
     private boolean isKnownAction(final String action) {
         for (final String candidate : ACTIONS) {
-            if (StringUtils.isEqual(candidate, action)) {
+            if (StringUtils.equalsNullSafe(candidate, action)) {
                 return true;
             }
         }
@@ -110,7 +110,7 @@ public final class SupportedActions {
 
                 @Override
                 public void onError(String error, String errorData) {
-                    Log2.logError(LOG, "onFailed: " + error + " errorData: " + errorData);
+                    Logger.logError(LOG, "onFailed: " + error + " errorData: " + errorData);
                 }
 
                 @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.util.Log2;
+import app.util.Logger;
 import app.util.ShuffleCipher;
 import app.util.StringUtils;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public final class AdBannerManager extends AdListener {
 
-    private static final Log2.LogTag LOG = Log2.createLogger(AdBannerManager.class, 1109573248);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(AdBannerManager.class, 1109573248);
     private static final AdBannerManager INSTANCE = new AdBannerManager();
     private static final String BUILD_DEBUG = "debug";
     private static final String BUILD_RELEASE = "release";
@@ -49,7 +49,7 @@ public final class AdBannerManager extends AdListener {
             final ObjectInputStream ois = new ObjectInputStream(bais);
             map = (Map) ois.readObject();
         } catch (final Exception ex) {
-            Log2.logException(LOG, "getDefaultUnitId", ex);
+            Logger.logException(LOG, "getDefaultUnitId", ex);
             return null;
         }
         return map.get(BUILD_RELEASE);
@@ -63,7 +63,7 @@ public final class AdBannerManager extends AdListener {
     public void onAdFailedToLoad(final int errorCode) {
         super.onAdFailedToLoad(errorCode);
         // Only logs. The view keeps the GONE state set in attachAdTo.
-        Log2.logError(LOG, "onAdFailedToLoad: " + errorCode);
+        Logger.logError(LOG, "onAdFailedToLoad: " + errorCode);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class AdBannerManager extends AdListener {
      * only when the AdView is first created. Later calls reuse that view whatever id they pass.
      */
     public void attachAdTo(final LinearLayout parent, final String unitId) {
-        if (StringUtils.isEqual(unitId, "0")) {
+        if (StringUtils.equalsNullSafe(unitId, "0")) {
             return;
         }
         final String adUnitId = StringUtils.isEmpty(unitId) ? getDefaultUnitId() : unitId;

@@ -1,6 +1,6 @@
 package hu.calneno.almadiapp.ads;
 
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 import app.xml.XmlElement;
 
@@ -10,7 +10,7 @@ import app.xml.XmlElement;
  */
 public final class BannerConfig {
 
-    private static final Log2.LogTag LOG = Log2.createLogger(BannerConfig.class, 93107779);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(BannerConfig.class, 93107779);
     private static final BannerConfig INSTANCE = new BannerConfig();
     private BannerItem topBanner;
     private BannerItem bottomBanner;

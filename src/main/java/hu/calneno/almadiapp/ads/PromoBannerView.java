@@ -10,7 +10,7 @@ import app.util.AppInfo;
 import app.util.BitmapUtils;
 import app.util.DisplayUtils;
 import app.util.DownloadCache;
-import app.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.action.ActionDispatcher;
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public final class PromoBannerView {
 
-    private static final Log2.LogTag LOG = Log2.createLogger(PromoBannerView.class, 12659201);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(PromoBannerView.class, 12659201);
     private ImageView imageView;
     private long lastClickTime;
     private BannerItem banner = null;
@@ -57,13 +57,13 @@ public final class PromoBannerView {
             return;
         }
 
-        final Map<String, Object> params = StringUtils.parseParams(banner.getAction());
+        final Map<String, Object> params = StringUtils.parseQuery(banner.getAction());
         final String action = (String) params.get("action");
         final String title = (String) params.get("title");
         // Added before the conversion to a string map, so dispatch receives it along with every
         // parsed key, including "action".
         params.put("prev_page", "prev_page_use_content_manager");
-        ActionDispatcher.getInstance().dispatch(action, title, StringUtils.toStringMap(params));
+        ActionDispatcher.getInstance().dispatch(action, title, StringUtils.stringValues(params));
     }
 
     /**
@@ -79,7 +79,7 @@ public final class PromoBannerView {
         }
 
         final float ratio = 0.93666f;
-        final float width = DisplayUtils.getScreenWidth(AppInfo.getAppContext()) * ratio;
+        final float width = DisplayUtils.screenWidthPx(AppInfo.getAppContext()) * ratio;
         final float height = BitmapUtils.heightForWidth(bitmap, width);
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = (int) height;
 

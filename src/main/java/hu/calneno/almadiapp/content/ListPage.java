@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.util.AppInfo;
 import app.util.BitmapUtils;
-import common.app.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.DownloadCache;
 import app.util.Logger;
 import app.util.StringUtils;
@@ -310,7 +310,7 @@ public final class ListPage implements Page {
         return;
       }
       bannerView.setImageBitmap(bitmap);
-      float targetWidth = DisplayUtils.screenWidth(AppInfo.getAppContext()) * 0.9999f;
+      float targetWidth = DisplayUtils.screenWidthPx(AppInfo.getAppContext()) * 0.9999f;
       int targetHeight = (int) BitmapUtils.heightForWidth(bitmap, targetWidth);
       bannerView.getLayoutParams().width = (int) targetWidth;
       bannerView.getLayoutParams().height = targetHeight;
@@ -402,8 +402,8 @@ public final class ListPage implements Page {
           continue;
         }
           String action = XmlValues.getValue(item, "action");
-          StringUtils.checkAction(action, "open_map_view");
-          StringUtils.checkAction(action, "open_street_map");
+          StringUtils.equalsNullSafe(action, "open_map_view");
+          StringUtils.equalsNullSafe(action, "open_street_map");
 
           String url = getIcon(item);
           if (!StringUtils.isEmpty(url)) {

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.BitmapUtils;
-import com.app.util.ContextHolder;
+import app.util.AppInfo;
 import app.util.ListenerRegistry;
 import app.util.Logger;
 import app.util.MathUtil;
-import com.app.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.ViewStyles;
@@ -57,7 +57,7 @@ public final class SearchScreen extends TitledScreen {
         container.setOrientation(LinearLayout.VERTICAL);
 
         this.titleView = new TextView(context);
-        this.titleView.setText(Localization.getText("search"));
+        this.titleView.setText(Localization.getText2("search"));
         container.addView(wrapCentered(titleView));
 
         final LinearLayout inputRow = new LinearLayout(context);
@@ -86,7 +86,7 @@ public final class SearchScreen extends TitledScreen {
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.searchField.getLayoutParams();
         layoutParams.width = 0;
         layoutParams.weight = 1;
-        final int margin = (int) DisplayUtils.dipToPx(context, MathUtil.percentOf(3.33f, DisplayUtils.getDisplayWidth(context)));
+        final int margin = (int) DisplayUtils.dpToPx(context, MathUtil.percentOf(3.33f, DisplayUtils.screenWidthDp(context)));
         layoutParams.setMargins(margin, margin, margin, margin);
 
         // An unspecified measure gives the field's natural height. The submit button uses that
@@ -97,7 +97,7 @@ public final class SearchScreen extends TitledScreen {
         final ImageButton submitButton = new ImageButton(context);
         submitButton.setImageBitmap(BitmapUtils.loadScaled("search.png"));
         submitButton.setBackgroundDrawable(ViewStyles.createDarkButtonBackground());
-        final int padding = (int) DisplayUtils.dipToPx(context, MathUtil.percentOf(3.33f, DisplayUtils.getDisplayWidth(context)));
+        final int padding = (int) DisplayUtils.dpToPx(context, MathUtil.percentOf(3.33f, DisplayUtils.screenWidthDp(context)));
         submitButton.setPadding(padding, padding, padding, padding);
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -132,13 +132,13 @@ public final class SearchScreen extends TitledScreen {
      * open() builds a new adapter on every call.
      */
     private ArrayAdapter createSuggestionAdapter() {
-        final Context context = ContextHolder.getAppContext();
+        final Context context = AppInfo.getAppContext();
         final Keywords keywordsObj = Keywords.getInstance();
         final String[] keywords = keywordsObj.getWords();
         return new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, keywords) {
             // Computed once per adapter from the display height, then used on all four sides of
             // each row.
-            final int padding = (int) MathUtil.percentOf(2.999f, DisplayUtils.getDisplayHeight(context));
+            final int padding = (int) MathUtil.percentOf(2.999f, DisplayUtils.screenHeightDp(context));
 
             @Override
             @NonNull
@@ -165,7 +165,7 @@ public final class SearchScreen extends TitledScreen {
             return;
         }
 
-        DisplayUtils.hideKeyboard(this.searchField);
+        DisplayUtils.hideKeyboardFromField(this.searchField);
 
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("title", term);
@@ -190,7 +190,7 @@ public final class SearchScreen extends TitledScreen {
     @Override
     protected void onBeforeHide() {
         super.onBeforeHide();
-        DisplayUtils.hideKeyboard(this.searchField);
+        DisplayUtils.hideKeyboardFromField(this.searchField);
     }
 
     public void onClose() {
@@ -207,15 +207,15 @@ public final class SearchScreen extends TitledScreen {
      * an "items" entry and is sent with the page-list message.
      */
     public void search(final String query, final Map<String, Object> params) {
-        final Dialog progress = DisplayUtils.showProgressDialog();
+        final Dialog progress = DisplayUtils.showLoadingDialog();
         new SearchHandler(new SearchHandler.SearchListener() {
             @Override
             public void onError(final String status, final String errorMessage) {
                 DisplayUtils.dismissDialog(progress);
                 Logger.logError(log, "search failed: " + status + " " + errorMessage);
-                final String title = Localization.getText("error");
-                final String message = Localization.getText("error_search");
-                final String ok = Localization.getText("ok");
+                final String title = Localization.getText2("error");
+                final String message = Localization.getText2("error_search");
+                final String ok = Localization.getText2("ok");
                 MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
             }
 
@@ -226,12 +226,12 @@ public final class SearchScreen extends TitledScreen {
                 // each fall back to the no-result text on their own.
                 if (items.isEmpty()) {
                     if (StringUtils.isEmpty(title)) {
-                        title = Localization.getText("search_no_result");
+                        title = Localization.getText2("search_no_result");
                     }
                     if (StringUtils.isEmpty(message)) {
-                        message = Localization.getText("search_no_result");
+                        message = Localization.getText2("search_no_result");
                     }
-                    final String ok = Localization.getText("ok");
+                    final String ok = Localization.getText2("ok");
                     MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
                     return;
                 }
@@ -249,7 +249,7 @@ public final class SearchScreen extends TitledScreen {
         final ArrayAdapter adapter = createSuggestionAdapter();
         this.searchField.setAdapter(adapter);
         final String text = params != null ? (String) params.get("search_term") : null;
-        final String term = text == null ? "" : StringUtils.normalize(text);
+        final String term = text == null ? "" : StringUtils.decodeUrl(text);
         this.searchField.setText(term);
         new LogEventHandler().logEvent("open_search_view", term);
     }

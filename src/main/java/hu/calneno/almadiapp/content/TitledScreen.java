@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.util.BitmapUtils;
 import app.util.Callback;
-import com.app.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.ListenerRegistry;
 import app.util.Logger;
 
@@ -53,12 +53,12 @@ public abstract class TitledScreen {
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
         // The button is a square 39.33 dp wide, with 6.66 dp margins on each side and 3.33 dp
         // padding.
-        params.height = params.width = (int) DisplayUtils.dipToPx(39.33f);
+        params.height = params.width = (int) DisplayUtils.dpToPx(39.33f);
         params.addRule(alignment);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        final int margin = (int) DisplayUtils.dipToPx(6.66f);
+        final int margin = (int) DisplayUtils.dpToPx(6.66f);
         params.setMargins(margin, 0, margin, 0);
-        final int padding = (int) DisplayUtils.dipToPx(3.33f);
+        final int padding = (int) DisplayUtils.dpToPx(3.33f);
         button.setPadding(padding, padding, padding, padding);
 
         button.setOnClickListener(listener);
@@ -70,7 +70,7 @@ public abstract class TitledScreen {
 
         // Each row reports the tapped label text as data. handleEvent() decides by that text, so
         // labels must stay distinct.
-        backBar = DisplayUtils.createButtonRow(this.context, container, new Callback() {
+        backBar = DisplayUtils.addButton(this.context, container, new Callback() {
             @Override
             public void onChanged(Object newValue, Object data) {
                 handleEvent((String) data);
@@ -83,7 +83,7 @@ public abstract class TitledScreen {
         ((LinearLayout.LayoutParams) spacer.getLayoutParams()).width = 1;
         ((LinearLayout.LayoutParams) spacer.getLayoutParams()).height = 1;
 
-        searchBar = DisplayUtils.createButtonRow(this.context, container, new Callback() {
+        searchBar = DisplayUtils.addButton(this.context, container, new Callback() {
             @Override
             public void onChanged(Object newValue, Object data) {
                 handleEvent((String) data);
@@ -183,8 +183,8 @@ public abstract class TitledScreen {
      * spacer valid.
      */
     protected void updateBars() {
-        DisplayUtils.applyBarStyle(backBar, getBackIcon(), getBackLabel(), getBackTextColor(), getTitleTypeface());
-        DisplayUtils.applyBarStyle(searchBar, getSearchIcon(), getSearchLabel(), getSearchTextColor(), getButtonTypeface());
+        DisplayUtils.updateButton(backBar, getBackIcon(), getBackLabel(), getBackTextColor(), getTitleTypeface());
+        DisplayUtils.updateButton(searchBar, getSearchIcon(), getSearchLabel(), getSearchTextColor(), getButtonTypeface());
 
         final boolean bothBarsVisible = backBar.getVisibility() == View.VISIBLE && searchBar.getVisibility() == View.VISIBLE;
         spacer.setVisibility(bothBarsVisible ? View.VISIBLE : View.GONE);
@@ -225,7 +225,7 @@ public abstract class TitledScreen {
     }
 
     protected String getBackLabel() {
-        return Localization.getText("back");
+        return Localization.getText2("back");
     }
 
     protected int getBackTextColor() {
@@ -251,7 +251,7 @@ public abstract class TitledScreen {
     }
 
     protected String getSearchLabel() {
-        return isSearchEnabled() ? Localization.getText("search") : null;
+        return isSearchEnabled() ? Localization.getText2("search") : null;
     }
 
     protected boolean isSearchEnabled() {
@@ -271,7 +271,7 @@ public abstract class TitledScreen {
     }
 
     protected final String getAppTitle() {
-        return Localization.getText("app_title");
+        return Localization.getText2("app_title");
     }
 
     protected final int getTitleGravity() {

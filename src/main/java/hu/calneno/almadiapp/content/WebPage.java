@@ -51,7 +51,7 @@ public final class WebPage implements Page {
           String mimeType = urlRaw.endsWith(".png") ? "image/png" : "image/jpeg";
 
           urlRaw = urlRaw.substring(imgPrefix.length());
-          String url = StringUtils.urlDecode(urlRaw);
+          String url = StringUtils.decodeUrl(urlRaw);
 
           byte[] imageData = RequestQueue.getInstance().fetchFileBytes(url);
           if (imageData == null || imageData.length == 0) {
@@ -74,10 +74,10 @@ public final class WebPage implements Page {
       @Override
       public boolean shouldOverrideUrlLoading(final WebView view, String urlRaw) {
         if (urlRaw.startsWith(linkPrefix)) {
-          Map<String, Object> params = StringUtils.parseParams(urlRaw.substring(linkPrefix.length()));
+          Map<String, Object> params = StringUtils.parseQuery(urlRaw.substring(linkPrefix.length()));
           String action = (String) params.get("action");
           String title = (String) params.get("title");
-          ActionDispatcher.getInstance().dispatch(action, title, StringUtils.copyMap(params));
+          ActionDispatcher.getInstance().dispatch(action, title, StringUtils.stringValues(params));
           return true;
         } else {
           return false;
@@ -124,7 +124,7 @@ public final class WebPage implements Page {
   @Override
   public boolean loadContent(byte[] bytes) {
     title = extractTitle(bytes);
-    webView.loadData(StringUtils.toText(bytes), "text/html; charset=" + ENCODING, ENCODING);
+    webView.loadData(StringUtils.decodeUtf8(bytes), "text/html; charset=" + ENCODING, ENCODING);
     return true;
   }
 

@@ -341,9 +341,9 @@ public final class MapPanel extends TitledScreen {
 		titleView.setText(v_title);
 		// Any of these that doesn't give a number falls back to the constructor's start position
 		// or zoom.
-		final double latitude = StringUtils.toDoubleOrDefault((String) p_args.get("lat"), 47.0297172);
-		final double longitude = StringUtils.toDoubleOrDefault((String) p_args.get("lon"), 18.0158352);
-		final int zoom = StringUtils.toIntOrDefault((String) p_args.get("zoom"), 16);
+		final double latitude = StringUtils.parseDoubleOr((String) p_args.get("lat"), 47.0297172);
+		final double longitude = StringUtils.parseDoubleOr((String) p_args.get("lon"), 18.0158352);
+		final int zoom = StringUtils.parseIntOr((String) p_args.get("zoom"), 16);
 		final String pageIds = (String) p_args.get("pageIds");
 		final String category = (String) p_args.get("category");
 		final d.b.j.c_2 mapController = (d.b.j.c_2) mapView.getController();

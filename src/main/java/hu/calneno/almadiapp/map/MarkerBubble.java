@@ -70,10 +70,10 @@ public class MarkerBubble {
 				if (addr.contains(", ")) {
 					// The <br> step is only an intermediate step; for example "Main St 1, Town
 					// (north)" becomes "Main St 1,\nTown \n(north)".
-					addr = StringUtils.replace(StringUtils.replace(addr, ", ", ",<br>"), ",<br>", ",\n");
+					addr = StringUtils.replaceAll(StringUtils.replaceAll(addr, ", ", ",<br>"), ",<br>", ",\n");
 				}
 				if (addr.contains("(")) {
-					addr = StringUtils.replace(StringUtils.replace(addr, "(", "<br><bracket>"), "<br><bracket>", "\n(");
+					addr = StringUtils.replaceAll(StringUtils.replaceAll(addr, "(", "<br><bracket>"), "<br><bracket>", "\n(");
 				}
 		}
 		return addr;
@@ -96,7 +96,7 @@ public class MarkerBubble {
 			if (fullWidth) content.setBackgroundResource(R.drawable.bonuspack_bubble);
 
 			content.setOrientation(LinearLayout.HORIZONTAL);
-			final int gap = (int) DisplayUtils.createDimension(5.33f);
+			final int gap = (int) DisplayUtils.dpToPx(5.33f);
 
 			final ProgressBar progressBar = new ProgressBar(context);
 			// With justEmpty0x143 false the spinner never shows, even while the icon is not cached
@@ -108,12 +108,12 @@ public class MarkerBubble {
 			content.addView(progressBar);
 			final ImageView imageView = new ImageView(context);
 
-			byte[] data = DownloadCache.getInstance().getWithCallback(pageIcon, new DownloadCache.DownloadHandler() {
+			byte[] data = DownloadCache.getInstance().getWithCallback(pageIcon, new DownloadCache.Callback() {
 				@Override
 				public boolean handleSuccess(String url, byte[] data) {
 					// Only an icon for this bubble's own URL is applied; other downloads are
 					// passed over by returning false.
-					if (StringUtils.isEqual(url, pageIcon)) {
+					if (StringUtils.equalsNullSafe(url, pageIcon)) {
 						progressBar.setVisibility(View.GONE);
 						imageView.setVisibility(View.VISIBLE);
 
@@ -154,7 +154,7 @@ public class MarkerBubble {
 
 			LinearLayout contentRight = new LinearLayout(context);
 			contentRight.setOrientation(LinearLayout.VERTICAL);
-			contentRight.setPadding((int) DisplayUtils.createDimension(6.66f), 0, (int) DisplayUtils.createDimension(16.99f), 0);
+			contentRight.setPadding((int) DisplayUtils.dpToPx(6.66f), 0, (int) DisplayUtils.dpToPx(16.99f), 0);
 
 			final TextView titleView = new TextView(context);
 			titleView.setTextColor(Color.BLACK);
@@ -163,7 +163,7 @@ public class MarkerBubble {
 			titleView.setText(title);
 			contentRight.addView(titleView);
 
-			addRatingStars(contentRight, rate, DisplayUtils.createDimension(13.33f));
+			addRatingStars(contentRight, rate, DisplayUtils.dpToPx(13.33f));
 
 			final TextView snippetView = new TextView(context);
 			snippetView.setTextColor(0xFF333333);
@@ -176,7 +176,7 @@ public class MarkerBubble {
 			final TextView detailsView = new TextView(context);
 			detailsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			detailsView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-			detailsView.setText(Html.fromHtml("<A href=''>" + Localization.getText("details") + " &#187;</a>"));
+			detailsView.setText(Html.fromHtml("<A href=''>" + Localization.getText2("details") + " &#187;</a>"));
 			detailsView.setGravity(Gravity.RIGHT);
 			detailsView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -218,7 +218,7 @@ public class MarkerBubble {
 			close.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			close.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 
-			int dp7_5 = (int) DisplayUtils.createDimension(6.66f);
+			int dp7_5 = (int) DisplayUtils.dpToPx(6.66f);
 			close.setPadding(dp7_5, dp7_5 / 2, dp7_5 / 2, dp7_5);
 
 			// INVISIBLE rather than GONE, so the label keeps its place either way.

@@ -241,10 +241,10 @@ public final class PoiMapView extends TitledScreen {
 				Logger.logError(log, "GetPointsOfInterestHandler(" + pageIds + ", " + category + ").onFailed: " + shortDescr + ", " + details);
 				// The no-op callback only closes the message; nothing is retried.
 				MessageOverlay.getInstance().showMessage(
-					Localization.getText("error"),
-					Localization.getText("unable_to_load_points_of_interest"),
+					Localization.getText2("error"),
+					Localization.getText2("unable_to_load_points_of_interest"),
 					null,
-					Localization.getText("ok"),
+					Localization.getText2("ok"),
 					true,
 					new Callback() {
 						@Override
@@ -351,9 +351,9 @@ public final class PoiMapView extends TitledScreen {
 		final String title = StringUtils.nullToEmpty((String) params.get("title"));
 		titleView.setText(title);
 
-		final double lat = StringUtils.getDouble((String) params.get("lat"), MapCenter.DEFAULT_LAT);
-		final double lon = StringUtils.getDouble((String) params.get("lon"), MapCenter.DEFAULT_LON);
-		final float zoom = StringUtils.getFloat((String) params.get("zoom"), 14.5f);
+		final double lat = StringUtils.parseDoubleOr((String) params.get("lat"), MapCenter.DEFAULT_LAT);
+		final double lon = StringUtils.parseDoubleOr((String) params.get("lon"), MapCenter.DEFAULT_LON);
+		final float zoom = StringUtils.parseFloatOr((String) params.get("zoom"), 14.5f);
 
 		final String pageIds = (String) params.get("pageIds");
 		final String category = (String) params.get("category");

@@ -13,9 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.util.BitmapUtils;
-import app.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.DownloadCache;
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.MathUtil;
 import app.util.StringUtils;
 
@@ -50,7 +50,7 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 	            method.invoke(spinner);
 	        }
 	        catch(Exception e) {
-	        	Log2.logException(SpinnerView.log, "closeSpinner failed", e);
+	        	Logger.logException(SpinnerView.log, "closeSpinner failed", e);
 	        }
 	}
 	SpinnerItemAdapter(final SpinnerView spinnerView, Context itemContext,
@@ -63,7 +63,7 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 		 setDropDownViewResource(android.R.layout.simple_spinner_item);
 		 
 		 // Padding scales with the popup context's screen density.
-		 padding = (int) MathUtil.scale(2.999F, DisplayUtils.getDensity(popupContext));
+		 padding = (int) MathUtil.percentOf(2.999F, DisplayUtils.getDensity(popupContext));
 		 expanded = false;
 		 // Fixed ids used by bindRow to find the child views of a reused row; they only need to
 		 // differ from each other within a row.

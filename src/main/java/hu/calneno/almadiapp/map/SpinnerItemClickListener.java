@@ -3,7 +3,7 @@ package hu.calneno.almadiapp.map;
 import android.view.View;
 
 import app.util.AppInfo;
-import app.core.util.DisplayUtils;
+import app.util.DisplayUtils;
 
 // Első kattintásra kinyitja a spinnert, másodikra kiválaszt és késleltetve bezárja
 class SpinnerItemClickListener  implements View.OnClickListener {
@@ -29,7 +29,7 @@ class SpinnerItemClickListener  implements View.OnClickListener {
 			// Fires the Spinner's selection listener only when the position changes.
 			adapter.spinner.setSelection(position);
 			// Késleltetve zárjuk be
-			DisplayUtils.postDelayed(AppInfo.getCurrentActivity(), new SpinnerReopenTask(this), 333L);
+			DisplayUtils.runDelayed(AppInfo.getCurrentActivity(), new SpinnerReopenTask(this), 333L);
 		}
 		
 	}

@@ -9,7 +9,7 @@ import android.widget.SpinnerAdapter;
 
 import app.util.AppInfo;
 import app.util.Callback;
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.ViewStyles;
@@ -22,7 +22,7 @@ import java.util.List;
  * the current row.
  */
 public final class SpinnerView {
-	final static Log2.LogTag log = Log2.createLogger(SpinnerView.class,183370176);
+	final static Logger.ClassLogger log = Logger.createLogger(SpinnerView.class,183370176);
 	private Spinner spinner;
 	private View container;
 	int selected=0;

@@ -2,14 +2,14 @@ package hu.calneno.almadiapp.model;
 
 import app.util.AppInfo;
 import app.util.Callback;
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 import hu.calneno.almadiapp.Localization;
 import hu.calneno.almadiapp.MessageOverlay;
 
 public final class ExitDialog {
-	private final static Log2.LogTag log = Log2.createLogger(ExitDialog.class,50894950);
+	private final static Logger.ClassLogger log = Logger.createLogger(ExitDialog.class,50894950);
 	private final static ExitDialog instance = new ExitDialog();
 	private String title;
 	private String text;

@@ -1,10 +1,10 @@
 package hu.calneno.almadiapp.model;
 
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 
 public final class Keywords {
-	private final static Log2.LogTag log = Log2.createLogger(Keywords.class,177992788);
+	private final static Logger.ClassLogger log = Logger.createLogger(Keywords.class,177992788);
 	private final static Keywords instance = new Keywords();
 	private String[] words;
 	private Keywords(){

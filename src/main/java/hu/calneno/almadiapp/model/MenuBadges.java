@@ -2,7 +2,7 @@ package hu.calneno.almadiapp.model;
 
 import app.util.AppInfo;
 import app.util.DownloadCache;
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.MathUtil;
 import app.util.StringUtils;
 import app.xml.XmlElement;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * Badge counters are keyed by entry label, not id, so entries sharing a label share one counter.
  */
 public final class MenuBadges {
-	private final static Log2.LogTag log = Log2.createLogger(MenuBadges.class,171989975);
+	private final static Logger.ClassLogger log = Logger.createLogger(MenuBadges.class,171989975);
 	private final static MenuBadges instance = new MenuBadges();
 	private final Vector<MenuEntry> entries = new Vector<MenuEntry>();
 	private final Map<String, BadgeCounter> badges = new HashMap<String, BadgeCounter>();
@@ -35,7 +35,7 @@ public final class MenuBadges {
 		 * reached the badge value.
 		 */
 		private boolean hasUnseen() {
-			if(!StringUtils.isNumeric(badge)) {return false;}
+			if(!StringUtils.isInteger(badge)) {return false;}
 			return shown != max;
 		}
 		/**
@@ -43,12 +43,12 @@ public final class MenuBadges {
 		 * zero. Non-numeric text leaves max at 0.
 		 */
 		private void update(String newBadge) {
-			if(StringUtils.equals(badge, newBadge)){return;}
+			if(StringUtils.equalsNullSafe(badge, newBadge)){return;}
 			badge = newBadge;
 			max = 0;
 			shown = 0;
-			if(StringUtils.isNumeric(newBadge)) {
-				max = StringUtils.parseIntOrDefault(newBadge,0);
+			if(StringUtils.isInteger(newBadge)) {
+				max = StringUtils.parseIntOr(newBadge,0);
 			}
 		}
 		// A megjelenített számot lépésenként közelíti a badge értékéhez
@@ -56,7 +56,7 @@ public final class MenuBadges {
 			// Each call moves shown one step. Shown starts at 1; gaps over 10 move with
 			// moveTowardsLong and step 3, smaller gaps move by one, and a value at or above max is
 			// set to max.
-			if(!StringUtils.isNumeric(badge)) {return;}
+			if(!StringUtils.isInteger(badge)) {return;}
 			if(shown<1) {shown=1;}
 			if(shown<max) {
 				if(max-shown>10) { this.shown = (int) MathUtil.moveTowardsLong(shown, max, 3L); }
@@ -65,7 +65,7 @@ public final class MenuBadges {
 			else {shown = max;}
 		}
 		public String getDisplayText() {
-			if(!StringUtils.isNumeric(badge)) {return null;}
+			if(!StringUtils.isInteger(badge)) {return null;}
 			// Nothing is displayed until advance has run at least once.
 			if(this.shown<1) {return null;}
 			return Integer.toString(this.shown);
@@ -108,7 +108,7 @@ public final class MenuBadges {
 			label = XmlValues.getValue(el, "Label");
 			String mLabel = XmlValues.getValue(el, "MultiLineLabel");
 			// Literal backslash-n sequences in the XML become real line breaks.
-			multiLineLabel = (!StringUtils.isEmpty(mLabel))?StringUtils.replace(mLabel, "\\n", "\n"):mLabel;
+			multiLineLabel = (!StringUtils.isEmpty(mLabel))?StringUtils.replaceAll(mLabel, "\\n", "\n"):mLabel;
 			icon = XmlValues.getValue(el, "Icon");
 			background = XmlValues.getValue(el, "BackGround");
 			action = XmlValues.getValue(el, "Action");
@@ -139,7 +139,7 @@ public final class MenuBadges {
 	
 	private MenuEntry findEntry(Vector<MenuEntry> searchIn, String action) {
 		for(MenuEntry item:searchIn) {
-			if(StringUtils.equals(item.getAction(), action)) {return item;}
+			if(StringUtils.equalsNullSafe(item.getAction(), action)) {return item;}
 		}
 		return null;
 	}
@@ -236,7 +236,7 @@ public final class MenuBadges {
 				// Nem feltétlenül adtak meg badget, erre is számítani kell
 				updateBadge(child);
 				}
-				else {Log2.logError(log,"Unsupported action: "+action+"\n"+child);}
+				else {Logger.logError(log,"Unsupported action: "+action+"\n"+child);}
 			}
 
 			// The entry list is replaced on the UI thread so the views reading it see the change

@@ -1,6 +1,6 @@
 package hu.calneno.almadiapp.model;
 
-import app.core.util.Log2;
+import app.util.Logger;
 import app.util.StringUtils;
 import app.xml.XmlElement;
 import app.xml.XmlValues;
@@ -14,7 +14,7 @@ import java.util.Vector;
  * indexes into this list.
  */
 public final class MenuList {
-	private final static Log2.LogTag log = Log2.createLogger(MenuList.class,234629031);
+	private final static Logger.ClassLogger log = Logger.createLogger(MenuList.class,234629031);
 	private final static MenuList instance = new MenuList();
 	private final Vector items=new Vector();
 	private MenuList(){
@@ -43,7 +43,7 @@ public final class MenuList {
 	 */
 	public int indexOfId(String id) {
 		for(int i=0;i<items.size();i++) {
-			if(StringUtils.equals(XmlValues.getValue((XmlElement)items.get(i), "id"),id)) { return i;}
+			if(StringUtils.equalsNullSafe(XmlValues.getValue((XmlElement)items.get(i), "id"),id)) { return i;}
 		}
 		return -1;
 	}

@@ -83,7 +83,7 @@ public final class CheckInHandler extends ResponseHandler {
 			if (StringUtils.isBlank(time))
 				continue;
 			// A time that doesn't parse becomes 0 and is skipped by the check below.
-			final Long timeN = StringUtils.toLongOrDefault(time, 0l);
+			final Long timeN = StringUtils.parseLongOr(time, 0l);
 			if (timeN < 1l)
 				continue;
 			if (fileEl.getName().equals("add")) {
@@ -156,13 +156,13 @@ public final class CheckInHandler extends ResponseHandler {
 			public void run() {
 				// Runs even when parsing failed, with whatever entries were collected.
 				FileCache.getInstance().update(removedFiles, addedFiles);
-				DisplayUtils.dismissSafely(progressDialog);
+				DisplayUtils.dismissDialog(progressDialog);
 				if (!success) {
 					listener.onContinue(getErrorMessage(), getErrorData(), isRetryAllowed(), hasConnection2, serverReachable2);
 				} else {
 					// The time is compared with epoch milliseconds. A missing or unparsable time
 					// gives -1, which drops the message; only a time later than now keeps it.
-					final long time = StringUtils.toLongOrDefault(startupTime, -1);
+					final long time = StringUtils.parseLongOr(startupTime, -1);
 					if (time < System.currentTimeMillis()) {
 						startupTitle = null;
 						startupText = null;
@@ -171,7 +171,7 @@ public final class CheckInHandler extends ResponseHandler {
 					ExitDialog.getInstance().setPending(startupTitle, startupText, startupForceExit);
 					MenuList.getInstance().setItems(categories);
 					Keywords.getInstance().setWords(keyWords);
-					final int remoteVersion = StringUtils.toIntOrDefault(version, -1);
+					final int remoteVersion = StringUtils.parseIntOr(version, -1);
 					if (remoteVersion < 0) {
 						Logger.logError(logger, "Invalid Version: " + version);
 						listener.onUpdate(null, false, adMobUnitId);
@@ -184,7 +184,7 @@ public final class CheckInHandler extends ResponseHandler {
 						listener.onUpdate(null, false, adMobUnitId);
 						return;
 					}
-					final int oldestSupportedVersionN = StringUtils.toIntOrDefault(oldestSupportedVersion, -1);
+					final int oldestSupportedVersionN = StringUtils.parseIntOr(oldestSupportedVersion, -1);
 					if (oldestSupportedVersionN < 0) {
 						Logger.logError(logger, "Invalid OldestSupportedVersion: " + oldestSupportedVersion);
 					}

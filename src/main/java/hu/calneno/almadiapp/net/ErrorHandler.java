@@ -46,7 +46,7 @@ public final class ErrorHandler {
   }
 
   protected static boolean isErrorResponse(XmlElement element) {
-    return (StringUtils.safeEquals(element.getName(), "ErrorResponse"));
+    return (StringUtils.equalsNullSafe(element.getName(), "ErrorResponse"));
   }
 
   public boolean isAllowRetry() {
@@ -75,7 +75,7 @@ public final class ErrorHandler {
       return null;
     }
     String errorMessage = message;
-    if (StringUtils.safeEquals(message, "INTERNAL_SERVER_ERROR") && StringUtils.safeEquals(data, "ArrayIndexOutOfBoundsException")) {
+    if (StringUtils.equalsNullSafe(message, "INTERNAL_SERVER_ERROR") && StringUtils.equalsNullSafe(data, "ArrayIndexOutOfBoundsException")) {
       // This server fault terminates the whole application process
       Activity activity = AppInfo.getCurrentActivity();
       if (activity != null) {

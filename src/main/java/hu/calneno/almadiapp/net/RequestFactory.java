@@ -56,19 +56,19 @@ public final class RequestFactory {
     String osVersion = android.os.Build.VERSION.RELEASE;
     String apiLevel = Integer.toString(android.os.Build.VERSION.SDK_INT);
     String device = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "hw_sw_identity.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "<HwSwIdentity>", "");
-    xml = StringUtils.replace(xml, "</HwSwIdentity>", "");
-    xml = StringUtils.replace(xml, "${AppVersion}", version);
-    xml = StringUtils.replace(xml, "${BuildNumber}", buildNumber);
-    xml = StringUtils.replace(xml, "${BuildType}", buildType);
-    xml = StringUtils.replace(xml, "${CertificateFingerPrint}", certificateFingerPrint);
-    xml = StringUtils.replace(xml, "${Platform}", platform);
-    xml = StringUtils.replace(xml, "${OSVersion}", osVersion);
-    xml = StringUtils.replace(xml, "${APILevel}", apiLevel);
-    xml = StringUtils.replace(xml, "${Device}", device);
-    xml = StringUtils.replace(xml, "${HardwareId}", getHardwareId());
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "hw_sw_identity.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "<HwSwIdentity>", "");
+    xml = StringUtils.replaceAll(xml, "</HwSwIdentity>", "");
+    xml = StringUtils.replaceAll(xml, "${AppVersion}", version);
+    xml = StringUtils.replaceAll(xml, "${BuildNumber}", buildNumber);
+    xml = StringUtils.replaceAll(xml, "${BuildType}", buildType);
+    xml = StringUtils.replaceAll(xml, "${CertificateFingerPrint}", certificateFingerPrint);
+    xml = StringUtils.replaceAll(xml, "${Platform}", platform);
+    xml = StringUtils.replaceAll(xml, "${OSVersion}", osVersion);
+    xml = StringUtils.replaceAll(xml, "${APILevel}", apiLevel);
+    xml = StringUtils.replaceAll(xml, "${Device}", device);
+    xml = StringUtils.replaceAll(xml, "${HardwareId}", getHardwareId());
     return xml;
   }
 
@@ -82,42 +82,42 @@ public final class RequestFactory {
       pushToken = "";
     }
     String supportedActions = AppSettings.getInstance().getSupportedActions();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "check_in_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${HwSwIdentity}", buildHwSwIdentity());
-    xml = StringUtils.replace(xml, "${PushToken}", escapeXml(pushToken));
-    xml = StringUtils.replace(xml, "${SupportedActions}", supportedActions);
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "check_in_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${HwSwIdentity}", buildHwSwIdentity());
+    xml = StringUtils.replaceAll(xml, "${PushToken}", escapeXml(pushToken));
+    xml = StringUtils.replaceAll(xml, "${SupportedActions}", supportedActions);
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildCheckOutRequest() {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "check_out_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "check_out_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildLoadFileRequest(String file) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "load_file_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${File}", escapeXml(file));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "load_file_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${File}", escapeXml(file));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildLoadMainMenuRequest() {
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "load_main_menu_request.xml");
-    xml = StringUtils.normalize(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "load_main_menu_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
     String clientId = getHardwareId();
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     String pushToken = PushTokenManager.getInstance().getToken();
     if (pushToken == null) {
       pushToken = "";
     }
-    xml = StringUtils.replace(xml, "${PushToken}", escapeXml(pushToken));
-    return StringUtils.toBytes(xml);
+    xml = StringUtils.replaceAll(xml, "${PushToken}", escapeXml(pushToken));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildLogEventRequest(String actionName, String config) {
@@ -125,76 +125,76 @@ public final class RequestFactory {
       config = "";
     }
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "log_event_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${Action}", escapeXml(actionName));
-    xml = StringUtils.replace(xml, "${Params}", config);
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "log_event_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${Action}", escapeXml(actionName));
+    xml = StringUtils.replaceAll(xml, "${Params}", config);
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildOnMenuItemOpenedRequest(String pageId) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "on_menu_item_opened_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${ItemId}", escapeXml(pageId));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "on_menu_item_opened_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${ItemId}", escapeXml(pageId));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildGetPointsOfInterestRequest(String pageIds, String category) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "get_points_of_interest_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${PageIds}", escapeXml(pageIds));
-    xml = StringUtils.replace(xml, "${Category}", escapeXml(category));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "get_points_of_interest_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${PageIds}", escapeXml(pageIds));
+    xml = StringUtils.replaceAll(xml, "${Category}", escapeXml(category));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildRateRequest(String page, String rate) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "rate_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${page}", escapeXml(page));
-    xml = StringUtils.replace(xml, "${rate}", escapeXml(rate));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "rate_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${page}", escapeXml(page));
+    xml = StringUtils.replaceAll(xml, "${rate}", escapeXml(rate));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildSearchRequest(String text) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "search_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${SearchTerm}", escapeXml(text));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "search_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${SearchTerm}", escapeXml(text));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildSearchViewBannerRequest() {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "search_view_banner_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "search_view_banner_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildUpdatePushTokenRequest(String pushToken) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "update_push_token_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${PushToken}", escapeXml(pushToken));
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "update_push_token_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${PushToken}", escapeXml(pushToken));
+    return StringUtils.toUtf8Bytes(xml);
   }
 
   protected byte[] buildUpdateSupportedActionsRequest(String supportedActions) {
     String clientId = getHardwareId();
-    String xml = HttpClient.loadCached(AppInfo.getAppContext(), "update_supported_actions_request.xml");
-    xml = StringUtils.normalize(xml);
-    xml = StringUtils.replace(xml, "${ClientId}", clientId);
-    xml = StringUtils.replace(xml, "${SupportedActions}", supportedActions);
-    return StringUtils.toBytes(xml);
+    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "update_supported_actions_request.xml"));
+    xml = StringUtils.decodeUrl(xml);
+    xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
+    xml = StringUtils.replaceAll(xml, "${SupportedActions}", supportedActions);
+    return StringUtils.toUtf8Bytes(xml);
   }
 
 }

@@ -44,7 +44,7 @@ public abstract class ResponseHandler {
     if (errorHandler == null) {
       return false;
     }
-    return StringUtils.safeEquals(errorHandler.getMessage(), message);
+    return StringUtils.equalsNullSafe(errorHandler.getMessage(), message);
   }
 
   protected final XmlElement parseResponseDocument(Object response, String documentTag) {

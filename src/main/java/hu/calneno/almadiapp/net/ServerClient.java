@@ -40,15 +40,15 @@ public final class ServerClient {
   }
 
   private byte[] getHeaderBytes() {
-    return StringUtils.toBytes(getKeyPartAt(HEAD_INDEX));
+    return StringUtils.toUtf8Bytes(getKeyPartAt(HEAD_INDEX));
   }
 
   private byte[] getHeaderMarker() {
-    return StringUtils.toBytes(getKeyPartAt(HEAD_MARKER_INDEX));
+    return StringUtils.toUtf8Bytes(getKeyPartAt(HEAD_MARKER_INDEX));
   }
 
   private byte[] getTailMarker() {
-    return StringUtils.toBytes(getKeyPartAt(TAIL_MARKER_INDEX));
+    return StringUtils.toUtf8Bytes(getKeyPartAt(TAIL_MARKER_INDEX));
   }
 
   private String getKey() {
@@ -64,7 +64,7 @@ public final class ServerClient {
   }
 
   private byte[] getIvBytes() {
-    return StringUtils.toBytes(getKeyPartAt(IV_INDEX));
+    return StringUtils.toUtf8Bytes(getKeyPartAt(IV_INDEX));
   }
 
   private ServerClient() {

@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class UiUtils {
+public final class DisplayUtils {
   
   /**
    * Returns null, and calls nothing, when the activity is finishing or show() throws. Without a
@@ -92,9 +92,9 @@ public final class UiUtils {
   private static final Object LABEL_TAG = "label";
   private static final Map<String,Typeface> fontCache = new HashMap<String,Typeface>();
 
-  private static final Logger.ClassLogger logger = Logger.createLogger(UiUtils.class, 0x031FFFE2);
+  private static final Logger.ClassLogger logger = Logger.createLogger(DisplayUtils.class, 0x031FFFE2);
 
-  private UiUtils() {
+  private DisplayUtils() {
   }
 
   public static void showToast(Context c, String message) {
