@@ -258,6 +258,13 @@ public final class DisplayUtils {
     DisplayMetrics dm = c.getResources().getDisplayMetrics();
     return dm.widthPixels;
   }
+
+  /**
+   * The base that layout shares are taken of: the screen width in pixels.
+   */
+  public static float getDensity(Context c) {
+    return screenWidthPx(c);
+  }
   
   /**
    * Only successful loads are cached, so a failing asset is retried on every call. The cache is a

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.util.Vector;
 
 public final class RemoteLogger implements Runnable {
@@ -34,6 +36,15 @@ public final class RemoteLogger implements Runnable {
     if (this.worker == null) {
       worker = new Thread(this);
       worker.start();
+    }
+  }
+
+  /**
+   * Queues the text for posting only while remote logging is enabled.
+   */
+  public void log(Context context, String text) {
+    if (enabled) {
+      enqueue(text);
     }
   }
 

@@ -152,6 +152,14 @@ public class StringUtils {
     return s == null || s.length() == 0;
   }
 
+  public static boolean isBlank(String s) {
+    return s == null || s.trim().length() == 0;
+  }
+
+  public static String nullToEmpty(String s) {
+    return s == null ? "" : s;
+  }
+
   public static boolean isInteger(String s) {
     if (isEmpty(s)) {
       return false;

@@ -92,7 +92,7 @@ public class PolylineBuilder {
             /**
              * 2. Get 2D position of bottom right of the tile the point is in
              */
-            d0 bottomRightMapCorner = new d0(mapView.C(tilePosition.x + m0.e0()), mapView.C(tilePosition.y + m0.e0()));
+            d0 bottomRightMapCorner = new d0(mapView.C(tilePosition.x + 1), mapView.C(tilePosition.y + 1));
 
             /**
              * 3. Get the geo points of these two points

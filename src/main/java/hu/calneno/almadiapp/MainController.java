@@ -117,7 +117,7 @@ public final class MainController {
 		ScreenStack.getInstance().push(navigation);
 	}
     private void openPageList(Map<String, Object> params) {
-        contentScreen.loadList(params);
+        contentScreen.showList(params);
         ScreenStack.getInstance().push(contentScreen);
     }
 
@@ -181,7 +181,7 @@ public final class MainController {
 
 		// Route
         routeView = new MapPanel(activity);
-        routeView.initialize();
+        routeView.refresh2();
 		routeView.hide();
 
 		// List
@@ -197,11 +197,11 @@ public final class MainController {
 		//endregion
 
 		//region Layout
-        content.addView(mapView.getView());
-        content.addView(routeView.getView());
-        content.addView(listScreen.getView());
-        content.addView(contentScreen.getView());
-        content.addView(navigation.getView());
+        content.addView(mapView.getRootView());
+        content.addView(routeView.getRootView());
+        content.addView(listScreen.getRootView());
+        content.addView(contentScreen.getRootView());
+        content.addView(navigation.getRootView());
         MessageOverlay.getInstance().attachTo(content);
         RatingWidget.getInstance().attachTo(content);
         // Zero height with weight 1 gives the content all space left below it after the ad banner.
@@ -240,7 +240,7 @@ public final class MainController {
 	}
 
     private void openRoute(Map<String, Object> params) {
-		if (routeView.isReady()) {
+		if (routeView.hasNoData()) {
 			routeView.showPlace(params);
 			ScreenStack.getInstance().push(routeView);
 		} else {

@@ -141,7 +141,7 @@ public final class MainMenuScreen extends TitledScreen
    @Override protected void refresh()
    {
       // listener must have been set through setListener before the first refresh.
-      listener.reset();
+      listener.clearPages();
       // The loading dialog is shown only while no menu entries are held yet.
       loadMenu(MenuBadges.getInstance().isEmpty());
       new LogEventHandler().logEvent("open_main_menu", null);

@@ -22,6 +22,6 @@ public abstract class PolylineStubBase extends BinderBase implements PolylineDel
     }
 
     protected PolylineStubBase() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IPolylineDelegate");
     }
 }

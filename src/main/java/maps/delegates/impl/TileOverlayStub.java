@@ -21,6 +21,6 @@ public abstract class TileOverlayStub extends BinderBase implements TileOverlayD
     }
 
     protected TileOverlayStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
     }
 }

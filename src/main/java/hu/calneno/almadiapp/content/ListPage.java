@@ -338,7 +338,7 @@ public final class ListPage implements Page {
         }
         text = el;
         icon = getIcon(item);
-        rating = XmlValues.getIntValue(item, "rate");
+        rating = XmlValues.getInt(item, "rate");
         banner = (String) item.getAttributes().get("banner");
       }
     }

@@ -318,7 +318,7 @@ public final class PoiMapView extends TitledScreen {
 			}
 		});
 
-		hu.calneno.almadiapp.R(new com.google.android.gms.maps.c_2.k() {
+		map.R(new com.google.android.gms.maps.c_2.k() {
 			@Override
 			public void d(q marker) {
 				final MarkerBubble mb = bubbleFor(marker);
@@ -373,6 +373,10 @@ public final class PoiMapView extends TitledScreen {
 		if (mapView != null) mapView.f();
 	}
 
+	public void onLowMemory() {
+		if (mapView != null) mapView.e();
+	}
+
 	public void stopMap() {
 		if (mapView != null) mapView.g();
 	}
@@ -421,7 +425,7 @@ public final class PoiMapView extends TitledScreen {
 	}
 
 	@Override
-	protected View getRootView() {
+	protected View createContent() {
 		return root;
 	}
 
