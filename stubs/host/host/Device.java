@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -38,12 +39,22 @@ public final class Device {
     for (int i = 0; i < 150 && !device.activity.getClass().getSimpleName().equals("MainActivity"); i++) {
       device.settle(100);
     }
-    device.settle(3000);
+    // The menu fills item by item as its icons arrive: wait until its labels (badges aside) stay for a second.
+    device.settle(2000);
+    for (String shown = null; device.activity.getClass().getSimpleName().equals("MainActivity") && !device.labels().equals(shown); ) {
+      shown = device.labels();
+      device.settle(1000);
+    }
     return device;
   }
 
   public Activity activity() {
     return activity;
+  }
+
+  /** The lifecycle controller of the activity on top (to pause, resume or low-memory it as the system does). */
+  public ActivityController<? extends Activity> controller() {
+    return controllers.get(controllers.size() - 1);
   }
 
   /** Builds the activity an intent names, as the system would, pausing the one before it. */
@@ -83,7 +94,15 @@ public final class Device {
   public void tap(String text) throws InterruptedException {
     View view = find(text);
     if (view == null) throw new AssertionError("no view shows: " + text + " in " + texts());
-    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+    while (!view.isClickable() && view.getParent() instanceof View) {
+      if (view.getParent() instanceof AdapterView) { // a list row: its list reports the item click
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        settle(500);
+        return;
+      }
+      view = (View) view.getParent();
+    }
     view.performClick();
     settle(500);
   }
@@ -128,6 +147,10 @@ public final class Device {
       if (label != null && label.toString().trim().length() > 0) texts.add(label.toString().trim().replace('\n', ' '));
     }
     return texts;
+  }
+
+  private String labels() {
+    return texts().toString().replaceAll("\\b\\d+\\b", "");
   }
 
   /** Ends every activity it opened, as the system does when the task goes away. */

@@ -52,7 +52,7 @@ public final class Start {
           if (device.find(arg) == null) System.out.println("no view shows: " + arg);
           else device.tap(arg);
         } else if (command.startsWith("type ")) {
-          View focus = device.activity().getCurrentFocus();
+          View focus = device.root().findFocus();
           if (focus instanceof EditText) ((EditText) focus).getText().append(arg);
           else System.out.println("no focused field");
         } else if (command.equals("back")) {

@@ -465,8 +465,7 @@ public final class XmlTokenizer {
                     buffer.append(commentChar);
                 }
                 
-                buffer.setSize(0);
-                
+                // The buffer keeps its closing '>', which nextChar hands back as after any tag.
                 // Each skipped comment, declaration or processing instruction adds one level of
                 // recursion.
                 return next(true);

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob banner view. Ad services are not rebuilt: it is a blank view of the ad
 // size. loadAd reports loaded (k()) to its listener from the main looper, or a failure when no
-// size or unit id is set; a() (shrunk name of destroy) drops a pending report.
+// size or unit id is set or the noFill switch is on; a() (shrunk name of destroy) drops a pending report.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,10 @@ import android.view.View;
 public class AdView extends View {
     /** Error code reported when the request cannot be made (no size or unit id). */
     static final int ERROR_INVALID_REQUEST = 1;
+    /** Error code reported while noFill is on. */
+    static final int ERROR_NO_FILL = 3;
+    /** Switch for runs and tests: true makes every load fail as when the ad service has no ad to serve. */
+    public static boolean noFill;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdSize adSize;
@@ -56,10 +60,12 @@ public class AdView extends View {
                 if (adListener == null) {
                     return;
                 }
-                if (valid) {
-                    adListener.k();
-                } else {
+                if (!valid) {
                     adListener.onAdFailedToLoad(ERROR_INVALID_REQUEST);
+                } else if (noFill) {
+                    adListener.onAdFailedToLoad(ERROR_NO_FILL);
+                } else {
+                    adListener.k();
                 }
             }
         };
