@@ -3,5 +3,5 @@
 # phone's place (stubs/host). Commands come from standard input; see README.md.
 set -e
 cd "$(dirname "$0")/.."
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test </dev/null >&2
 exec java -cp "target/test-classes:target/classes:target/aar/classes.jar:$(cat target/classpath.txt)" host.Start

@@ -9,11 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,12 +56,19 @@ public final class Start {
         String arg = command.contains(" ") ? command.substring(command.indexOf(' ') + 1) : "";
         System.out.println("> " + command);
         if (command.startsWith("tap ")) {
-          if (device.find(arg) == null) System.out.println("no view shows: " + arg);
+          View suggestion = popupView(arg);
+          if (suggestion != null) {
+            ((AdapterView<?>) suggestion.getParent()).performItemClick(suggestion,
+                ((AdapterView<?>) suggestion.getParent()).getPositionForView(suggestion), 0);
+          } else if (device.find(arg) == null) System.out.println("no view shows: " + arg);
           else device.tap(arg);
         } else if (command.startsWith("type ")) {
           View focus = device.root().findFocus();
           if (focus instanceof EditText) ((EditText) focus).getText().append(arg);
           else System.out.println("no focused field");
+          // A phone's focused window shows a field's suggestions as it is typed in; here the host opens them.
+          device.settle(300);
+          if (focus instanceof AutoCompleteTextView && ((AutoCompleteTextView) focus).enoughToFilter()) ((AutoCompleteTextView) focus).showDropDown();
         } else if (command.equals("back")) {
           device.back();
         } else if (command.startsWith("wait ")) {
@@ -88,6 +102,39 @@ public final class Start {
         System.out.println(text);
       }
       System.out.println("[" + device.activity().getClass().getSimpleName() + "] " + String.join(" | ", device.texts()));
+      for (View popup : popups()) System.out.println("popup: " + texts(popup));
+    }
+
+    /** Drop-down windows (a field's suggestions) above the activity and its dialogs. */
+    private List<View> popups() {
+      List<View> popups = new ArrayList<>();
+      for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+        View root = WindowManagerGlobal.getInstance().getRootView(name);
+        if (root.getClass().getSimpleName().equals("PopupDecorView") && root.isShown()) popups.add(root);
+      }
+      return popups;
+    }
+
+    /** The suggestion row showing the text in a drop-down, if one does. */
+    private View popupView(String text) {
+      for (View popup : popups()) {
+        for (View view : popup.getTouchables()) {
+          if (view.getParent() instanceof AdapterView && texts(view).contains(text)) return view;
+        }
+      }
+      return null;
+    }
+
+    private static String texts(View view) {
+      if (view instanceof TextView) return ((TextView) view).getText().toString();
+      StringBuilder text = new StringBuilder();
+      if (view instanceof ViewGroup) {
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+          String child = texts(((ViewGroup) view).getChildAt(i));
+          if (!child.isEmpty()) text.append(text.length() > 0 ? " | " : "").append(child);
+        }
+      }
+      return text.toString();
     }
   }
 }
