@@ -12,6 +12,7 @@
 // Tests change the data through setSetting / setFile / setDataDir on the running server.
 package contentserver;
 
+import app.util.ByteArrayUtils;
 import app.util.ShuffleCipher;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -322,19 +323,19 @@ public final class ContentServer {
   byte[] open(byte[] body) {
     byte[] header = key[2].getBytes(StandardCharsets.UTF_8);
     byte[] iv = key[4].getBytes(StandardCharsets.UTF_8);
-    if (!startsWith(body, header, 0)) {
+    if (!ByteArrayUtils.startsWith(body, header)) {
       return null;
     }
     byte[] plain;
     try {
-      plain = ShuffleCipher.getInstance().decode(copy(body, header.length, body.length), key[0]);
+      plain = ShuffleCipher.getInstance().decode(ByteArrayUtils.copySuffixFrom(body, header.length), key[0]);
     } catch (RuntimeException e) {
       return null;
     }
-    if (!startsWith(plain, iv, plain.length - iv.length)) {
+    if (!ByteArrayUtils.endsWith(plain, iv)) {
       return null;
     }
-    return copy(plain, 0, plain.length - iv.length);
+    return ByteArrayUtils.copyPrefix(plain, iv.length);
   }
 
   /** A response as ServerClient unwraps it: head marker, then ShuffleCipher with key part 1 over XML and tail marker. */
@@ -342,10 +343,7 @@ public final class ContentServer {
     byte[] body = (xml + key[5]).getBytes(StandardCharsets.UTF_8);
     byte[] head = key[3].getBytes(StandardCharsets.UTF_8);
     byte[] coded = ShuffleCipher.getInstance().encode(body, key[1]);
-    byte[] result = new byte[head.length + coded.length];
-    System.arraycopy(head, 0, result, 0, head.length);
-    System.arraycopy(coded, 0, result, head.length, coded.length);
-    return result;
+    return ByteArrayUtils.concat(head, coded);
   }
 
   /** File bytes as the FileServlet sends them: each one +102. */
@@ -354,24 +352,6 @@ public final class ContentServer {
       bytes[i] += SHIFT;
     }
     return bytes;
-  }
-
-  private static boolean startsWith(byte[] a, byte[] part, int offset) {
-    if (offset < 0 || offset + part.length > a.length) {
-      return false;
-    }
-    for (int i = 0; i < part.length; i++) {
-      if (a[offset + i] != part[i]) {
-        return false;
-      }
-    }
-    return true;
-  }
-
-  private static byte[] copy(byte[] a, int from, int to) {
-    byte[] result = new byte[to - from];
-    System.arraycopy(a, from, result, 0, result.length);
-    return result;
   }
 
   // ----- http ------------------------------------------------------------------------------------------------------
