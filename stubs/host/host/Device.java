@@ -1,7 +1,7 @@
 // Stand-in for the phone under Robolectric: it launches the app as a launcher does, lets time pass on the main
 // looper while background threads answer, opens the app's own activities when the app starts them (other
-// intents are kept for the caller), and finds, taps and prints what the screen shows. Used by the start command
-// (host.Start) and by the tests.
+// intents are kept for the caller), and finds, taps, touches, scrolls and prints what the screen shows; it goes home
+// and back, and ends the activities that finished. Used by the start command (host.Start) and by the tests.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ public final class Device {
   public final List<Intent> intents = new ArrayList<>();
   private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
   private Activity activity;
+  private boolean background;
 
   /** Launches the app's launcher activity and waits until the splash has handed on to MainActivity. */
   public static Device launch() throws InterruptedException {
@@ -59,7 +63,8 @@ public final class Device {
 
   /** Builds the activity an intent names, as the system would, pausing the one before it. */
   public void open(Intent intent) {
-    if (activity != null) controllers.get(controllers.size() - 1).pause().stop();
+    if (!controllers.isEmpty() && !background) controller().pause().stop();
+    background = false;
     try {
       Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       controllers.add(Robolectric.buildActivity(type, intent).setup(new Bundle()));
@@ -71,9 +76,14 @@ public final class Device {
 
   /** Lets time pass: the main looper runs what is due while background threads answer. */
   public void settle(long ms) throws InterruptedException {
-    for (long spent = 0; spent < ms; spent += 50) {
+    settle(ms, 50);
+  }
+
+  /** Lets time pass in steps of the given length, each of them taking 50 ms of real time. */
+  public void settle(long ms, long step) throws InterruptedException {
+    for (long spent = 0; spent < ms; spent += step) {
       Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - spent)));
       for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
         if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
           open(started);
@@ -105,6 +115,72 @@ public final class Device {
     }
     view.performClick();
     settle(500);
+  }
+
+  /** A touch, down and up, at a point of the window on top, in its pixels. */
+  public void tap(int x, int y) throws InterruptedException {
+    touch(x, y, MotionEvent.ACTION_UP);
+    settle(500);
+  }
+
+  /** A finger down at the point, then lifted with the given action, through the window's input queue. */
+  private void touch(int x, int y, int lift) {
+    long now = SystemClock.uptimeMillis();
+    root().getViewRootImpl().dispatchInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    root().getViewRootImpl().dispatchInputEvent(MotionEvent.obtain(now, now + 100, lift, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Moves the first shown list or scroll view that can go that way (1 down, -1 up) by its height; false if none can. */
+  public boolean scroll(int direction) throws InterruptedException {
+    for (View view : visible()) {
+      if (view.canScrollVertically(direction)) {
+        // The finger of a swipe puts the window in touch mode, where a list keeps no selection to scroll back to.
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, MotionEvent.ACTION_CANCEL);
+        if (view instanceof AbsListView) ((AbsListView) view).scrollListBy(direction * view.getHeight());
+        else view.scrollBy(0, direction * view.getHeight());
+        settle(500);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The home button: the activity on top pauses and stops. */
+  public void home() throws InterruptedException {
+    controller().pause().stop();
+    background = true;
+    settle(500);
+  }
+
+  /** The launcher icon while the app is in the background: the activity on top starts and resumes again. */
+  public void reopen() throws InterruptedException {
+    controller().restart().resume();
+    background = false;
+    settle(500);
+  }
+
+  public boolean inBackground() {
+    return background;
+  }
+
+  /** Whether an activity it opened is still there. */
+  public boolean isOpen() {
+    return !controllers.isEmpty();
+  }
+
+  /** Destroys the activities that finished, as the system does; the one left on top comes back if it was shown. */
+  public void endFinished() {
+    boolean shown = !background && isOpen() && activity.isFinishing();
+    if (shown) controller().pause().stop();
+    for (int i = controllers.size() - 1; i >= 0; i--) {
+      if (controllers.get(i).get().isFinishing()) controllers.remove(i).destroy();
+    }
+    if (!isOpen()) background = false;
+    else activity = controller().get();
+    if (shown && isOpen()) controller().restart().resume();
   }
 
   public void back() throws InterruptedException {
@@ -167,7 +243,8 @@ public final class Device {
     return view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
   }
 
-  private List<View> visible() {
+  /** The views of the window on top that are visible, in view order. */
+  public List<View> visible() {
     List<View> views = new ArrayList<>();
     collect(root(), views);
     return views;

@@ -3,7 +3,8 @@
 // Refusals are ErrorResponse (Message, Data, AllowRetry): ERROR_DISABLED_CLIENT for a hardware id listed in the
 // setting DisabledClients; the settings ErrorMessage / ErrorData / ErrorAllowRetry for every request while
 // ErrorMessage is set; INTERNAL_SERVER_ERROR with the exception's name when answering fails. With the setting
-// Maintenance=true it answers HTTP 503 with no body.
+// Maintenance=true it answers HTTP 503 with no body. Each request it answers is printed to standard error as a line:
+// its name, client id and the fields it acts on.
 package contentserver;
 
 import static contentserver.ContentServer.children;
@@ -69,6 +70,13 @@ final class AppServlet implements HttpHandler {
     if (!cs.setting("ErrorMessage").isEmpty()) {
       return error(cs.setting("ErrorMessage"), cs.setting("ErrorData"), "true".equals(cs.setting("ErrorAllowRetry")));
     }
+    StringBuilder line = new StringBuilder(name).append(" client=").append(client);
+    for (String field : new String[] {"ItemId", "Page", "PageIds", "File", "Rate", "SearchTerm", "PushToken"}) {
+      if (req.getElementsByTagName(field).getLength() > 0) {
+        line.append(' ').append(field).append('=').append(text(req, field));
+      }
+    }
+    System.err.println(line);
     Map<String, String> state = cs.getClient(client);
     switch (name) {
       case "CheckInRequest":

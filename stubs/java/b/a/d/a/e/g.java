@@ -1,5 +1,6 @@
 // Stand-in for Play services' availability check (GoogleApiAvailability): v is the shared instance, j checks the
-// device and throws when Play services are missing. They are present unless `available` is turned off.
+// device and throws when Play services are missing. They are present unless `available` is turned off (at start by
+// the system property stub.playServices=false).
 package b.a.d.a.e;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ public final class g {
 	private static final g instance = new g();
 
 	/** Whether the device has Play services; on by default. */
-	public static boolean available = true;
+	public static boolean available = !"false".equals(System.getProperty("stub.playServices"));
 
 	private g() {
 	}
