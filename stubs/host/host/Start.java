@@ -152,6 +152,11 @@ public final class Start {
       service.destroy();
     }
 
+    /** The HTML the page was given as data, or "". */
+    private static String html(WebView web) {
+      return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+    }
+
     private static NotificationManager notifications() {
       return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -167,8 +172,7 @@ public final class Start {
     /** Hands the href of the shown page's link with that text to the page's WebViewClient, as a touch on it does. */
     private boolean followLink(String text) {
       for (View view : device.visible()) {
-        String html = view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null ? shadowOf((WebView) view).getLastLoadData().data : "";
-        for (Matcher link = LINK.matcher(html); link.find(); ) {
+        for (Matcher link = LINK.matcher(view instanceof WebView ? html((WebView) view) : ""); link.find(); ) {
           if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(text)) {
             WebView web = (WebView) view;
             String href = link.group(1).replace("&amp;", "&");
@@ -207,8 +211,7 @@ public final class Start {
       for (View view : device.visible()) {
         if (!(view instanceof WebView)) continue;
         String url = shadowOf((WebView) view).getLastLoadedUrl();
-        String html = shadowOf((WebView) view).getLastLoadData() == null ? "" : shadowOf((WebView) view).getLastLoadData().data;
-        System.out.println("page: " + (url != null ? url : html.replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
+        System.out.println("page: " + (url != null ? url : html((WebView) view).replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
       }
     }
 

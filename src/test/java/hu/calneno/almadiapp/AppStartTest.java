@@ -8,35 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
-  }
-
+public class AppStartTest extends PhoneTestBase {
   @Test
   public void launcherStartShowsTheServersMainMenu() throws Exception {
     device = Device.launch();

@@ -17,15 +17,13 @@ import android.view.inputmethod.InputMethodManager;
 import app.util.BitmapUtils;
 import app.util.ListenerRegistry;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.model.MenuBadges;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +32,10 @@ import org.robolectric.annotation.Config;
 
 /** The main activity's lifecycle: pause and resume, idle timeout, back chain, destroy, low memory. */
 @RunWith(RobolectricTestRunner.class)
-public class LifecycleTest {
-  private ContentServer server;
-  private Device device;
-
+public class LifecycleTest extends PhoneTestBase {
   @Before
-  public void start() throws Exception {
-    server = ContentServer.start(0);
+  public void launch() throws Exception {
     device = Device.launch();
-  }
-
-  @After
-  public void stop() {
-    device.close();
-    server.stop();
   }
 
   @Test

@@ -18,16 +18,14 @@ import app.util.FileCache;
 
 import hu.calneno.almadiapp.model.MenuBadges;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +34,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainMenuTest {
+public class MainMenuTest extends PhoneTestBase {
   // MainMenuScreen's view tags: thumbnail 1, badge 4.
   private static final Integer THUMBNAIL = 1, BADGE = 4;
-  private ContentServer server;
-  private Device device;
   private String menu;
 
   @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
+  public void readMenu() throws Exception {
     menu = new String(Files.readAllBytes(Paths.get("stubs/data/mainmenu.xml")), "UTF-8");
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
   }
 
   @Test

@@ -18,9 +18,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.d_2;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -36,21 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Push token and messages, and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
-public class PushAndAdsTest {
-  private ContentServer server;
-  private Device device;
-
+public class PushAndAdsTest extends PhoneTestBase {
   @Before
-  public void start() throws Exception {
-    server = ContentServer.start(0);
+  public void setAndroidId() throws Exception {
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "i9-phone");
   }
 
   @After
-  public void stop() {
+  public void resetAdFill() {
     AdView.noFill = false;
-    if (device != null) device.close();
-    server.stop();
   }
 
   @Test

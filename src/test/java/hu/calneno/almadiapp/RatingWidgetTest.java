@@ -13,17 +13,14 @@ import android.widget.ImageView;
 
 import app.util.BitmapUtils;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.action.ActionDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +28,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class RatingWidgetTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
-  }
-
+public class RatingWidgetTest extends PhoneTestBase {
   @Test
   public void rateItemSavesAChangedVoteOnceAndTheServerCountsIt() throws Exception {
     device = Device.launch();

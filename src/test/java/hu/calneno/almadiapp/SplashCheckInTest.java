@@ -20,17 +20,14 @@ import android.widget.TextView;
 import app.util.FileCache;
 import app.util.Logger;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.model.Keywords;
 import hu.calneno.almadiapp.model.MenuList;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Each outcome of the splash check-in, from LaunchActivity, with the server stand-in's data producing the case. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashCheckInTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
-  }
-
+public class SplashCheckInTest extends PhoneTestBase {
   private static String t(String key) {
     return Localization.getText2(key);
   }

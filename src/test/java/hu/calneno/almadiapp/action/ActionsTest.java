@@ -15,9 +15,8 @@ import android.widget.ListView;
 
 import app.util.AppInfo;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.AppSettings;
 
@@ -27,8 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +33,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ActionsTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void start() throws Exception {
-    server = ContentServer.start(0);
-  }
-
+public class ActionsTest extends PhoneTestBase {
   private void launch() throws InterruptedException {
     device = Device.launch();
     assertNotNull(device.waitFor("Névjegy", 5000));
     server.getReceived().clear();
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
   }
 
   @Test

@@ -21,14 +21,12 @@ import android.widget.ListView;
 import app.util.BitmapUtils;
 import app.util.FileCache;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ContentPagesTest {
+public class ContentPagesTest extends PhoneTestBase {
   private static final String NOT_FOUND = "A keresett oldal nem található.";
-  private ContentServer server;
-  private Device device;
 
   @Before
-  public void start() throws Exception {
-    server = ContentServer.start(0);
+  public void launch() throws Exception {
     device = Device.launch();
-  }
-
-  @After
-  public void stop() {
-    device.close();
-    server.stop();
   }
 
   @Test

@@ -18,9 +18,8 @@ import android.widget.TextView;
 import app.xml.XmlElement;
 import app.xml.XmlValues;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.action.ActionDispatcher;
 import hu.calneno.almadiapp.net.SearchHandler;
@@ -32,29 +31,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
-  }
-
+public class SearchTest extends PhoneTestBase {
   @Test
   public void searchButtonAndOpenSearchViewOpenTheFormWithSuggestionsTermKeyboardAndBanner() throws Exception {
     device = Device.launch();

@@ -16,9 +16,8 @@ import app.util.ListenerRegistry;
 
 import com.google.android.gms.maps.f;
 
-import contentserver.ContentServer;
-
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.MainActivity;
 import hu.calneno.almadiapp.MainController;
@@ -30,26 +29,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class PoiMapViewTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void start() throws Exception {
-    server = ContentServer.start(0);
-  }
-
+public class PoiMapViewTest extends PhoneTestBase {
   @After
-  public void stop() throws Exception {
-    if (device != null) device.close();
-    server.stop();
+  public void restorePlayServices() {
     b.a.d.a.e.g.available = true;
   }
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import app.util.ListenerRegistry;
 
-import contentserver.ContentServer;
 
 import d.b.i.d0;
 import d.b.j.d_2;
 
 import host.Device;
+import host.PhoneTestBase;
 
 import hu.calneno.almadiapp.MainController;
 import hu.calneno.almadiapp.action.ActionDispatcher;
@@ -29,28 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StreetMapTest {
-  private ContentServer server;
-  private Device device;
-
-  @Before
-  public void startServer() throws Exception {
-    server = ContentServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    if (device != null) device.close();
-    server.stop();
-  }
-
+public class StreetMapTest extends PhoneTestBase {
   @Test
   public void tileServerDecidesWhetherTheStreetMapOpens() throws Exception {
     device = Device.launch();
