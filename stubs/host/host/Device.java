@@ -1,7 +1,8 @@
 // Stand-in for the phone under Robolectric: it launches the app as a launcher does, lets time pass on the main
-// looper while background threads answer, opens the app's own activities when the app starts them (other
-// intents are kept for the caller), and finds, taps, touches, scrolls and prints what the screen shows; it goes home
-// and back, and ends the activities that finished. Used by the start command (host.Start) and by the tests.
+// looper while background threads answer, opens the app's own activities when the app starts them (one started as
+// the launcher starts the app brings it back as the icon does; other intents are kept for the caller), and finds,
+// taps, touches, scrolls and prints what the screen shows; it goes home and back, and ends the activities that
+// finished. Used by the start command (host.Start) and by the tests.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +40,37 @@ public final class Device {
   /** Launches the app's launcher activity and waits until the splash has handed on to MainActivity. */
   public static Device launch() throws InterruptedException {
     Device device = new Device();
-    device.open(RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-    for (int i = 0; i < 150 && !device.activity.getClass().getSimpleName().equals("MainActivity"); i++) {
-      device.settle(100);
+    device.start(launchIntent());
+    return device;
+  }
+
+  /** The intent a launcher starts the app with. */
+  public static Intent launchIntent() {
+    return RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+  }
+
+  /** Opens the launcher activity and waits until the splash has handed on to MainActivity and the menu has filled. */
+  private void start(Intent intent) throws InterruptedException {
+    open(intent);
+    for (int i = 0; i < 150 && !activity.getClass().getSimpleName().equals("MainActivity"); i++) {
+      settle(100);
     }
     // The menu fills item by item as its icons arrive: wait until its labels (badges aside) stay for a second.
-    device.settle(2000);
-    for (String shown = null; device.activity.getClass().getSimpleName().equals("MainActivity") && !device.labels().equals(shown); ) {
-      shown = device.labels();
-      device.settle(1000);
+    settle(2000);
+    for (String shown = null; activity.getClass().getSimpleName().equals("MainActivity") && !labels().equals(shown); ) {
+      shown = labels();
+      settle(1000);
     }
-    return device;
+  }
+
+  /**
+   * The launcher icon, or an intent like its one: while the app has activities its task comes back (nothing changes
+   * if it shows); once the app has closed, it starts anew.
+   */
+  public void launcher(Intent intent) throws InterruptedException {
+    if (!isOpen()) start(intent);
+    else if (background) reopen();
   }
 
   public Activity activity() {
@@ -85,7 +106,11 @@ public final class Device {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - spent)));
       for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-        if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
+        Intent launch = launchIntent();
+        if (Objects.equals(started.getAction(), launch.getAction()) && Objects.equals(started.getCategories(), launch.getCategories())
+            && Objects.equals(started.getComponent(), launch.getComponent())) {
+          launcher(started);
+        } else if (started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
           open(started);
         } else {
           intents.add(started);
@@ -206,11 +231,11 @@ public final class Device {
   public View find(String text) {
     List<View> views = visible();
     for (View view : views) {
-      if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+      if (view instanceof TextView && text.equals(printed(((TextView) view).getText()))) return view;
     }
     for (View view : views) {
       CharSequence label = label(view);
-      if (label != null && label.toString().contains(text)) return view;
+      if (label != null && printed(label).contains(text)) return view;
     }
     return null;
   }
@@ -220,7 +245,7 @@ public final class Device {
     List<String> texts = new ArrayList<>();
     for (View view : visible()) {
       CharSequence label = label(view);
-      if (label != null && label.toString().trim().length() > 0) texts.add(label.toString().trim().replace('\n', ' '));
+      if (label != null && !printed(label).isEmpty()) texts.add(printed(label));
     }
     return texts;
   }
@@ -237,6 +262,11 @@ public final class Device {
       controller.stop().destroy();
     }
     controllers.clear();
+  }
+
+  /** A text as the host prints it: trimmed, a line break as a space. */
+  private static String printed(CharSequence text) {
+    return text.toString().trim().replace('\n', ' ');
   }
 
   private static CharSequence label(View view) {

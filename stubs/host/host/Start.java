@@ -86,8 +86,7 @@ public final class Start {
         System.out.println("> " + command);
         boolean shown = device.isOpen() && !device.inBackground();
         if (command.equals("open")) {
-          if (!device.isOpen()) device = Device.launch();
-          else if (device.inBackground()) device.reopen();
+          device.launcher(Device.launchIntent());
         } else if (command.startsWith("push ")) {
           push(arg.split("\\|", 2));
         } else if (command.startsWith("tap ")) {

@@ -29,7 +29,8 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     /**
-     * Shows the message as a notification; tapping it opens the launch activity.
+     * Shows the message as a notification; tapping it acts as the launcher icon: it brings the app's task forward,
+     * or starts the launch activity when the app has closed.
      */
     private void showNotification(String title, String body) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -40,7 +41,8 @@ public class FcmService extends FirebaseMessagingService {
         } else {
             builder = new Notification.Builder(this);
         }
-        PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, LaunchActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent launcher = new Intent(this, LaunchActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent open = PendingIntent.getActivity(this, 0, launcher, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(body).setContentIntent(open).setAutoCancel(true);
         manager.notify((int) System.currentTimeMillis(), builder.build());
     }

@@ -1,16 +1,19 @@
 package hu.calneno.almadiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +72,10 @@ public class PushAndAdsTest extends PhoneTestBase {
   }
 
   @Test
-  public void pushMessageShowsANotificationThatOpensTheApp() throws Exception {
+  public void pushMessageShowsANotificationThatBringsTheAppBack() throws Exception {
+    device = Device.launch();
+    Activity main = device.activity();
+    device.home();
     Robolectric.buildService(FcmService.class).create().get().g(new d_2(Map.of("title", "Hír", "body", "Ma koncert")));
 
     Application app = RuntimeEnvironment.getApplication();
@@ -77,9 +83,13 @@ public class PushAndAdsTest extends PhoneTestBase {
     assertEquals(1, shown.size());
     assertEquals("Hír", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     assertEquals("Ma koncert", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    // Its intent is the launcher's: the running app comes back with its menu, no second splash or check-in.
     shown.get(0).contentIntent.send();
-    Intent opened = shadowOf(app).getNextStartedActivity();
-    assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+    device.settle(1000);
+    assertSame(main, device.activity());
+    assertFalse(device.inBackground());
+    assertTrue(device.texts().contains("Látnivalók"));
+    assertEquals(1, count("CheckInRequest", ""));
   }
 
   @Test

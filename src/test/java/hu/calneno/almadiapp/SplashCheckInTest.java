@@ -199,7 +199,7 @@ public class SplashCheckInTest extends PhoneTestBase {
     splash(t("error_unavailable_server").replace("${app_title}", t("app_title")));
     shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
         .setActiveNetworkInfo(null);
-    splash(t("error_connection"));
+    splash(t("error_connection").replace('\n', ' '));
     assertNotNull(device.find(t("try_again")));
   }
 
