@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +95,7 @@ public class PushAndAdsTest extends PhoneTestBase {
   public void adBannerUsesTheCheckInUnitIdAndIsReleasedOnDestroy() throws Exception {
     server.setSetting("AdMobUnitId", "unit-from-check-in");
     device = Device.launch();
-    AdView ad = find(device.activity().getWindow().getDecorView());
+    AdView ad = find(device.activity().getWindow().getDecorView(), AdView.class).get(0);
     assertEquals(View.VISIBLE, ad.getVisibility());
     Field unitId = AdView.class.getDeclaredField("adUnitId");
     unitId.setAccessible(true);
@@ -109,14 +108,14 @@ public class PushAndAdsTest extends PhoneTestBase {
     // A failed load keeps the banner hidden; destroy released the old view, so a new one is made.
     AdView.noFill = true;
     device = Device.launch();
-    AdView failed = find(device.activity().getWindow().getDecorView());
+    AdView failed = find(device.activity().getWindow().getDecorView(), AdView.class).get(0);
     assertNotEquals(ad, failed);
     assertEquals(View.GONE, failed.getVisibility());
     device.close();
 
     server.setSetting("AdMobUnitId", "0");
     device = Device.launch();
-    assertNull(find(device.activity().getWindow().getDecorView()));
+    assertEquals(List.of(), find(device.activity().getWindow().getDecorView(), AdView.class));
   }
 
   /** Leaves the app and comes back ten seconds later (the menu reloads at most every ten). */
@@ -133,14 +132,5 @@ public class PushAndAdsTest extends PhoneTestBase {
       if (received.startsWith(request + " ") && received.contains(part)) n++;
     }
     return n;
-  }
-
-  private static AdView find(View view) {
-    if (view instanceof AdView) return (AdView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      AdView ad = find(((ViewGroup) view).getChildAt(i));
-      if (ad != null) return ad;
-    }
-    return null;
   }
 }

@@ -41,15 +41,10 @@ public class SplashCheckInTest extends PhoneTestBase {
     return Localization.getText2(key);
   }
 
-  private static Intent launchIntent() {
-    Context app = RuntimeEnvironment.getApplication();
-    return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-  }
-
   /** Opens the launch activity as a launcher does and waits until the text shows. */
   private void splash(String text) throws Exception {
     if (device == null) device = new Device();
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     assertNotNull(device.texts().toString(), device.waitFor(text, 8000));
   }
 
@@ -80,7 +75,7 @@ public class SplashCheckInTest extends PhoneTestBase {
     splash(t("error_communication"));
     server.setSetting("Maintenance", null);
     long start = System.nanoTime();
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     long before = System.nanoTime();
     Activity splash = device.activity();
     for (int i = 0; i < 300 && !splash.isFinishing(); i++) {
@@ -120,11 +115,11 @@ public class SplashCheckInTest extends PhoneTestBase {
     server.setSetting("Version", "210700");
     server.setSetting("URL", " ");
     device = new Device();
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     waitForMenu();
     server.setSetting("Version", "v2");
     server.setSetting("URL", null);
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     waitForMenu();
   }
 
@@ -181,7 +176,7 @@ public class SplashCheckInTest extends PhoneTestBase {
     System.setSecurityManager(noExit);
     try {
       device = new Device();
-      device.open(launchIntent());
+      device.open(Device.launchIntent());
       for (int i = 0; i < 100 && noExit.status == null; i++) device.settle(100);
     } finally {
       System.setSecurityManager(null);
@@ -215,7 +210,7 @@ public class SplashCheckInTest extends PhoneTestBase {
     assertNull(device.find("Ma zárva"));
     assertFalse(device.activity().isFinishing());
     server.setSetting("StartupMessageForcexit", "true");
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     waitForMenu();
     assertNotNull(device.waitFor("Ma zárva", 5000));
     assertEquals(t("exit"), buttonUnder("Ma zárva"));
@@ -256,7 +251,7 @@ public class SplashCheckInTest extends PhoneTestBase {
     server.setFile("pages/castle.html", "<p>új</p>");
     server.setSetting("RemovedFiles", "news.html");
     device = new Device();
-    device.open(launchIntent());
+    device.open(Device.launchIntent());
     waitForMenu();
     assertFalse(cache.contains("news.html"));
     assertFalse(cache.contains("castle.html"));

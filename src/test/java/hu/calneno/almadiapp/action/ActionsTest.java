@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -125,7 +124,7 @@ public class ActionsTest extends PhoneTestBase {
     assertNotNull(device.waitFor("Vár", 5000));
     device.tap("Vár");
     device.settle(1500);
-    WebView page = findWebView(device.activity().getWindow().getDecorView());
+    WebView page = find(device.activity().getWindow().getDecorView(), WebView.class).get(0);
     server.getReceived().clear();
     assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "applink:action=share&title=Megosztás"));
     device.settle(1000);
@@ -178,14 +177,5 @@ public class ActionsTest extends PhoneTestBase {
       }
     }
     throw new AssertionError(name + " with " + part + " not in " + server.getReceived());
-  }
-
-  private static WebView findWebView(View view) {
-    if (view instanceof WebView) return (WebView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
   }
 }

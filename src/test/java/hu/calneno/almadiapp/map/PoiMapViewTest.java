@@ -56,16 +56,8 @@ public class PoiMapViewTest extends PhoneTestBase {
   }
 
   private f mapView() {
-    return find(device.activity().getWindow().getDecorView());
-  }
-
-  private static f find(View view) {
-    if (view instanceof f) return (f) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      f found = find(((ViewGroup) view).getChildAt(i));
-      if (found != null) return found;
-    }
-    return null;
+    List<f> maps = find(device.activity().getWindow().getDecorView(), f.class);
+    return maps.isEmpty() ? null : maps.get(0);
   }
 
   private TextView marker(String title) {

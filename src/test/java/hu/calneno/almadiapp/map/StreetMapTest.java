@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -146,14 +145,5 @@ public class StreetMapTest extends PhoneTestBase {
       if (view.getText().toString().contains(text)) return true;
     }
     return false;
-  }
-
-  private static <T> List<T> find(View view, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    if (type.isInstance(view)) found.add(type.cast(view));
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-    }
-    return found;
   }
 }
