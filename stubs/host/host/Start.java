@@ -153,7 +153,7 @@ public final class Start {
 
     /** The HTML the page was given as data, or "". */
     private static String html(WebView web) {
-      return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+      return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     private static NotificationManager notifications() {

@@ -206,15 +206,16 @@ public final class DisplayUtils {
     // the font is written to a temporary file because Typeface is created from a file path
     String target = dir + "/tmp_" + asset + ".raw";
     try {
-      FileOutputStream out = new FileOutputStream(target);
-      out.write(bytes);
-      out.close();
+      try (FileOutputStream out = new FileOutputStream(target)) {
+        out.write(bytes);
+      }
       font = Typeface.createFromFile(target);
       new File(target).delete();
     } catch (FileNotFoundException e) {
       Logger.warn(logger, "Unable to read/write font: FileNotFoundException: " + e.getMessage());
     } catch (IOException e) {
       Logger.logException(logger, "Unable to read/write font", e);
+      new File(target).delete();
       return null;
     }
     return font;

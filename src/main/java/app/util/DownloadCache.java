@@ -95,10 +95,11 @@ public final class DownloadCache {
 						continue;
 					}
 					part = new byte[length];
-					dis.read(part);
+					dis.readFully(part);
 				} catch(IOException ioe) {
 					Logger.logException(log, "dis reading failed", ioe);
-					break;
+					removeCallbacksFor(k);
+					continue;
 				}
 				storeAndNotify(k, part);
 			}
@@ -111,7 +112,7 @@ public final class DownloadCache {
 	private boolean isPending(String key) {
 		if(pendingKeys.contains(key)) return true;
 		for(String p : pendingKeys) {
-			if(p.contains(key)) return true;
+			if(("," + p + ",").contains("," + key + ",")) return true;
 		}
 		return false;
 	}

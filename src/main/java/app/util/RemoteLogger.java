@@ -28,10 +28,13 @@ public final class RemoteLogger implements Runnable {
   }
   
   /**
-   * A worker thread starts only when none is running. The worker clears its own reference once the
+   * Does nothing while remote logging is disabled. A worker thread starts only when none is running. The worker clears its own reference once the
    * queue is empty or an exception ends it, so the next call starts a new one.
    */
   public void enqueue(String text) {
+    if (!enabled) {
+      return;
+    }
     queue.addElement(text);
     if (this.worker == null) {
       worker = new Thread(this);
@@ -43,9 +46,7 @@ public final class RemoteLogger implements Runnable {
    * Queues the text for posting only while remote logging is enabled.
    */
   public void log(Context context, String text) {
-    if (enabled) {
-      enqueue(text);
-    }
+    enqueue(text);
   }
 
   public void run() {

@@ -118,14 +118,14 @@ public class StringUtils {
   }
 
   /**
-   * Reads pairs of hex digits, so "0AFF" gives {0x0A, (byte) 0xFF}. An odd length throws
-   * StringIndexOutOfBoundsException on the last pair. A non-hex character gives digit -1 and is
+   * Reads pairs of hex digits, so "0AFF" gives {0x0A, (byte) 0xFF}. With an odd length the last
+   * digit, which has no pair, is left out. A non-hex character gives digit -1 and is
    * not rejected.
    */
   public static byte[] hexToBytes(String s) {
     int len = s.length();
     byte[] data = new byte[len / 2];
-    for (int i = 0; i < len; i += 2) {
+    for (int i = 0; i + 1 < len; i += 2) {
       data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
                             + Character.digit(s.charAt(i + 1), 16));
     }

@@ -156,24 +156,21 @@ public final class XmlDocument {
                     }
                     
                     case XmlTokenizer.TOKEN_TEXT: {
-                        // The tokenizer's isCdata always returns false, so every text token is
-                        // kept.
-                        if (!tkn.isCdata()) {
-                            // Only &amp; is decoded. Every other entity stays as written.
-                            String text = StringUtils.replaceAll(tkn.getText(), "&amp;", "&");
-                            // Text is stored as a nameless child. If it ends up the only child,
-                            // the matching close tag folds it into its parent's value.
-                            XmlElement txt = new XmlElement(XmlElement.EMPTY_NAME);
-                            
-                            txt.setType(XmlElement.TYPE_CLOSE);
-                            txt.setValue(text);
-                            
-                            // Text before the first opening tag has no element to attach to and is
-                            // dropped.
-                            if (elements.size() > 0) {
-                                currentElement = (XmlElement) elements.lastElement();
-                                currentElement.addChild(txt);
-                            }
+                        // Only &amp; is decoded, and not in a CDATA section. Every other entity
+                        // stays as written.
+                        String text = tkn.isCdata() ? tkn.getText() : StringUtils.replaceAll(tkn.getText(), "&amp;", "&");
+                        // Text is stored as a nameless child. If it ends up the only child,
+                        // the matching close tag folds it into its parent's value.
+                        XmlElement txt = new XmlElement(XmlElement.EMPTY_NAME);
+                        
+                        txt.setType(XmlElement.TYPE_CLOSE);
+                        txt.setValue(text);
+                        
+                        // Text before the first opening tag has no element to attach to and is
+                        // dropped.
+                        if (elements.size() > 0) {
+                            currentElement = (XmlElement) elements.lastElement();
+                            currentElement.addChild(txt);
                         }
                         
                         break;
@@ -256,8 +253,8 @@ public final class XmlDocument {
                         // Ignore empty tokens
                         break;
                     
-                    // TOKEN_ERROR, from an unterminated comment, lands here. Parsing stops and the
-                    // partial tree is kept.
+                    // TOKEN_ERROR, from an unterminated comment or CDATA section, lands here.
+                    // Parsing stops and the partial tree is kept.
                     default: {
                         goodToken = false;
                         break;

@@ -158,7 +158,7 @@ public final class XmlElement {
         else {
             if (getChildren().size() < 1) {
                 // An element with neither value nor children renders as "<a />".
-                buffer.append(" />" + NEWLINE);
+                buffer.append(" />");
             }
             else {
                 buffer.append(">" + NEWLINE);

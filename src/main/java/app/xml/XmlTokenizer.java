@@ -26,6 +26,8 @@ public final class XmlTokenizer {
     private static final char EOF_CHAR = 0xffff;
     private static final char[] COMMENT_START = "<!--".toCharArray();
     private static final char[] COMMENT_END = "-->".toCharArray();
+    private static final String CDATA_START = "<![CDATA[";
+    private static final char[] CDATA_END = "]]>".toCharArray();
     private static final char[] QUOTE_CHARS = "\"'".toCharArray();
     private static final char[] WHITESPACE_CHARS = " \t\n\r".toCharArray();
 
@@ -37,6 +39,8 @@ public final class XmlTokenizer {
     private String tagName;
     /** Text value of most recent parsed body of an XML element. */
     private String value;
+    /** Whether the most recent text token came from a CDATA section. */
+    private boolean cdata = false;
     /** Set when a self-closing tag still has to report its close token. */
     private boolean pendingClose = false;
     /** Vector of parsed attributes (as strings) for the most recently parsed XML tag. */
@@ -156,6 +160,43 @@ public final class XmlTokenizer {
     }
 
     /**
+     * Indicates whether or not the text contained in this buffer ends with a CDATA section close ("]]>")
+     * @return True if this buffer ends with a CDATA section close, or false otherwise.
+     */
+    private boolean endsWithCdataEnd(TextBuffer buffer) {
+        int position = buffer.size() - CDATA_END.length;
+
+        for (int i = CDATA_END.length - 1; i >= 0; -- i) {
+            if (CDATA_END[i] != buffer.charAt(position + i)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Indicates whether or not the tag text contained in this buffer ends inside a quoted attribute value.
+     * @return True if a quote in this buffer is still open, or false otherwise.
+     */
+    private boolean endsInsideQuotes(TextBuffer buffer) {
+        char quote = 0;
+
+        for (int i = 0; i < buffer.size(); ++ i) {
+            char c = buffer.charAt(i);
+
+            if (c == quote) {
+                quote = 0;
+            }
+            else if (quote == 0 && (c == '"' || c == '\'')) {
+                quote = c;
+            }
+        }
+
+        return quote != 0;
+    }
+
+    /**
      * Indicates whether or not the text contained in this buffer starts with an XML comment block open ("<!--")
      * @return True if this buffer starts with an XML comment block-open, or false otherwise.
      */
@@ -194,8 +235,8 @@ public final class XmlTokenizer {
     private void parseAttributeList(String s, Vector v) {
         // For ` id="7" x='y'` this adds {"id", "7"}, then continues with ` x='y'` to add {"x",
         // "y"}. The name runs from its first character to '=' untrimmed, so `a = "1"` gives the
-        // name "a ". Either quote character ends a value. A missing closing quote makes substring
-        // throw.
+        // name "a ". A value ends at the quote character that opened it. A missing closing quote
+        // makes substring throw.
         while (true) {
             int start = indexOfNonWhitespace(s);
             
@@ -218,7 +259,7 @@ public final class XmlTokenizer {
             }
             
             int firstQuote = quote + 1;
-            int secondQuote = indexOfAny(tail, firstQuote, QUOTE_CHARS);
+            int secondQuote = tail.indexOf(tail.charAt(quote), firstQuote);
             
             String[] kv = new String[]{name, tail.substring(firstQuote, secondQuote)};
             v.addElement(kv);
@@ -309,19 +350,20 @@ public final class XmlTokenizer {
      * Reads characters from input stream until termination character is read.
      * @param r InputStreamReader with stream to be parsed
      * @param out Current buffer for characters
+     * @return True if the termination character was read, false at end of input.
      */
-    private void readUntil(Reader r, char terminator, TextBuffer out) {
+    private boolean readUntil(Reader r, char terminator, TextBuffer out) {
         while (true) {
             char c = readChar(r);
 
             if (c == EOF_CHAR) {
-                break;
+                return false;
             }
 
             out.append(c);
 
             if (c == terminator) {
-                break;
+                return true;
             }
         }
     }
@@ -423,7 +465,7 @@ public final class XmlTokenizer {
      * @return <CODE>true</CODE> if current text is CDATA, else <CODE>false</CODE>.
      */
     public boolean isCdata() {
-        return false;
+        return cdata;
     }
     
     /**
@@ -447,8 +489,12 @@ public final class XmlTokenizer {
         buffer.append(c);
 
         if (c == '<') {
-            // Stops at the first '>', which for a comment may lie inside the comment body.
+            // Stops at the first '>', which for a comment may lie inside the comment body. In an
+            // element's tag a '>' inside a quoted attribute value does not end the tag.
             readUntil(reader, '>', buffer);
+
+            while (endsInsideQuotes(buffer) && buffer.charAt(1) != '!' && readUntil(reader, '>', buffer)) {
+            }
             
             // The loop below keeps reading until the buffer ends in "-->". End of input inside a
             // comment returns TOKEN_ERROR.
@@ -472,12 +518,29 @@ public final class XmlTokenizer {
             }
             else if (buffer.charAt(1) == '/') {
                 // For "</item>" (size 7) this takes indexes 2 to 6, giving "item". Spaces before
-                // '>' stay in the name.
-                tagName = buffer.toString().substring(2, buffer.size() - 1);
+                // '>' are trimmed off.
+                tagName = buffer.toString().substring(2, buffer.size() - 1).trim();
                 return TOKEN_CLOSE;
             }
             else if (buffer.charAt(1) == '?') {
                 return next(true);
+            }
+            else if (buffer.toString().startsWith(CDATA_START)) {
+                // A CDATA section runs to "]]>" and is reported as text as written. End of input
+                // inside it returns TOKEN_ERROR.
+                while (!endsWithCdataEnd(buffer)) {
+                    char cdataChar = readChar(reader);
+
+                    if (cdataChar == EOF_CHAR) {
+                        return TOKEN_ERROR;
+                    }
+
+                    buffer.append(cdataChar);
+                }
+
+                value = buffer.toString().substring(CDATA_START.length(), buffer.size() - CDATA_END.length);
+                cdata = true;
+                return TOKEN_TEXT;
             }
             else if (buffer.charAt(1) == '!') {
                 // Declarations are skipped only up to their first '>'.
@@ -497,6 +560,7 @@ public final class XmlTokenizer {
         }
         else {
             value = null;
+            cdata = false;
             // Discards the character appended above. The run is then read from the stream up to
             // and including the next '<', which stays last in the buffer for nextChar.
             this.buffer.setSize(0);
@@ -542,8 +606,8 @@ public final class XmlTokenizer {
      */
     public void skipElement() {
         // Starts from the most recent tag name. Nested opens raise the count and closes lower it;
-        // a self-closing tag yields both. Returns at the first close with the same name once the
-        // count is below 1, or at end or error.
+        // a self-closing tag yields both. Returns at the close with the same name that takes the
+        // count below 0, which is the element's own, or at end or error.
         String skipTag = tagName;
         int stack = 0;
         
@@ -556,7 +620,7 @@ public final class XmlTokenizer {
             else if (tokenType == TOKEN_CLOSE) {
                 -- stack;
                 
-                if (stack < 1 && tagName.equals(skipTag)) {
+                if (stack < 0 && tagName.equals(skipTag)) {
                     return;
                 }
             }

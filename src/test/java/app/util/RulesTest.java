@@ -95,31 +95,32 @@ public class RulesTest {
     ContentServer server = ContentServer.start(0);
     try {
       server.setFile("pages/a.png", "AAA");
-      server.setFile("pages/b.png", "BB");
+      server.setFile("pages/bb.png", "BB");
+      server.setFile("pages/b.png", "B");
       server.setFile("pages/c.png", null);
       List<String> once = new ArrayList<>();
       List<String> always = new ArrayList<>();
       DownloadCache.Callback doneAfterFirst = callback(once, true);
       DownloadCache.Callback keeps = callback(always, false);
       DownloadCache cache = DownloadCache.getInstance();
-      Set<String> keys = new LinkedHashSet<>(List.of("a.png", "b.png", "c.png"));
+      Set<String> keys = new LinkedHashSet<>(List.of("a.png", "bb.png", "c.png"));
 
       cache.requestAll(keys, "cacheImages", doneAfterFirst);
       cache.requestAll(keys, "cacheImages", keeps);
-      // Asked for while the batch is under way, it waits its turn.
-      assertNull(cache.getWithCallback("d.png", keeps));
+      // Asked for while the batch is under way, it waits its turn, though its name is part of another's.
+      assertNull(cache.getWithCallback("b.png", keeps));
       settle(() -> always.size() == 4);
 
       // One request names all three; each part reaches the callbacks still registered.
       assertEquals(2, server.getReceived().size());
-      assertTrue(server.getReceived().get(0), server.getReceived().get(0).contains("a.png,b.png,c.png"));
+      assertTrue(server.getReceived().get(0), server.getReceived().get(0).contains("a.png,bb.png,c.png"));
       assertEquals(List.of("ok a.png 3"), once);
-      assertEquals(List.of("ok a.png 3", "ok b.png 2", "failed c.png", "failed d.png"), always);
-      assertArrayEquals("BB".getBytes(), cache.get("b.png"));
+      assertEquals(List.of("ok a.png 3", "ok bb.png 2", "failed c.png", "ok b.png 1"), always);
+      assertArrayEquals("BB".getBytes(), cache.get("bb.png"));
       assertNull(cache.get("c.png"));
 
       // Cached files are not asked for again.
-      cache.requestAll(new LinkedHashSet<>(List.of("a.png", "b.png")), "cacheImages", keeps);
+      cache.requestAll(new LinkedHashSet<>(List.of("a.png", "bb.png")), "cacheImages", keeps);
       cache.getWithCallback("e.png", keeps);
       settle(() -> always.size() == 5);
       assertEquals(3, server.getReceived().size());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,6 +49,9 @@ public class XmlTest {
     Map<String, String> map = parse("<p Title=\"attr\"><title>child</title><Id>1</Id></p>").getAttributeMap();
     assertEquals("attr", map.get("title"));
     assertEquals("1", map.get("id"));
+    // A quoted value ends at its own quote; a '>' inside it does not end the tag.
+    Map<String, String> quoted = parse("<q a=\"it's\" b='x > y' c=\"2\"/>").getAttributeMap();
+    assertEquals(Map.of("a", "it's", "b", "x > y", "c", "2"), quoted);
   }
 
   @Test
@@ -69,6 +74,19 @@ public class XmlTest {
     // Text right after a comment keeps all of its characters.
     assertEquals("text", XmlValues.getValue(root, "n"));
     assertEquals("before", XmlValues.getValue(root, "o"));
+    // A CDATA section is text as written, '<', '>' and entities included.
+    assertEquals(" a<b> &amp; ", parse("<d><![CDATA[ a<b> &amp; ]]></d>").getValue());
+  }
+
+  @Test
+  public void skipElementEndsAtItsOwnCloseTag() throws Exception {
+    XmlTokenizer tkn = new XmlTokenizer(true, true, 0);
+    tkn.setReader(new InputStreamReader(new ByteArrayInputStream("<a><a/><a>in</a>x</a><b>after</b>".getBytes()), "UTF-8"));
+    assertEquals(XmlTokenizer.TOKEN_OPEN, tkn.next(false));
+    tkn.skipElement();
+    assertEquals(XmlTokenizer.TOKEN_EMPTY, tkn.next(false));
+    assertEquals(XmlTokenizer.TOKEN_OPEN, tkn.next(false));
+    assertEquals("b", tkn.getTagName());
   }
 
   @Test
@@ -131,11 +149,11 @@ public class XmlTest {
   public void formatWritesElementsAsStored() {
     XmlElement root = parse("<root id=\"7\"><a>1 &amp; 2</a><e/><m>t<x/></m></root>");
     assertEquals("<a>1 & 2</a>", at(root, 0).format("\t\t"));
-    String formatted = "<root id=\"7\">\n\t<a>1 & 2</a>\n\t<e />\n\n\t<m>\n\t\tt\n\t\t<x />\n\n\t</m>\n</root>";
+    String formatted = "<root id=\"7\">\n\t<a>1 & 2</a>\n\t<e />\n\t<m>\n\t\tt\n\t\t<x />\n\t</m>\n</root>";
     assertEquals(formatted, root.toString());
     // Output is not escaped: with & written back as &amp; it parses to the same tree.
     assertEquals(formatted, parse(formatted.replace(" & ", " &amp; ")).toString());
     root.clearChildren();
-    assertEquals("<root id=\"7\" />\n", root.format(""));
+    assertEquals("<root id=\"7\" />", root.format(""));
   }
 }

@@ -217,7 +217,7 @@ public final class MessageOverlay
          String[] messageAndLink = StringUtils.split(message, "[link]", true);
          messageView.setText(messageAndLink[0]);
 
-         String[] linkAndExtra = StringUtils.split(messageAndLink[1], ":", true);
+         String[] linkAndExtra = messageAndLink[1].split(":", 2);
          LinkType type = parseLinkType(linkAndExtra[0]);
          linkView.setTag(type);
          // Wrapping the label in an anchor only gives it link styling; clicks go to the listener

@@ -389,10 +389,8 @@ public final class RatingWidget {
 
       updateAverage(this.count, this.sum);
 
-      boolean visible = (this.count > 0 && this.sum > 0);
-      // The prompt follows the same rule as the average: hidden until there is at least one vote
-      // with a positive sum.
-      rateText.setVisibility(visible ? View.VISIBLE : View.GONE);
+      // The prompt shows whether or not the page has votes yet; only the average waits for one.
+      rateText.setVisibility(View.VISIBLE);
 
       // A saved vote applies only to the page it was given on.
       if (!StringUtils.equalsNullSafe(savedPage, page)) {

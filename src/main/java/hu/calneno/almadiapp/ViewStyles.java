@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.Layout;
-import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,10 +207,10 @@ public final class ViewStyles {
 
    public static final int measureTextWidth (String text, TextView textView, int textSize) {
 
-      textView.getPaint();
-      StaticLayout layout = new StaticLayout(text, textView.getPaint(), textSize, Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, false);
+      TextPaint paint = new TextPaint(textView.getPaint());
+      paint.setTextSize(textSize);
 
-      return (int)layout.getWidth();
+      return (int)Layout.getDesiredWidth(text, paint);
    }
 
    public static void styleSecondaryText (TextView view) {

@@ -45,7 +45,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
         Parcel newRequest = newRequest();
         // The int is passed through unchanged, and no range is checked here.
         newRequest.writeInt(color);
-        transactOneWay(23, newRequest);
+        transactOneWay(7, newRequest);
     }
 
     @Override
@@ -60,10 +60,10 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
     @Override
     public final void setStartCap(d_2 cap) throws RemoteException {
         Parcel newRequest = newRequest();
-        // Start cap and end cap use different codes, 21 and 19, so swapping them changes which end
+        // Start cap and end cap use different codes, 19 and 21, so swapping them changes which end
         // is set.
         ParcelHelper.writeParcelable(newRequest, cap);
-        transactOneWay(21, newRequest);
+        transactOneWay(19, newRequest);
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
 
     @Override
     public final boolean isClickable() throws RemoteException {
-        Parcel transactForReply = transactForReply(14, newRequest());
+        Parcel transactForReply = transactForReply(18, newRequest());
         boolean result = ParcelHelper.readBoolean(transactForReply);
         transactForReply.recycle();
         return result;
@@ -177,7 +177,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
     public final void setEndCap(d_2 cap) throws RemoteException {
         Parcel newRequest = newRequest();
         ParcelHelper.writeParcelable(newRequest, cap);
-        transactOneWay(19, newRequest);
+        transactOneWay(21, newRequest);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
         Parcel newRequest = newRequest();
         // The int is passed through unchanged, and its allowed values are decided remotely.
         newRequest.writeInt(jointType);
-        transactOneWay(7, newRequest);
+        transactOneWay(23, newRequest);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class PolylineProxy extends RemoteProxy implements PolylineDelegate
 
     @Override
     public final boolean isGeodesic() throws RemoteException {
-        Parcel transactForReply = transactForReply(18, newRequest());
+        Parcel transactForReply = transactForReply(14, newRequest());
         boolean result = ParcelHelper.readBoolean(transactForReply);
         transactForReply.recycle();
         return result;

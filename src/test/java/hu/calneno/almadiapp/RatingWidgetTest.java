@@ -73,10 +73,11 @@ public class RatingWidgetTest extends PhoneTestBase {
     assertNotNull(device.find("4.5"));
     device.back();
 
-    // a page without votes: no average, no stars; the castle vote no longer applies
+    // a page without votes: the prompt, but no average, no stars; the castle vote no longer applies
     Map<String, String> museum = new HashMap<>(Map.of("page", "museum"));
     ActionDispatcher.getInstance().dispatch("rate", "Múzeum", museum);
     device.settle(300);
+    assertNotNull(device.find("Mennyire tetszett: Múzeum?"));
     assertNotNull(device.find("Az Ön szavazata:"));
     assertFalse(device.texts().toString(), device.texts().stream().anyMatch(t -> t.matches("\\d\\.\\d")));
     assertEquals(0, litStars());

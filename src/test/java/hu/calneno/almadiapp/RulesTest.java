@@ -76,6 +76,9 @@ public class RulesTest {
     assertNull(badges.getBadgeLabel(1));
     assertFalse(badges.hasBadge(1));
     assertNull(badges.getBadge(3));
+    // Positions outside the entries have no badge.
+    assertFalse(badges.hasBadge(4));
+    assertNull(badges.getBadgeLabel(-1));
 
     // The same value keeps the progress, a new one starts again, "0" or none drops the counter.
     parse("25", "0", "25", null, "3");

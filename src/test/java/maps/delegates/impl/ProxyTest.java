@@ -99,11 +99,11 @@ public class ProxyTest {
       if (code == 3) {
         for (int n = in.readInt(); n > 0; n--) { got.add(in.readInt()); got.add(in.readDouble()); got.add(in.readDouble()); }
       }
-      if (code == 23 || code == 13) got.add(in.readInt());
+      if (code == 7 || code == 13) got.add(in.readInt());
       if (code == 5) got.add(in.readFloat());
       if (code == 4) out.writeTypedList(List.of(new LatLng(1, 2), new LatLng(3, 4)));
       if (code == 6) out.writeFloat(2.5f);
-      if (code == 18) out.writeInt(1);
+      if (code == 14) out.writeInt(1);
       if (code == 28) out.writeStrongBinder(null);
     });
     PolylineDelegate line = PolylineStubBase.asInterface(remote);
@@ -111,14 +111,16 @@ public class ProxyTest {
     line.setColor(0xff00ff00);
     line.setGeodesic(false);
     line.setWidth(4f);
+    line.setStartCap(null);
     List<LatLng> points = line.getPoints();
     assertEquals(2, points.size());
     assertEquals(4, points.get(1).longitude, 0);
     assertEquals(2.5f, line.getWidth(), 0);
     assertTrue(line.isGeodesic());
+    assertFalse(line.isClickable());
     assertNull(line.getTag());
 
-    assertEquals(List.of(3, 23, 13, 5, 4, 6, 18, 28), remote.codes);
+    assertEquals(List.of(3, 7, 13, 5, 19, 4, 6, 14, 18, 28), remote.codes);
     assertEquals(List.of(1, 47.0, 19.0, 0xff00ff00, 0, 4f), remote.got);
   }
 

@@ -117,11 +117,13 @@ public final class PromoBannerView {
 
             @Override
             public boolean handleFailure(final String downloadedFileName) {
-                // Hides the view on any failure, even one for another file. Returns whether the
-                // failure was for this banner's key.
+                // Failures for other keys are ignored and reported as not handled.
+                if (!key.equals(downloadedFileName)) {
+                    return false;
+                }
                 final View view = ensureImageView();
                 view.setVisibility(View.GONE);
-                return key.equals(downloadedFileName);
+                return true;
             }
 
             @Override

@@ -73,6 +73,7 @@ public final class PageNavigator extends TitledScreen {
     if (page.isRoot()) {
       ScreenStack.getInstance().popScreen();
       page.clear();
+      contentLayout.removeView(page.getView());
       pages.remove(page);
       if (!pages.isEmpty()) {
         showLastPage();

@@ -30,6 +30,7 @@ public final class ScreenStack {
             stack.remove(0).hide();
         }
         stack.clear();
+        current = null;
     }
 
     public TitledScreen getCurrent() {

@@ -124,7 +124,7 @@ public final class WebPage implements Page {
   @Override
   public boolean loadContent(byte[] bytes) {
     title = extractTitle(bytes);
-    webView.loadData(StringUtils.decodeUtf8(bytes), "text/html; charset=" + ENCODING, ENCODING);
+    webView.loadDataWithBaseURL(null, StringUtils.decodeUtf8(bytes), "text/html; charset=" + ENCODING, ENCODING, null);
     return true;
   }
 

@@ -130,9 +130,12 @@ public class MarkerBubble {
 
 				@Override
 				public boolean handleFailure(String url) {
-					// On failure the image stays hidden and only the spinner is hidden as well.
-					progressBar.setVisibility(View.INVISIBLE);
-					callback.onChanged(this, REFRESH_EVENT);
+					// On failure of this bubble's own icon the image stays hidden and only the
+					// spinner is hidden as well.
+					if (StringUtils.equalsNullSafe(url, pageIcon)) {
+						progressBar.setVisibility(View.INVISIBLE);
+						callback.onChanged(this, REFRESH_EVENT);
+					}
 					return false;
 				}
 			});

@@ -14,12 +14,13 @@ class SpinnerItemClickListener  implements View.OnClickListener {
 		this.position = position;
 	}
 	/**
-	 * The expanded flag lives on the adapter, so it is shared by all rows: a click while closed
-	 * opens the dropdown, the next click on any row selects that row and closes it.
+	 * The expanded flag lives on the adapter, so it is shared by all rows: a click while closed,
+	 * or on the closed spinner's own row, opens the dropdown; a click on a dropdown row selects
+	 * that row and closes it.
 	 */
 	public void onClick(View v) {
 		// Kinyitás
-		if (!adapter.expanded) {
+		if (!adapter.expanded || v.getParent() == adapter.spinner) {
 			adapter.expanded = true;
 			adapter.spinner.performClick();
 		}

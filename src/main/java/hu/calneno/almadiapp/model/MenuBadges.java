@@ -145,6 +145,7 @@ public final class MenuBadges {
 	}
 	private BadgeCounter badgeAt(int position) {
 		MenuEntry item = entryAt(position);
+		if(item==null){return null;}
 		return badges.get(item.label);
 	}
 	private void updateBadge(XmlElement el) {
@@ -227,6 +228,7 @@ public final class MenuBadges {
 	 */
 	public boolean parseItems(XmlElement el) {
 			final Vector<MenuEntry> parsed = new Vector<MenuEntry>();
+			lastUpdate = System.currentTimeMillis();
 			Vector children = el.getChildren();
 			for(int i=0;i<children.size();i++) {
 				XmlElement child = (XmlElement)children.get(i);

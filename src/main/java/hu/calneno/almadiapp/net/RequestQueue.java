@@ -193,7 +193,14 @@ public final class RequestQueue implements Runnable {
 		} catch (Exception e) {
 			Logger.logException(logger, "fatal error in run", e);
 		} finally {
-			worker = null;
+			synchronized (this) {
+				worker = null;
+				// A request enqueued after the loop found the queue empty gets a worker of its own.
+				if (!pending.isEmpty()) {
+					worker = new Thread(this);
+					worker.start();
+				}
+			}
 		}
 	}
 

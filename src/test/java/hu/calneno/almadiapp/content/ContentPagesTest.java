@@ -48,7 +48,7 @@ public class ContentPagesTest extends PhoneTestBase {
     device.tap("Hírek");
     device.settle(1000);
     WebView web = views(WebView.class).get(0);
-    assertTrue(shadowOf(web).getLastLoadData().data.contains("Nyári programok"));
+    assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Nyári programok"));
 
     WebResourceResponse image = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "appimg:castle_photo.png");
     assertEquals("image/png", image.getMimeType());

@@ -84,6 +84,8 @@ public class SearchTest extends PhoneTestBase {
     device.settle(1500);
     assertNotNull(device.find("strand"));
     assertTrue(rows().toString(), rows().contains("Strandgondnok hívása"));
+    // The first result list left the layout when back closed it.
+    assertEquals(1, find(device.activity().getWindow().getDecorView(), ListView.class).size());
     device.tap("Strandgondnok hívása");
     device.settle(500);
     assertEquals("tel:0688123457", device.intents.get(0).getDataString());

@@ -129,6 +129,9 @@ public class PoiMapViewTest extends PhoneTestBase {
   @Test
   public void categorySpinnerReloadsTheChosenCategory() throws Exception {
     openMenuMap();
+    // A dropdown closed without a pick opens again on the next tap.
+    device.tap("Látnivalók");
+    device.back();
     device.tap("Látnivalók");
     device.tap("Strandok");
     device.settle(1000);
