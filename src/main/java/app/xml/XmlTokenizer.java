@@ -147,31 +147,24 @@ public final class XmlTokenizer {
     private boolean endsWithCommentEnd(TextBuffer buffer) {
         // Compares the last three characters. "<!-- x -->" matches, but "<!-- a > b" does not, so
         // scanning continues past a '>' inside a comment.
-        int position = buffer.size();
-        position -= COMMENT_END.length;
+        return endsWith(buffer, COMMENT_END);
+    }
 
-        for (int i = COMMENT_END.length - 1; i >= 0; -- i) {
-            if (COMMENT_END[i] != buffer.charAt(position + i)) {
+    /**
+     * Indicates whether or not the text contained in this buffer ends with the given characters, such as an XML
+     * comment block close ("-->") or a CDATA section close ("]]>")
+     * @return True if this buffer ends with those characters, or false otherwise.
+     */
+    private boolean endsWith(TextBuffer buffer, char[] end) {
+        int position = buffer.size();
+        position -= end.length;
+
+        for (int i = end.length - 1; i >= 0; -- i) {
+            if (end[i] != buffer.charAt(position + i)) {
                 return false;
             }
         }
         
-        return true;
-    }
-
-    /**
-     * Indicates whether or not the text contained in this buffer ends with a CDATA section close ("]]>")
-     * @return True if this buffer ends with a CDATA section close, or false otherwise.
-     */
-    private boolean endsWithCdataEnd(TextBuffer buffer) {
-        int position = buffer.size() - CDATA_END.length;
-
-        for (int i = CDATA_END.length - 1; i >= 0; -- i) {
-            if (CDATA_END[i] != buffer.charAt(position + i)) {
-                return false;
-            }
-        }
-
         return true;
     }
 
@@ -493,7 +486,7 @@ public final class XmlTokenizer {
             // element's tag a '>' inside a quoted attribute value does not end the tag.
             readUntil(reader, '>', buffer);
 
-            while (endsInsideQuotes(buffer) && buffer.charAt(1) != '!' && readUntil(reader, '>', buffer)) {
+            while (buffer.charAt(1) != '!' && endsInsideQuotes(buffer) && readUntil(reader, '>', buffer)) {
             }
             
             // The loop below keeps reading until the buffer ends in "-->". End of input inside a
@@ -525,10 +518,10 @@ public final class XmlTokenizer {
             else if (buffer.charAt(1) == '?') {
                 return next(true);
             }
-            else if (buffer.toString().startsWith(CDATA_START)) {
+            else if (buffer.charAt(1) == '!' && buffer.toString().startsWith(CDATA_START)) {
                 // A CDATA section runs to "]]>" and is reported as text as written. End of input
                 // inside it returns TOKEN_ERROR.
-                while (!endsWithCdataEnd(buffer)) {
+                while (!endsWith(buffer, CDATA_END)) {
                     char cdataChar = readChar(reader);
 
                     if (cdataChar == EOF_CHAR) {
