@@ -154,7 +154,7 @@ public final class DownloadCache {
 	
 	public synchronized byte[] getWithCallback(final String key, final Callback callback) {
 		if(key == null) return null;
-		if(isCached(key)) return FileCache.getInstance().load2(key);
+		if(isCached(key)) return FileCache.getInstance().load(key);
 		if(callback == null) return null;
 		
 		if(!callbacks.contains(callback)) {

@@ -35,7 +35,7 @@ public final class FileCache {
   /**
    * The cached bytes, null when the key is not cached or cannot be read.
    */
-  public synchronized byte[] load2(String key) {
+  public synchronized byte[] load(String key) {
     File f = fileFor(key);
     if (!f.isFile()) {
       return null;
@@ -57,7 +57,7 @@ public final class FileCache {
       }
       return data;
     } catch (IOException e) {
-      Logger.logException(logger, "load2: " + key, e);
+      Logger.logException(logger, "load: " + key, e);
       return null;
     }
   }

@@ -2,7 +2,7 @@ package app.res.alt;
 
 /**
  * Holds int identifiers grouped by kind into nested holder classes, and each field name repeats
- * its hex value. Some fields in Layout2, Color, String and Style are blank finals assigned in
+ * its hex value. Some fields in Layout, Color, String and Style are blank finals assigned in
  * static blocks. Those are not constant expressions, so callers read them at run time, which first
  * initializes the holding class. They also cannot serve as switch case labels or annotation
  * values. Fields with an inline initializer are still copied into callers at compile time, so
@@ -15,7 +15,7 @@ public final class AppResources {
 
     /**
      * Every value shares the prefix 0x7f01, and each holder below has its own second byte, from
-     * 0x02 in Drawable2 to 0x0c in Menu.
+     * 0x02 in Drawable to 0x0c in Menu.
      */
     public static final class Attr {
 
@@ -33,35 +33,35 @@ public final class AppResources {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
 
-        public static final int drawable2_7f020000 = 0x7f020000;
+        public static final int drawable_7f020000 = 0x7f020000;
 
-        private Drawable2() {
+        private Drawable() {
         }
     }
 
-    public static final class Layout2 {
+    public static final class Layout {
 
-        public static final int layout2_7f03000b = 0x7f03000b;
-        public static final int layout2_7f03000c = 0x7f03000c;
+        public static final int layout_7f03000b = 0x7f03000b;
+        public static final int layout_7f03000c = 0x7f03000c;
         /**
          * Assigned in the static block below. Java requires exactly one assignment there, so
          * dropping or repeating it fails to compile.
          */
-        public static final int layout2_7f03000d;
-        public static final int layout2_7f03000e = 0x7f03000e;
-        public static final int layout2_7f03000f = 0x7f03000f;
-        public static final int layout2_7f030010 = 0x7f030010;
-        public static final int layout2_7f030011 = 0x7f030011;
+        public static final int layout_7f03000d;
+        public static final int layout_7f03000e = 0x7f03000e;
+        public static final int layout_7f03000f = 0x7f03000f;
+        public static final int layout_7f030010 = 0x7f030010;
+        public static final int layout_7f030011 = 0x7f030011;
 
         static {
             // Because the assignment is kept apart from the declaration, this value is not copied
             // into calling classes.
-            layout2_7f03000d = 0x7f03000d;
+            layout_7f03000d = 0x7f03000d;
         }
 
-        private Layout2() {
+        private Layout() {
         }
     }
 

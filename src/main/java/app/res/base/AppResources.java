@@ -17,7 +17,7 @@ public final class AppResources {
 
     /**
      * All values here share the prefix 0x7f01, and each nested holder has its own second byte:
-     * 0x02 for Drawable2, 0x03 for Layout2, up to 0x0c for Menu. A value placed in the wrong
+     * 0x02 for Drawable, 0x03 for Layout, up to 0x0c for Menu. A value placed in the wrong
      * holder shows up by that byte.
      */
     public static final class Attr {
@@ -36,11 +36,11 @@ public final class AppResources {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
 
-        public static final int drawable2_7f020000 = 0x7f020000;
+        public static final int drawable_7f020000 = 0x7f020000;
 
-        private Drawable2() {
+        private Drawable() {
         }
     }
 
@@ -48,14 +48,14 @@ public final class AppResources {
      * The entry numbers have gaps, for example 0x7f03000c followed by 0x7f03000f. An identifier
      * cannot be derived from its position in the list.
      */
-    public static final class Layout2 {
+    public static final class Layout {
 
-        public static final int layout2_7f03000b = 0x7f03000b;
-        public static final int layout2_7f03000c = 0x7f03000c;
-        public static final int layout2_7f03000f = 0x7f03000f;
-        public static final int layout2_7f030011 = 0x7f030011;
+        public static final int layout_7f03000b = 0x7f03000b;
+        public static final int layout_7f03000c = 0x7f03000c;
+        public static final int layout_7f03000f = 0x7f03000f;
+        public static final int layout_7f030011 = 0x7f030011;
 
-        private Layout2() {
+        private Layout() {
         }
     }
 

@@ -16,7 +16,7 @@ public final class AppResources {
 
     /**
      * All values share the prefix 0x7f01. The second byte differs per holder, from 0x02 in
-     * Drawable2 to 0x0c in Menu.
+     * Drawable to 0x0c in Menu.
      */
     public static final class Attr {
 
@@ -34,28 +34,28 @@ public final class AppResources {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
 
-        public static final int drawable2_7f020000 = 0x7f020000;
+        public static final int drawable_7f020000 = 0x7f020000;
 
-        private Drawable2() {
+        private Drawable() {
         }
     }
 
     /**
      * Seven entries in an unbroken run from 0x7f03000b to 0x7f030011.
      */
-    public static final class Layout2 {
+    public static final class Layout {
 
-        public static final int layout2_7f03000b = 0x7f03000b;
-        public static final int layout2_7f03000c = 0x7f03000c;
-        public static final int layout2_7f03000d = 0x7f03000d;
-        public static final int layout2_7f03000e = 0x7f03000e;
-        public static final int layout2_7f03000f = 0x7f03000f;
-        public static final int layout2_7f030010 = 0x7f030010;
-        public static final int layout2_7f030011 = 0x7f030011;
+        public static final int layout_7f03000b = 0x7f03000b;
+        public static final int layout_7f03000c = 0x7f03000c;
+        public static final int layout_7f03000d = 0x7f03000d;
+        public static final int layout_7f03000e = 0x7f03000e;
+        public static final int layout_7f03000f = 0x7f03000f;
+        public static final int layout_7f030010 = 0x7f030010;
+        public static final int layout_7f030011 = 0x7f030011;
 
-        private Layout2() {
+        private Layout() {
         }
     }
 

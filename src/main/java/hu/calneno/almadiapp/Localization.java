@@ -50,7 +50,7 @@ public final class Localization {
     * @return
     *    A szövegéhez tartozó karakterlánc.
     */
-   public static String getText2 (String key) {
+   public static String getText (String key) {
       return getTextInLanguage(key, currentLanguage);
    }
 

@@ -226,9 +226,9 @@ public final class MainController {
 			mapView.bindParams(params);
 			ScreenStack.getInstance().push(mapView);
 		} else {
-			String title = Localization.getText2("error");
-			String message = Localization.getText2("unable_to_open_map");
-            String ok = Localization.getText2("ok");
+			String title = Localization.getText("error");
+			String message = Localization.getText("unable_to_open_map");
+            String ok = Localization.getText("ok");
 
             MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
 		}
@@ -245,10 +245,10 @@ public final class MainController {
 			ScreenStack.getInstance().push(routeView);
 		} else {
 			MessageOverlay.getInstance().showMessage(
-					Localization.getText2("error"),
-					Localization.getText2("unable_to_open_map"),
+					Localization.getText("error"),
+					Localization.getText("unable_to_open_map"),
 					null,
-					Localization.getText2("ok"),
+					Localization.getText("ok"),
 					true,
 					null);
 		}

@@ -75,7 +75,7 @@ public final class MainMenuScreen extends TitledScreen
    private final ScrollView scrollView;
    /**
     * Index of the entry whose icon is being waited for: entries before it are fully shown, this
-    * one shows a progress bar, later ones stay invisible. Set to size2() once everything is shown.
+    * one shows a progress bar, later ones stay invisible. Set to MenuBadges.size() once everything is shown.
     */
    private int selectedIndex;
    private DownloadCache.Callback itemListener;
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends TitledScreen
 
    @Override protected String getBackLabel()
    {
-      return Localization.getText2("exit");
+      return Localization.getText("exit");
    }
 
    @Override protected boolean isHomeButtonVisible()
@@ -160,7 +160,7 @@ public final class MainMenuScreen extends TitledScreen
             {
                // Only entries already reached by the reveal sequence are rebound; a null entry
                // ends the scan.
-               for (int i = 0; i <= selectedIndex && i < MenuBadges.getInstance().size2(); i++)
+               for (int i = 0; i <= selectedIndex && i < MenuBadges.getInstance().size(); i++)
                {
                   MenuBadges.MenuEntry item = MenuBadges.getInstance().entryAt(i);
                   if (item == null) return;
@@ -300,7 +300,7 @@ public final class MainMenuScreen extends TitledScreen
    private void loadNextIcon()
    {
       // Every entry has been reached; nothing left to load.
-      if (selectedIndex >= MenuBadges.getInstance().size2())
+      if (selectedIndex >= MenuBadges.getInstance().size())
       {
          long endTime = System.currentTimeMillis();
          return;
@@ -378,7 +378,7 @@ public final class MainMenuScreen extends TitledScreen
 
    private void refreshGrid()
    {
-      int size = MenuBadges.getInstance().size2();
+      int size = MenuBadges.getInstance().size();
       boolean cached = MenuBadges.getInstance().allImagesCached();
       // Fast path: on the first fill with every image cached, all items are bound at once and no
       // icon-by-icon reveal takes place.
@@ -388,7 +388,7 @@ public final class MainMenuScreen extends TitledScreen
          populateGrid(true);
          // Pushing the index past the last entry means no item is treated as current, so none
          // shows a progress bar.
-         selectedIndex = MenuBadges.getInstance().size2(); // show all
+         selectedIndex = MenuBadges.getInstance().size(); // show all
          dismissLoading();
          long endTime = System.currentTimeMillis();
          return;
@@ -440,7 +440,7 @@ public final class MainMenuScreen extends TitledScreen
       ImageView backgroundImage = (ImageView) itemView.findViewWithTag(imageTag);
       loadIcon(backgroundImage, item.getBackground());
       ImageView thumbnail = (ImageView) itemView.findViewWithTag(thumbnailTag);
-      byte[] itemPicData = !StringUtils.isEmpty(itemPic) ? FileCache.getInstance().load2(itemPic) : null;
+      byte[] itemPicData = !StringUtils.isEmpty(itemPic) ? FileCache.getInstance().load(itemPic) : null;
       if (itemPicData == null) BitmapUtils.setImage(thumbnail, ViewStyles.getMenuItemImage(), "menu_item.png");
       else BitmapUtils.setImage(thumbnail, itemPicData, itemPic);
 
@@ -481,7 +481,7 @@ public final class MainMenuScreen extends TitledScreen
 
    private void loadIcon(ImageView backgroundImage, String backgroundPic)
    {
-      byte[] bgPic = !StringUtils.isEmpty(backgroundPic) ? FileCache.getInstance().load2(backgroundPic) : null;
+      byte[] bgPic = !StringUtils.isEmpty(backgroundPic) ? FileCache.getInstance().load(backgroundPic) : null;
       if (bgPic == null) backgroundImage.setVisibility(View.GONE);
       else
       {
@@ -509,7 +509,7 @@ public final class MainMenuScreen extends TitledScreen
       // padding. E.g. a 50 px line and 300 px column give 66.65 + 300 px plus the padding.
       float rowHeight = CanvasDraw.getLineHeight(measure) * 1.333f; // extra space for the label
       rowHeight += colWidth + DisplayUtils.dpToPx(6.66f);
-      for (int i = 0; i < MenuBadges.getInstance().size2(); i++)
+      for (int i = 0; i < MenuBadges.getInstance().size(); i++)
       {
          MenuBadges.MenuEntry item = MenuBadges.getInstance().entryAt(i);
          // Null entries are logged and get no view.
@@ -644,7 +644,7 @@ public final class MainMenuScreen extends TitledScreen
          @Override public void onError(String errorCode, String errorMessage)
          {
             dismissLoading();
-            showErrorDialog(Localization.getText2("error_communication"));
+            showErrorDialog(Localization.getText("error_communication"));
          }
 
          @Override public void onMainMenuLoaded()
@@ -658,14 +658,14 @@ public final class MainMenuScreen extends TitledScreen
             if (MenuBadges.getInstance().isEmpty())
             {
                dismissLoading();
-               MessageOverlay.getInstance().showWithButtons(Localization.getText2("error"), Localization.getText2("error_communication"),
-                     "exit.png", Localization.getText2("exit"), "refresh.png", Localization.getText2("retry"), true, new Callback()
+               MessageOverlay.getInstance().showWithButtons(Localization.getText("error"), Localization.getText("error_communication"),
+                     "exit.png", Localization.getText("exit"), "refresh.png", Localization.getText("retry"), true, new Callback()
                      {
                         // action is the label of the pressed button, so it is compared against the
                         // localized text.
                         @Override public void onChanged(Object mainMenuLoaded, Object action)
                         {
-                           if (action.equals(Localization.getText2("exit"))) AppInfo.getCurrentActivity().finish();
+                           if (action.equals(Localization.getText("exit"))) AppInfo.getCurrentActivity().finish();
                            else loadMenu(true);
                         }
                      });
@@ -695,12 +695,12 @@ public final class MainMenuScreen extends TitledScreen
 
    protected void showErrorDialog(String title)
    {
-      MessageOverlay.getInstance().showWithButtons(Localization.getText2("error"), title, "exit.png", Localization.getText2("exit"), "refresh.png",
-            Localization.getText2("retry"), true, new Callback()
+      MessageOverlay.getInstance().showWithButtons(Localization.getText("error"), title, "exit.png", Localization.getText("exit"), "refresh.png",
+            Localization.getText("retry"), true, new Callback()
             {
                @Override public void onChanged(Object two, Object action)
                {
-                  if (action == Localization.getText2("retry")) loadMenu(true);
+                  if (action == Localization.getText("retry")) loadMenu(true);
                   else AppInfo.getCurrentActivity().finish();
                }
             });

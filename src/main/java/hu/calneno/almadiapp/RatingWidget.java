@@ -105,14 +105,14 @@ public final class RatingWidget {
       ViewStyles.addSeparator(ratingPanel, ViewStyles.BLACK);
 
       rateTitle = new TextView(ctx);
-      rateTitle.setText(Localization.getText2("rate"));
+      rateTitle.setText(Localization.getText("rate"));
       ViewStyles.styleButton(rateTitle, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, null);
       ratingPanel.addView(rateTitle);
       ((LinearLayout.LayoutParams) rateTitle.getLayoutParams()).width = ViewGroup.LayoutParams.MATCH_PARENT;
       ((LinearLayout.LayoutParams) rateTitle.getLayoutParams()).gravity = Gravity.CENTER;
 
       rateText = new TextView(ctx);
-      rateText.setText(Localization.getText2("rate_text"));
+      rateText.setText(Localization.getText("rate_text"));
       ViewStyles.styleSmallText(rateText);
       rateText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
       ratingPanel.addView(rateText);
@@ -128,7 +128,7 @@ public final class RatingWidget {
       ((LinearLayout.LayoutParams) average.getLayoutParams()).gravity = Gravity.CENTER;
 
       TextView vote = new TextView(ctx);
-      vote.setText(Localization.getText2("your_vote"));
+      vote.setText(Localization.getText("your_vote"));
       ViewStyles.styleSmallText(vote);
       vote.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
       ratingPanel.addView(vote);
@@ -288,7 +288,7 @@ public final class RatingWidget {
     */
    private void onActionSelected (String tag) {
       hide();
-      if (StringUtils.equalsNullSafe(tag, Localization.getText2("save"))) {
+      if (StringUtils.equalsNullSafe(tag, Localization.getText("save"))) {
          submitRating();
       }
    }
@@ -377,7 +377,7 @@ public final class RatingWidget {
 
       String title = StringUtils.nullToEmpty(values.get("title"));
       // The ${title} placeholder in the localized rate_text is replaced on every show.
-      rateText.setText(StringUtils.replaceAll(Localization.getText2("rate_text"), "${title}", title));
+      rateText.setText(StringUtils.replaceAll(Localization.getText("rate_text"), "${title}", title));
 
       page = values.get("page");
       String count = values.get("count");
@@ -408,8 +408,8 @@ public final class RatingWidget {
       highlightStars(rating - 1);
 
       // Labels are reset on every show, so they follow the current language.
-      DisplayUtils.updateButton(cancelButton, "back.png", Localization.getText2("cancel"), Color.WHITE, Typeface.DEFAULT);
-      DisplayUtils.updateButton(saveButton, "ok.png", Localization.getText2("save"), Color.WHITE, Typeface.DEFAULT);
+      DisplayUtils.updateButton(cancelButton, "back.png", Localization.getText("cancel"), Color.WHITE, Typeface.DEFAULT);
+      DisplayUtils.updateButton(saveButton, "ok.png", Localization.getText("save"), Color.WHITE, Typeface.DEFAULT);
       getRoot().setVisibility(View.VISIBLE);
    }
 

@@ -176,16 +176,16 @@ public final class Resources2 {
     /**
      * A single value, 2130837504.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int a = 2130837504;
 
-        private Drawable2() {}
+        private Drawable() {}
     }
 
     /**
      * Eighteen values, a to r, running 2130903040 to 2130903057.
      */
-    public static final class Layout2 {
+    public static final class Layout {
         public static final int a = 2130903040;
         public static final int b = 2130903041;
         public static final int c = 2130903042;
@@ -205,7 +205,7 @@ public final class Resources2 {
         public static final int q = 2130903056;
         public static final int r = 2130903057;
 
-        private Layout2() {}
+        private Layout() {}
     }
 
     /**

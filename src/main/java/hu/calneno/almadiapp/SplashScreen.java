@@ -45,8 +45,8 @@ public final class SplashScreen {
         progressBar.setVisibility(View.VISIBLE);
         new CheckInHandler(new CheckInHandler.CheckInListener() {
 			@Override
-                public void onUpdate(String url, boolean optional, String admob_unitid) {
-                AppSettings.getInstance().setAdmobUnitId(admob_unitid);
+                public void onUpdate(String url, boolean optional, String adMobUnitId) {
+                AppSettings.getInstance().setAdmobUnitId(adMobUnitId);
 				if (StringUtils.isEmpty(url)) {
 					long spentTime = System.currentTimeMillis() - startTime;
 					// The splash stays at least 3333 ms. Example: a reply after 1000 ms delays the
@@ -62,12 +62,12 @@ public final class SplashScreen {
 					}
 				} else {
                     progressBar.setVisibility(View.GONE);
-                        String title = Localization.getText2("update");
-                        String message = Localization.getText2("update_text");
-                        String positiveLabel = Localization.getText2("download");
+                        String title = Localization.getText("update");
+                        String message = Localization.getText("update_text");
+                        String positiveLabel = Localization.getText("download");
                         // An optional update offers "later" and continues to main. A mandatory one
                         // offers "exit" and closes the app.
-                        String negativeLabel = Localization.getText2(optional ? "later" : "exit");
+                        String negativeLabel = Localization.getText(optional ? "later" : "exit");
                     DisplayUtils.showConfirmDialog(activity, title, message, positiveLabel, negativeLabel, new Callback() {
                         @Override
 						public void onChanged(Object sender, Object selected) {
@@ -99,22 +99,22 @@ public final class SplashScreen {
 					// always offered.
 					if (StringUtils.isEmpty(code)) {
 						if (!isInternetAvailable) {
-							code = Localization.getText2("error_connection");
+							code = Localization.getText("error_connection");
 						} else if (!isServerAvailable) {
-							code = Localization.getText2("error_unavailable_server");
-							code = StringUtils.replaceAll(code, "${app_title}", Localization.getText2("app_title"));
+							code = Localization.getText("error_unavailable_server");
+							code = StringUtils.replaceAll(code, "${app_title}", Localization.getText("app_title"));
 						} else {
-							code = Localization.getText2("error_communication");
+							code = Localization.getText("error_communication");
 						}
                         enableRetry = true;
 					}
 					// The server message is appended on a new line only when it is non-empty.
 					String fullMessage = !StringUtils.isEmpty(message) ? code + "\n" + message : code;
-                    String title = Localization.getText2("error");
+                    String title = Localization.getText("error");
                     // With retry disabled no positive label is passed, so only the exit choice
                     // remains.
-                    String positiveLabel = enableRetry ? Localization.getText2("try_again") : null;
-                    String negativeLabel = Localization.getText2("exit");
+                    String positiveLabel = enableRetry ? Localization.getText("try_again") : null;
+                    String negativeLabel = Localization.getText("exit");
 				DisplayUtils.showConfirmDialog(activity, title, fullMessage, positiveLabel, negativeLabel, new Callback() {
 					@Override
 					public void onChanged(Object sender, Object selected) {

@@ -54,7 +54,7 @@ public class MainMenuTest extends PhoneTestBase {
     assertEquals(grid.getChildCount(), files.get(0).split(",").length);
     for (int i = 0; i < grid.getChildCount(); i++) {
       assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
-      byte[] icon = FileCache.getInstance().load2(MenuBadges.getInstance().entryAt(i).getIcon());
+      byte[] icon = FileCache.getInstance().load(MenuBadges.getInstance().entryAt(i).getIcon());
       assertTrue(thumbnail(grid.getChildAt(i)).sameAs(BitmapFactory.decodeByteArray(icon, 0, icon.length)));
     }
     assertEquals("Strandok és\nkikötők", ((TextView) device.find("kikötők")).getText().toString());

@@ -58,7 +58,7 @@ public class RulesTest {
 
     // The unsupported item is left out; the third item shares the first one's label and counter.
     assertEquals("send_mail", badges.entryAt(2).getAction());
-    assertEquals(4, badges.size2());
+    assertEquals(4, badges.size());
     assertTrue(badges.hasBadge(0));
     assertNull(badges.getBadgeLabel(0));
     List<String> shown = new ArrayList<>();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class SplashCheckInTest extends PhoneTestBase {
   private static String t(String key) {
-    return Localization.getText2(key);
+    return Localization.getText(key);
   }
 
   /** Opens the launch activity as a launcher does and waits until the text shows. */

@@ -45,8 +45,8 @@ public final class ActionDispatcher {
     public boolean dispatch(final String action, final String title, final Map<String, String> params) {
         final SupportedActions supportedActions = SupportedActions.getInstance();
         if (!supportedActions.isSupported(action)) {
-            final String msg = StringUtils.replaceAll(Localization.getText2("unsupported_action"), "${action}", action);
-            MessageOverlay.getInstance().showMessage(Localization.getText2("error"), msg, null, Localization.getText2("ok"), true, null);
+            final String msg = StringUtils.replaceAll(Localization.getText("unsupported_action"), "${action}", action);
+            MessageOverlay.getInstance().showMessage(Localization.getText("error"), msg, null, Localization.getText("ok"), true, null);
             return false;
         }
 

@@ -75,8 +75,8 @@ public final class ListPage implements Page {
   private String getIcon(final XmlElement el) {
     String key = "icon";
     String image = XmlValues.getValue(el, key);
-    String s1 = (String) el.getAttributes().get(key);
-    return StringUtils.isEmpty(s1) ? image : s1;
+    String attribute = (String) el.getAttributes().get(key);
+    return StringUtils.isEmpty(attribute) ? image : attribute;
   }
 
   private boolean isValidItem(XmlElement item) {
@@ -259,8 +259,8 @@ public final class ListPage implements Page {
         layout = (RelativeLayout) parentView;
       } else {
         layout = new RelativeLayout(getContext());
-        int w2 = (int) DisplayUtils.dpToPx(9.999f);
-        layout.setPadding(w2, w2, w2, w2);
+        int padding = (int) DisplayUtils.dpToPx(9.999f);
+        layout.setPadding(padding, padding, padding, padding);
         final ImageView banner = new ImageView(getContext());
         banner.setTag(BANNER_TAG);
 

@@ -64,7 +64,7 @@ public final class PageNavigator extends TitledScreen {
     lp.weight = 1;
   }
 
-  private void goBack2() {
+  private void stepBack() {
     if (pages.isEmpty()) {
       ScreenStack.getInstance().push(host);
       return;
@@ -137,10 +137,10 @@ public final class PageNavigator extends TitledScreen {
 
   private void showPageNotFound(final Page page, String url, final Map<String, Object> params) {
     MessageOverlay.getInstance().showMessage(
-        Localization.getText2("error"),
-        Localization.getText2("error_page_not_found"),
+        Localization.getText("error"),
+        Localization.getText("error_page_not_found"),
         null,
-        Localization.getText2("back"), true,
+        Localization.getText("back"), true,
         new Callback() {
           @Override
           public void onChanged(Object oldValue, Object newValue) {
@@ -274,7 +274,7 @@ public final class PageNavigator extends TitledScreen {
       // ignore too quick back presses
       return false;
     }
-    goBack2();
+    stepBack();
     return true;
   }
 

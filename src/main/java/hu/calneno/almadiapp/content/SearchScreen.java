@@ -57,7 +57,7 @@ public final class SearchScreen extends TitledScreen {
         container.setOrientation(LinearLayout.VERTICAL);
 
         this.titleView = new TextView(context);
-        this.titleView.setText(Localization.getText2("search"));
+        this.titleView.setText(Localization.getText("search"));
         container.addView(wrapCentered(titleView));
 
         final LinearLayout inputRow = new LinearLayout(context);
@@ -213,9 +213,9 @@ public final class SearchScreen extends TitledScreen {
             public void onError(final String status, final String errorMessage) {
                 DisplayUtils.dismissDialog(progress);
                 Logger.logError(log, "search failed: " + status + " " + errorMessage);
-                final String title = Localization.getText2("error");
-                final String message = Localization.getText2("error_search");
-                final String ok = Localization.getText2("ok");
+                final String title = Localization.getText("error");
+                final String message = Localization.getText("error_search");
+                final String ok = Localization.getText("ok");
                 MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
             }
 
@@ -226,12 +226,12 @@ public final class SearchScreen extends TitledScreen {
                 // each fall back to the no-result text on their own.
                 if (items.isEmpty()) {
                     if (StringUtils.isEmpty(title)) {
-                        title = Localization.getText2("search_no_result");
+                        title = Localization.getText("search_no_result");
                     }
                     if (StringUtils.isEmpty(message)) {
-                        message = Localization.getText2("search_no_result");
+                        message = Localization.getText("search_no_result");
                     }
-                    final String ok = Localization.getText2("ok");
+                    final String ok = Localization.getText("ok");
                     MessageOverlay.getInstance().showMessage(title, message, null, ok, true, null);
                     return;
                 }

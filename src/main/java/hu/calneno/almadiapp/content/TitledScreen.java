@@ -225,7 +225,7 @@ public abstract class TitledScreen {
     }
 
     protected String getBackLabel() {
-        return Localization.getText2("back");
+        return Localization.getText("back");
     }
 
     protected int getBackTextColor() {
@@ -251,7 +251,7 @@ public abstract class TitledScreen {
     }
 
     protected String getSearchLabel() {
-        return isSearchEnabled() ? Localization.getText2("search") : null;
+        return isSearchEnabled() ? Localization.getText("search") : null;
     }
 
     protected boolean isSearchEnabled() {
@@ -271,7 +271,7 @@ public abstract class TitledScreen {
     }
 
     protected final String getAppTitle() {
-        return Localization.getText2("app_title");
+        return Localization.getText("app_title");
     }
 
     protected final int getTitleGravity() {

@@ -269,10 +269,10 @@ public final class MapPanel extends TitledScreen {
 				// Failures show a modal message whose only button is OK. The callback ignores the
 				// choice.
 				Logger.logError(logger, "GetPointsOfInterestHandler(" + pageIds + ", " + category + ").onFailed: " + error + ", " + data);
-				final String title = Localization.getText2("error");
-				final String message = Localization.getText2("unable_to_load_points_of_interest");
+				final String title = Localization.getText("error");
+				final String message = Localization.getText("unable_to_load_points_of_interest");
 				final String option = null;
-				final String cancel = Localization.getText2("ok");
+				final String cancel = Localization.getText("ok");
 				final boolean modal = true;
 				final Callback callback = new Callback() {
 

@@ -36,7 +36,7 @@ public final class ExitDialog {
 		// when the dialog was shown.
 		final boolean exit = exitOnClose;
 		String resKey = (exitOnClose)?"exit":"ok";
-		MessageOverlay.getInstance().showMessage(title, text,null,Localization.getText2(resKey), false, new Callback() {
+		MessageOverlay.getInstance().showMessage(title, text,null,Localization.getText(resKey), false, new Callback() {
 			@Override
 			public void onChanged(Object source, Object data) {
 				if(exit) { AppInfo.getCurrentActivity().finish(); }

@@ -251,7 +251,7 @@ public final class MenuBadges {
 			return true;
 			
 		}
-	public int size2() {
+	public int size() {
 		return entries.size();
 	}
 

@@ -136,8 +136,8 @@ public final class CheckInHandler extends ResponseHandler {
 
 	@Override
 	public void onResponse(final Object data) {
-		// On success both connection flags are true. On failure, serverReachable2 follows the
-		// hello-file check, and hasConnection2 is also true when the internet is reachable.
+		// On success both connection flags are true. On failure, serverReachable follows the
+		// hello-file check, and connected is also true when the internet is reachable.
 		final boolean success = parseSafely(data);
 		boolean hasConnection = success;
 		if (!success) {
@@ -147,9 +147,9 @@ public final class CheckInHandler extends ResponseHandler {
 				hasConnection = true;
 			}
 		}
-		final boolean serverReachable2 = hasConnection;
+		final boolean serverReachable = hasConnection;
 		hasConnection = hasConnection || ConnectivityChecker.getInstance().isInternetReachable();
-		final boolean hasConnection2 = hasConnection;
+		final boolean connected = hasConnection;
 		handler.post(new Runnable() {
 
 			@Override
@@ -158,7 +158,7 @@ public final class CheckInHandler extends ResponseHandler {
 				FileCache.getInstance().update(removedFiles, addedFiles);
 				DisplayUtils.dismissDialog(progressDialog);
 				if (!success) {
-					listener.onContinue(getErrorMessage(), getErrorData(), isRetryAllowed(), hasConnection2, serverReachable2);
+					listener.onContinue(getErrorMessage(), getErrorData(), isRetryAllowed(), connected, serverReachable);
 				} else {
 					// The time is compared with epoch milliseconds. A missing or unparsable time
 					// gives -1, which drops the message; only a time later than now keeps it.
@@ -188,14 +188,14 @@ public final class CheckInHandler extends ResponseHandler {
 					if (oldestSupportedVersionN < 0) {
 						Logger.logError(logger, "Invalid OldestSupportedVersion: " + oldestSupportedVersion);
 					}
-					final boolean force = oldestSupportedVersionN <= installedVersion;
+					final boolean optional = oldestSupportedVersionN <= installedVersion;
 					if (StringUtils.isBlank(url)) {
 						Logger.logError(logger, "Invalid URL: " + url);
 						listener.onUpdate(null, false, adMobUnitId);
 						return;
 					}
 
-					listener.onUpdate(url, force, adMobUnitId);
+					listener.onUpdate(url, optional, adMobUnitId);
 				}
 			}
 		});
@@ -208,8 +208,8 @@ public final class CheckInHandler extends ResponseHandler {
 		/**
 		 * A null url means no update is offered.
 		 */
-		void onUpdate(String url, boolean force, String p_adMobUnitId2);
+		void onUpdate(String url, boolean optional, String adMobUnitId);
 
-		void onContinue(String errorMessage, String errorData, boolean retryAllowed, boolean hasConnection, boolean serverReachable2);
+		void onContinue(String errorMessage, String errorData, boolean retryAllowed, boolean hasConnection, boolean serverReachable);
 	}
 }

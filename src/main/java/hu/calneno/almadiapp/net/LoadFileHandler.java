@@ -6,7 +6,7 @@ import app.util.Logger;
 
 public final class LoadFileHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG4 = Logger.createLogger(LoadFileHandler.class, 1101653520);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(LoadFileHandler.class, 1101653520);
 
   private final LoadFileListener listener;
   private final Handler handler;

@@ -10,7 +10,7 @@ import hu.calneno.almadiapp.model.MenuBadges;
 
 public final class LoadMainMenuHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG5 = Logger.createLogger(LoadMainMenuHandler.class, 196247977);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(LoadMainMenuHandler.class, 196247977);
 
   private final LoadMainMenuListener listener;
   private final Handler handler;

@@ -20,7 +20,7 @@ public final class LogEventHandler extends ResponseHandler {
 
   public static final String ERROR_ACTION = "ERROR";
 
-  private static final Logger.ClassLogger LOG6 = Logger.createLogger(LogEventHandler.class, 3728174);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(LogEventHandler.class, 3728174);
 
   @Override
   protected boolean parseResponse(Object response) {

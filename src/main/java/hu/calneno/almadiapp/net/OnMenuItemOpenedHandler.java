@@ -5,7 +5,7 @@ import app.xml.XmlElement;
 
 public final class OnMenuItemOpenedHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG7 = Logger.createLogger(OnMenuItemOpenedHandler.class, 187566558);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(OnMenuItemOpenedHandler.class, 187566558);
 
   @Override
   protected boolean parseResponse(Object response) {

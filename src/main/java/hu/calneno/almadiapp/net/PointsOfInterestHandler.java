@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public final class PointsOfInterestHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG2 = Logger.createLogger(PointsOfInterestHandler.class, 57028063);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(PointsOfInterestHandler.class, 57028063);
 
   private final Vector<XmlElement> results = new Vector<XmlElement>();
 

@@ -5,7 +5,7 @@ import app.xml.XmlElement;
 
 public final class RateHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG8 = Logger.createLogger(RateHandler.class, 167500654);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(RateHandler.class, 167500654);
 
   @Override
   protected boolean parseResponse(Object response) {

@@ -187,7 +187,7 @@ public final class RequestQueue implements Runnable {
 		try {
 			while (!pending.isEmpty()) {
 				// current stays set to the last processed request after the queue drains.
-				current = (Request) pending.remove(0);
+				current = pending.remove(0);
 				processRequest(current);
 			}
 		} catch (Exception e) {

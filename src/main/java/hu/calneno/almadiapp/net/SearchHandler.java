@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public final class SearchHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG9 = Logger.createLogger(SearchHandler.class, 249317910);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(SearchHandler.class, 249317910);
 
   private Vector items;
   private String title;

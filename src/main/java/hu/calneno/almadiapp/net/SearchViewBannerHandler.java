@@ -8,7 +8,7 @@ import app.xml.XmlValues;
 
 public final class SearchViewBannerHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG3 = Logger.createLogger(SearchViewBannerHandler.class, 81105513);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(SearchViewBannerHandler.class, 81105513);
 
   private String image;
   private String action;

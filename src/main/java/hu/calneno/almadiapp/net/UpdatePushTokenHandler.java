@@ -7,7 +7,7 @@ import app.xml.XmlElement;
 
 public final class UpdatePushTokenHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG10 = Logger.createLogger(UpdatePushTokenHandler.class, 1096506016);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(UpdatePushTokenHandler.class, 1096506016);
 
   private final UpdatePushTokenListener listener;
   private final Handler handler;

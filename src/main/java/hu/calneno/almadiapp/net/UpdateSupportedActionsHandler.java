@@ -7,7 +7,7 @@ import app.xml.XmlElement;
 
 public final class UpdateSupportedActionsHandler extends ResponseHandler {
 
-  private static final Logger.ClassLogger LOG11 = Logger.createLogger(UpdateSupportedActionsHandler.class, 29040822);
+  private static final Logger.ClassLogger LOG = Logger.createLogger(UpdateSupportedActionsHandler.class, 29040822);
 
   private final UpdateSupportedActionsListener listener;
   private final Handler handler;

@@ -72,7 +72,7 @@ public class ContentPagesTest extends PhoneTestBase {
     ImageView icon = (ImageView) castle.findViewWithTag("icon");
     assertEquals(View.VISIBLE, icon.getVisibility());
     assertEquals(View.GONE, castle.findViewWithTag("pb").getVisibility());
-    byte[] castleIcon = FileCache.getInstance().load2("icon_castle.png");
+    byte[] castleIcon = FileCache.getInstance().load("icon_castle.png");
     assertTrue(((Bitmap) bitmap(icon)).sameAs(BitmapFactory.decodeByteArray(castleIcon, 0, castleIcon.length)));
     assertEquals(List.of(5, 0), stars(list.getAdapter().getView(0, null, list)));
     assertEquals(List.of(4, 1), stars(list.getAdapter().getView(1, null, list)));
