@@ -3,6 +3,7 @@ package hu.calneno.almadiapp;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -94,7 +95,7 @@ public final class MainMenuScreen extends TitledScreen
    {
       super(context);
       scrollView = new ScrollView(context);
-      scrollView.setBackgroundColor(-1);
+      scrollView.setBackgroundColor(Color.WHITE);
       LinearLayout scrollViewParent = new LinearLayout(context);
       scrollViewParent.setOrientation(LinearLayout.VERTICAL);
       headerBanner.addTo(scrollViewParent);
@@ -596,12 +597,12 @@ public final class MainMenuScreen extends TitledScreen
       setLabel(item, text);
       text.setGravity(Gravity.CENTER);
       itemView.addView(text);
-      ((RelativeLayout.LayoutParams) text.getLayoutParams()).addRule(RelativeLayout.BELOW, (int) thumbnail.getId());
+      ((RelativeLayout.LayoutParams) text.getLayoutParams()).addRule(RelativeLayout.BELOW, thumbnail.getId());
       ((RelativeLayout.LayoutParams) text.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
 
       TextView count = new TextView(context);
       count.setTag(countTag);
-      count.setBackgroundColor(-65536);
+      count.setBackgroundColor(Color.RED);
       count.setTextColor(-462363);
       count.setTextSize(ViewStyles.getSmallTextSize());
       int padding = (int) MathUtil.percentOf(2f, DisplayUtils.getDensity(context));

@@ -2,6 +2,7 @@ package hu.calneno.almadiapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
@@ -55,7 +56,7 @@ public final class MessageOverlay
       LinearLayout content = new LinearLayout(context);
       content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundColor(-462363);
-      ViewStyles.addSeparator(content, -16777216);
+      ViewStyles.addSeparator(content, Color.BLACK);
 
       titleView = new TextView(context);
       ViewStyles.styleButton(titleView, Gravity.CENTER, null);
@@ -90,7 +91,7 @@ public final class MessageOverlay
       ((LinearLayout.LayoutParams) bottomSpace.getLayoutParams()).height = messagePadding;
 
       LinearLayout buttonPanel = new LinearLayout(context);
-      buttonPanel.setBackgroundColor(-1);
+      buttonPanel.setBackgroundColor(Color.WHITE);
       buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
       primaryButton = DisplayUtils.addButton(context, buttonPanel, new Callback()
       {

@@ -20,42 +20,40 @@ public final class MapCenter {
 	}
 
 	/** Returns the position of the place nearest to the average position of the places. */
-	protected static LatLng centroidOf(Vector<XmlElement> item) {
+	protected static LatLng centroidOf(Vector<XmlElement> places) {
 		// An empty list falls back to the default center instead of dividing by zero.
-		if (item.isEmpty()) {
+		if (places.isEmpty()) {
 			return new LatLng(DEFAULT_LAT, DEFAULT_LON);
 		}
 
 		double lat = 0;
 		double lon = 0;
-		for (XmlElement place : item) {
+		for (XmlElement place : places) {
 			lat += XmlValues.getDouble(place, "GpsLat");
 			lon += XmlValues.getDouble(place, "GpsLon");
 		}
 		// A plain average of coordinates; for example latitudes 47.0, 47.05 and 47.2 average to
 		// about 47.083.
-		lat /= item.size();
-		lon /= item.size();
+		lat /= places.size();
+		lon /= places.size();
 
 		//megkeresi azt a pontot, ami a legközelebb van lat-lon-hoz
-		XmlElement nearest = item.get(0);
-		double l2 = Double.MAX_VALUE;
-		for (XmlElement place : item) {
+		XmlElement nearest = places.get(0);
+		double nearestDistance = Double.MAX_VALUE;
+		for (XmlElement place : places) {
 			final double aLat = XmlValues.getDouble(place, "GpsLat");
 			final double aLon = XmlValues.getDouble(place, "GpsLon");
-			final double x = MathUtil.distance(lat, lon, aLat, aLon);
+			final double distance = MathUtil.distance(lat, lon, aLat, aLon);
 			// Strict comparison keeps the first place on ties. The nearest real place is returned,
 			// so the camera always lands on a marker.
-			if (x < l2) {
-				l2 = x;
+			if (distance < nearestDistance) {
+				nearestDistance = distance;
 				nearest = place;
 			}
 		}
 		final double caLat = XmlValues.getDouble(nearest, "GpsLat");
 		final double caLon = XmlValues.getDouble(nearest, "GpsLon");
-		LatLng x = new LatLng(caLat, caLon);
-
-		return x;
+		return new LatLng(caLat, caLon);
 	}
 
 }

@@ -42,7 +42,7 @@ public class MarkerBubble {
 		this.place = place;
 	}
 
-	private void addRatingStars(LinearLayout v, int rate, float v2) {
+	private void addRatingStars(LinearLayout v, int rate, float starSize) {
 		// Zero or negative rates add no star row at all.
 		if (rate <= 0) {
 			return;
@@ -50,7 +50,7 @@ public class MarkerBubble {
 
 		final ImageView[] starViews = new ImageView[5];
 
-		final LinearLayout starView = RatingWidget.createStars(starViews, null, 6.66f * v2, 1.99f);
+		final LinearLayout starView = RatingWidget.createStars(starViews, null, 6.66f * starSize, 1.99f);
 		v.addView(starView);
 		starView.setVisibility(rate > 0 ? View.VISIBLE : View.GONE);
 
@@ -179,7 +179,7 @@ public class MarkerBubble {
 			final TextView detailsView = new TextView(context);
 			detailsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			detailsView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-			detailsView.setText(Html.fromHtml("<A href=''>" + Localization.getText2("details") + " &#187;</a>"));
+			detailsView.setText(Html.fromHtml("<A href=''>" + Localization.getText("details") + " &#187;</a>"));
 			detailsView.setGravity(Gravity.RIGHT);
 			detailsView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -60,22 +60,22 @@ public final class PinIconFactory {
 		final byte[] imageBytes = DownloadCache.getInstance().get(frontIconTitle);
 		if (imageBytes == null || imageBytes.length <= 0)
 			return null;
-		final Bitmap frontIconBitmap1 = BitmapUtils.decodeCached(imageBytes, frontIconTitle);
-		final Bitmap frontIconBitmap2 = BitmapUtils.scaleToHeight(frontIconBitmap1, scale * 100f);
+		final Bitmap frontIcon = BitmapUtils.decodeCached(imageBytes, frontIconTitle);
+		final Bitmap scaledFrontIcon = BitmapUtils.scaleToHeight(frontIcon, scale * 100f);
 
 		// Drawing happens on a mutable copy, so the shared pinBitmap stays unchanged for the next
 		// marker.
-		final Bitmap pinBitmap1 = pinBitmap.copy(pinBitmap.getConfig(), true);
-		final Bitmap pinBitmap2 = BitmapUtils.scaleToHeight(pinBitmap1, pinBitmap1.getHeight() * scale);
-		final Canvas cv = new Canvas(pinBitmap2);
+		final Bitmap pinCopy = pinBitmap.copy(pinBitmap.getConfig(), true);
+		final Bitmap scaledPin = BitmapUtils.scaleToHeight(pinCopy, pinCopy.getHeight() * scale);
+		final Canvas cv = new Canvas(scaledPin);
 		// The icon is inset by 2 × scale px from the top-left corner, which is 2 px at full scale.
 		CanvasDraw.drawBitmap(cv,
-				frontIconBitmap2,// bitmap
+				scaledFrontIcon,// bitmap
 				scale * 2,// x
 				scale * 2,// y
-				frontIconBitmap2.getWidth(), // width
-				frontIconBitmap2.getHeight() // height
+				scaledFrontIcon.getWidth(), // width
+				scaledFrontIcon.getHeight() // height
 			);
-		return pinBitmap2;
+		return scaledPin;
 	}
 }

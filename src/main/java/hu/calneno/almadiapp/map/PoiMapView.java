@@ -48,7 +48,7 @@ public final class PoiMapView extends TitledScreen {
 	private final SpinnerView filterPanel = new SpinnerView();
 	private com.google.android.gms.maps.c_2 map;
 	private com.google.android.gms.maps.f mapView;
-	private final Context context2;
+	private final Context context;
 
 	private final View root;
 	private final TextView titleView;
@@ -56,7 +56,7 @@ public final class PoiMapView extends TitledScreen {
 	public PoiMapView(Context context) {
 		super(context);
 
-		this.context2 = context;
+		this.context = context;
 		// Created here, but only initialized in tryInitialize.
 		mapView = new com.google.android.gms.maps.f(context);
 		if (Logger.isDebug()) {
@@ -92,7 +92,7 @@ public final class PoiMapView extends TitledScreen {
 		pointsById.clear();
 		// Every item is drawn with one blank icon and nothing is grouped until
 		// loadPointsOfInterest installs the real renderer.
-		clusterManager.v(createEmptyRenderer(context2, map, clusterManager));
+		clusterManager.v(createEmptyRenderer(context, map, clusterManager));
 	}
 
 	private b.a.g.a.g.e.b_2<PoiItem> createPoiRenderer(Context context, com.google.android.gms.maps.c_2 map, b.a.g.a.g.c_2<PoiItem> clusterManager) {
@@ -168,8 +168,8 @@ public final class PoiMapView extends TitledScreen {
 	private Callback createSearchListener() {
 		return new Callback() {
 			@Override
-			public void onChanged(Object o, Object o2) {
-				final String category = (String) o2;
+			public void onChanged(Object sender, Object value) {
+				final String category = (String) value;
 				reloadMarkers();
 
 				// Passes null pageIds, so the spinner choice filters by category alone.
@@ -228,7 +228,7 @@ public final class PoiMapView extends TitledScreen {
 				animateCamera(MapCenter.centroidOf(places), zoom);
 				// The placeholder renderer is swapped for the real one only after the items are
 				// added.
-				clusterManager.v(createPoiRenderer(context2, map, clusterManager));
+				clusterManager.v(createPoiRenderer(context, map, clusterManager));
 				clusterManager.i();
 				// Logs pageIds, or category when pageIds is blank; for example null pageIds and
 				// category "x" log "x".
@@ -241,10 +241,10 @@ public final class PoiMapView extends TitledScreen {
 				Logger.logError(log, "GetPointsOfInterestHandler(" + pageIds + ", " + category + ").onFailed: " + shortDescr + ", " + details);
 				// The no-op callback only closes the message; nothing is retried.
 				MessageOverlay.getInstance().showMessage(
-					Localization.getText2("error"),
-					Localization.getText2("unable_to_load_points_of_interest"),
+					Localization.getText("error"),
+					Localization.getText("unable_to_load_points_of_interest"),
 					null,
-					Localization.getText2("ok"),
+					Localization.getText("ok"),
 					true,
 					new Callback() {
 						@Override
@@ -302,7 +302,7 @@ public final class PoiMapView extends TitledScreen {
 						}
 					}
 				};
-				View v = mb.createView(context2, false, false, false, callback);
+				View v = mb.createView(context, false, false, false, callback);
 
 				return v;
 			}
@@ -331,7 +331,7 @@ public final class PoiMapView extends TitledScreen {
 
 		// clusterManager exists only from here on.
 		clusterManager = new b.a.g.a.g.c_2<>(AppInfo.getCurrentActivity(), map);
-		clusterManager.v(createEmptyRenderer(context2, map, clusterManager));
+		clusterManager.v(createEmptyRenderer(context, map, clusterManager));
 		map.K(clusterManager);
 
 		// Set only after the whole setup has succeeded.
@@ -435,9 +435,9 @@ public final class PoiMapView extends TitledScreen {
 	 * taken out of the layout and nulled, so the lifecycle forwarders below turn into no-ops.
 	 */
 	public boolean tryInitialize() {
-		boolean isInitialized = isPlayServicesAvailable(context2);
+		boolean isInitialized = isPlayServicesAvailable(context);
 		if (isInitialized) {
-			com.google.android.gms.maps.g.a(context2);
+			com.google.android.gms.maps.g.a(context);
 			isInitialized = initMapView(mapView);
 		}
 
@@ -458,8 +458,8 @@ public final class PoiMapView extends TitledScreen {
 			if (mapView != null) {
 				// The parent is the LinearLayout built in the constructor, so the cast holds. This
 				// branch runs at most once per instance, because mapView is nulled right after.
-				ViewManager parent2 = (ViewManager) mapView.getParent();
-				parent2.removeView(mapView);
+				ViewManager parent = (ViewManager) mapView.getParent();
+				parent.removeView(mapView);
 				mapView = null;
 			}
 			return false;
