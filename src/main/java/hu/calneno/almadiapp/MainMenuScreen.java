@@ -680,12 +680,12 @@ public final class MainMenuScreen extends TitledScreen
                   }
                }, 999);
 
-            PushTokenManager.getInstance().updateFlightData();
+            PushTokenManager.getInstance().updatePushToken();
          }
       });
       loadMainMenuHandler.loadMainMenu();
       // Called here and again once the menu has loaded.
-      PushTokenManager.getInstance().updateFlightData();
+      PushTokenManager.getInstance().updatePushToken();
    }
 
    protected void reload()

@@ -56,7 +56,7 @@ public final class PushTokenManager {
      * Sends the current token at most once. Success never clears updating, so later calls return
      * early until setToken gets a different token or the send fails.
      */
-    protected void updateFlightData() {
+    protected void updatePushToken() {
         if (updating) return;
         // An empty token sends nothing and leaves updating false, so a later call can still send
         // it.
@@ -67,7 +67,7 @@ public final class PushTokenManager {
             @Override public void onPushTokenUpdated() {}
 
             @Override public void onError(String errorCode, String errorMessage) {
-                Logger.warn(LOG_TAG, "UpdateFlightDataHandler.onFailed: " + errorCode + ", " + errorMessage);
+                Logger.warn(LOG_TAG, "UpdatePushTokenHandler.onFailed: " + errorCode + ", " + errorMessage);
                 // Clearing the flag on failure lets the next call retry the same token.
                 updating = false;
             }
