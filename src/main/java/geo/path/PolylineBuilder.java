@@ -5,13 +5,15 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import d.b.i.d0;
-import d.b.i.g;
-import d.b.i.m0;
 import d.b.j.d_2;
 import d.b.j.f;
 
 import java.util.List;
+
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.PointL;
+import org.osmdroid.util.TileSystem;
 
 /**
  * Used to create polyline for a list of geo points passed.
@@ -24,7 +26,7 @@ public class PolylineBuilder {
      *
      * @return the Path containing the polyline
      */
-    public static Path buildPath(f mapView, List<? extends g> geoPoints, Path path) {
+    public static Path buildPath(f mapView, List<? extends GeoPoint> geoPoints, Path path) {
         return buildPathWrapped(mapView, geoPoints, path, true);
     }
 
@@ -37,7 +39,7 @@ public class PolylineBuilder {
      * @param wrap used to decide whether polyline should be wrapped or not
      * @return the Path containing the polyline
      */
-    public static Path buildPathWrapped(f mapView, List<? extends g> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
+    public static Path buildPathWrapped(f mapView, List<? extends GeoPoint> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
 
         // Precondition: at least two points. A null list throws NullPointerException here instead.
         if (geoPoints.size() < 2) {
@@ -62,53 +64,53 @@ public class PolylineBuilder {
 
         mapPath.incReserve(geoPoints.size());
 
-        m0 tileSystem = d_2.getTileSystem();
+        TileSystem tileSystem = d_2.getTileSystem();
 
-        for (g geoPoint : geoPoints) {
+        for (GeoPoint geoPoint : geoPoints) {
 
             Point tilePosition = new Point();
 
             // Recomputed for every point from mapView.V(), so all points use the view's current
             // value.
-            double mapSize = m0.k(mapView.V());
+            double mapSize = TileSystem.MapSize(mapView.V());
 
-            d0 curPositionInTiles = tileSystem.R(
-                geoPoint.a(),
-                geoPoint.b(),
+            PointL curPositionInTiles = tileSystem.getMercatorFromGeo(
+                geoPoint.getLatitude(),
+                geoPoint.getLongitude(),
                 mapSize,
                 null,
                 true
             );
 
-            tilePosition.x = mapView.S(curPositionInTiles.a);
+            tilePosition.x = mapView.S(curPositionInTiles.x);
 
-            tilePosition.y = mapView.S(curPositionInTiles.b);
+            tilePosition.y = mapView.S(curPositionInTiles.y);
 
             /**
              * 1. Get 2D position of top left of the tile the point is in
              */
-            d0 topLeftMapCorner = new d0(mapView.C(tilePosition.x), mapView.C(tilePosition.y));
+            PointL topLeftMapCorner = new PointL(mapView.C(tilePosition.x), mapView.C(tilePosition.y));
 
             /**
              * 2. Get 2D position of bottom right of the tile the point is in
              */
-            d0 bottomRightMapCorner = new d0(mapView.C(tilePosition.x + 1), mapView.C(tilePosition.y + 1));
+            PointL bottomRightMapCorner = new PointL(mapView.C(tilePosition.x + 1), mapView.C(tilePosition.y + 1));
 
             /**
              * 3. Get the geo points of these two points
              */
-            g topLeftGeoPoint = tileSystem.E(
-                topLeftMapCorner.a,
-                topLeftMapCorner.b,
+            GeoPoint topLeftGeoPoint = tileSystem.getGeoFromMercator(
+                topLeftMapCorner.x,
+                topLeftMapCorner.y,
                 mapSize,
                 null,
                 true,
                 true
             );
 
-            g bottomRightGeoPoint = tileSystem.E(
-                bottomRightMapCorner.a,
-                bottomRightMapCorner.b,
+            GeoPoint bottomRightGeoPoint = tileSystem.getGeoFromMercator(
+                bottomRightMapCorner.x,
+                bottomRightMapCorner.y,
                 mapSize,
                 null,
                 true,
@@ -118,22 +120,22 @@ public class PolylineBuilder {
             /**
              * 4. Based on the two geo points build the bounding box of the tile
              */
-            d.b.i.a_2 tileBoundingBox = new d.b.i.a_2(topLeftGeoPoint.a(), topLeftGeoPoint.b(), bottomRightGeoPoint.a(), bottomRightGeoPoint.b());
+            BoundingBox tileBoundingBox = new BoundingBox(topLeftGeoPoint.getLatitude(), topLeftGeoPoint.getLongitude(), bottomRightGeoPoint.getLatitude(), bottomRightGeoPoint.getLongitude());
 
             /**
              * 5. Get points position inside the tile from 0.0f to 1.0f
              */
             PointF pointPosInTile;
 
-            // wrap alone is not enough: B is used only while mapView.V() is below 7. Otherwise C
-            // is always used.
+            // wrap alone is not enough: the exact Gudermann interpolation is used only while
+            // mapView.V() is below 7. Otherwise the linear interpolation is always used.
             if (wrap && mapView.V() < 7) {
 
-                pointPosInTile = tileBoundingBox.B(geoPoint.a(), geoPoint.b(), null);
+                pointPosInTile = tileBoundingBox.getRelativePositionOfGeoPointInBoundingBoxWithExactGudermannInterpolation(geoPoint.getLatitude(), geoPoint.getLongitude(), null);
 
             } else {
 
-                pointPosInTile = tileBoundingBox.C(geoPoint.a(), geoPoint.b(), null);
+                pointPosInTile = tileBoundingBox.getRelativePositionOfGeoPointInBoundingBoxWithLinearInterpolation(geoPoint.getLatitude(), geoPoint.getLongitude(), null);
 
             }
 
@@ -147,7 +149,7 @@ public class PolylineBuilder {
             /**
              * 7. Get a point's position in map coorinates
              */
-            d0 mapCenterInMapCoord = new d0(mapView.C(mapCenterRef.x),mapView.C(mapCenterRef.y));
+            PointL mapCenterInMapCoord = new PointL(mapView.C(mapCenterRef.x),mapView.C(mapCenterRef.y));
 
             /**
              * 8. Calculate the current point in map coordinates which will be map center 'relative'
@@ -156,15 +158,17 @@ public class PolylineBuilder {
 
             int offsetTileY = mapCenterRef.y - tilePosition.y;
 
-            // Example: centre x 1000, offsetTileX 2, m0.e0() returning 100 gives 1000 - 200 = 800.
-            long xPosForPoint = mapCenterInMapCoord.a - (offsetTileX * m0.e0());
+            // Example: centre x 1000, offsetTileX 2, TileSystem.getTileSize() returning 100 gives
+            // 1000 - 200 = 800.
+            long xPosForPoint = mapCenterInMapCoord.x - (offsetTileX * TileSystem.getTileSize());
 
-            long yPosForPoint = mapCenterInMapCoord.b - (offsetTileY * m0.e0());
+            long yPosForPoint = mapCenterInMapCoord.y - (offsetTileY * TileSystem.getTileSize());
 
-            // The cast truncates toward zero. A fraction of 0.5 with m0.e0() at 100 adds 50.
-            long relativeWithinTileX = (long) (pointPosInTile.x * m0.e0());
+            // The cast truncates toward zero. A fraction of 0.5 with TileSystem.getTileSize() at 100
+            // adds 50.
+            long relativeWithinTileX = (long) (pointPosInTile.x * TileSystem.getTileSize());
 
-            long relativeWithinTileY = (long) (pointPosInTile.y * m0.e0());
+            long relativeWithinTileY = (long) (pointPosInTile.y * TileSystem.getTileSize());
 
             long coordX = xPosForPoint + relativeWithinTileX;
 

@@ -1,6 +1,6 @@
 package geo.path;
 
-import d.b.i.z;
+import org.osmdroid.util.MyMath;
 
 @Deprecated
 public class ScaleUtils {
@@ -12,8 +12,8 @@ public class ScaleUtils {
 
     @Deprecated
 	public static int floatToInt(float toBeConverted) {
-		// Pure pass-through to z.g with no extra handling.
-		return z.g(toBeConverted);
+		// Pure pass-through to MyMath.floorToInt with no extra handling.
+		return MyMath.floorToInt(toBeConverted);
 	}
 
 }

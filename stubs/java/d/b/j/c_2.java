@@ -1,7 +1,7 @@
 // Stand-in for osmdroid's map controller (shrunk d.b.j.c_2): zoom and centre of the stand-in map view d_2.
 package d.b.j;
 
-import d.b.i.g;
+import org.osmdroid.util.GeoPoint;
 
 public class c_2 {
 
@@ -12,12 +12,12 @@ public class c_2 {
 	}
 
 	/** Sets the centre. */
-	public void e(g point) {
+	public void e(GeoPoint point) {
 		mapView.setCenter(point);
 	}
 
 	/** Moves the centre to the point; the stand-in moves at once, without animation. */
-	public void d(g point) {
+	public void d(GeoPoint point) {
 		mapView.setCenter(point);
 	}
 

@@ -10,17 +10,18 @@ import android.view.ViewGroup;
 
 import d.b.d.a.b_2;
 import d.b.h.p.i;
-import d.b.i.g;
-import d.b.i.m0;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
 
 public class d_2 extends ViewGroup {
 
 	/** Zoom levels above this would overflow the int rectangle of the projection. */
 	private static final int MAX_ZOOM = 22;
-	private static final m0 tileSystem = new m0();
+	private static final TileSystem tileSystem = new TileSystem();
 
 	private final c_2 controller = new c_2(this);
 	private final a_2 zoomController = new a_2();
@@ -41,14 +42,14 @@ public class d_2 extends ViewGroup {
 		}
 	};
 	private double zoom = 0;
-	private g center = new g(0, 0);
+	private GeoPoint center = new GeoPoint(0, 0);
 
 	public d_2(Context context) {
 		super(context);
 		setBackgroundColor(0xFFEDEAE2);
 	}
 
-	public static m0 getTileSystem() {
+	public static TileSystem getTileSystem() {
 		return tileSystem;
 	}
 
@@ -84,7 +85,7 @@ public class d_2 extends ViewGroup {
 	public void K() {
 	}
 
-	void setCenter(g point) {
+	void setCenter(GeoPoint point) {
 		center = point;
 		requestLayout();
 	}
@@ -164,13 +165,13 @@ public class d_2 extends ViewGroup {
 	 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 
-		final g point;
+		final GeoPoint point;
 		final float anchorU;
 		final float anchorV;
 		final int offsetX;
 		final int offsetY;
 
-		public LayoutParams(g point, float anchorU, float anchorV, int offsetX, int offsetY) {
+		public LayoutParams(GeoPoint point, float anchorU, float anchorV, int offsetX, int offsetY) {
 			super(WRAP_CONTENT, WRAP_CONTENT);
 			this.point = point;
 			this.anchorU = anchorU;

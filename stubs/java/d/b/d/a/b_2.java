@@ -9,14 +9,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.i.d0;
-import d.b.i.g;
-import d.b.i.m0;
 import d.b.j.d_2;
 import d.b.j.h.q;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.PointL;
+import org.osmdroid.util.TileSystem;
 
 public class b_2 {
 
@@ -48,14 +49,14 @@ public class b_2 {
 	/** Groups the markers for the map view's zoom. */
 	public void J(d_2 mapView) {
 		clusters.clear();
-		final double mapSize = m0.k(mapView.getProjection().V());
+		final double mapSize = TileSystem.MapSize(mapView.getProjection().V());
 		final double radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
-		final List<d0> seeds = new ArrayList<d0>();
+		final List<PointL> seeds = new ArrayList<PointL>();
 		for (q item : items) {
-			final d0 p = d_2.getTileSystem().R(item.c0().a(), item.c0().b(), mapSize, null, true);
+			final PointL p = d_2.getTileSystem().getMercatorFromGeo(item.c0().getLatitude(), item.c0().getLongitude(), mapSize, null, true);
 			int found = -1;
 			for (int n = 0; n < seeds.size() && found < 0; n++) {
-				if (Math.abs(seeds.get(n).a - p.a) <= radius && Math.abs(seeds.get(n).b - p.b) <= radius) {
+				if (Math.abs(seeds.get(n).x - p.x) <= radius && Math.abs(seeds.get(n).y - p.y) <= radius) {
 					found = n;
 				}
 			}
@@ -76,7 +77,7 @@ public class b_2 {
 				views.add(cluster.get(0).createView());
 				continue;
 			}
-			final g point = cluster.get(0).c0();
+			final GeoPoint point = cluster.get(0).c0();
 			final TextView label = new TextView(context);
 			label.setText(String.valueOf(cluster.size()));
 			label.setTextColor(Color.WHITE);

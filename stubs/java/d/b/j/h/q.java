@@ -9,8 +9,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.i.g;
 import d.b.j.d_2;
+
+import org.osmdroid.util.GeoPoint;
 
 public class q {
 
@@ -23,7 +24,7 @@ public class q {
 	private final d_2 mapView;
 	private final Context context;
 	private String title;
-	private g position;
+	private GeoPoint position;
 	private Drawable icon;
 	private float anchorU = 0.5f;
 	private float anchorV = 1f;
@@ -41,12 +42,12 @@ public class q {
 	}
 
 	/** Sets the position. */
-	public void C0(g point) {
+	public void C0(GeoPoint point) {
 		position = point;
 	}
 
 	/** Position. */
-	public g c0() {
+	public GeoPoint c0() {
 		return position;
 	}
 

@@ -26,7 +26,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import d.b.h.p.i;
 import d.b.h.p.m;
-import d.b.i.g;
 
 import hu.calneno.almadiapp.Localization;
 import hu.calneno.almadiapp.MessageOverlay;
@@ -38,6 +37,8 @@ import hu.calneno.almadiapp.net.PointsOfInterestHandler.PointsOfInterestListener
 
 import java.util.Map;
 import java.util.Vector;
+
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Screen with an OpenStreetMap-attributed map and point-of-interest markers. The whole view tree
@@ -95,7 +96,7 @@ public final class MapPanel extends TitledScreen {
 		// Zoom 16 and this position are the same values showPlace falls back to when its arguments
 		// give no usable "zoom", "lat" or "lon".
 		setZoom(16);
-		mapController.e(new g(47.0297172, 18.0158352));
+		mapController.e(new GeoPoint(47.0297172, 18.0158352));
 
 		mapWrapperView.addView(mapView);
 
@@ -234,7 +235,7 @@ public final class MapPanel extends TitledScreen {
 
 					final d.b.j.h.q marker = new d.b.j.h.q(mapView, context3);
 					marker.V(title);
-					final g point = new g(p_lat, p_lon);
+					final GeoPoint point = new GeoPoint(p_lat, p_lon);
 					marker.C0(point);
 
 					final Bitmap pin1 = pinFactory.createPinBitmap(poi);
@@ -254,7 +255,7 @@ public final class MapPanel extends TitledScreen {
 				}
 				// Centroid of all loaded points. The list is never empty at this point.
 				final LatLng center = MapCenter.centroidOf(pois);
-				final g geoPoint = new g(center.latitude, center.longitude);
+				final GeoPoint geoPoint = new GeoPoint(center.latitude, center.longitude);
 				((d.b.j.c_2) mapView.getController()).d(geoPoint);
 				itemizedOverlay.J(mapView);
 				mapView.getOverlays().add(itemizedOverlay);
@@ -349,7 +350,7 @@ public final class MapPanel extends TitledScreen {
 		final d.b.j.c_2 mapController = (d.b.j.c_2) mapView.getController();
 		// Zoom is set before the position, in the same order as the constructor.
 		setZoom(zoom);
-		mapController.e(new g(latitude, longitude));
+		mapController.e(new GeoPoint(latitude, longitude));
 
 		pageLoader.bind(pageIds, category);
 		showPointsOfInterest(pageIds, category, zoom);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.util.ListenerRegistry;
 
 
-import d.b.i.d0;
 import d.b.j.d_2;
 
 import host.Device;
@@ -30,6 +29,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.PointL;
+import org.osmdroid.util.TileSystem;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,9 +118,9 @@ public class StreetMapTest extends PhoneTestBase {
   }
 
   private void assertCentre(double lat, double lon) {
-    d0 expected = d_2.getTileSystem().R(lat, lon, d.b.i.m0.k(mapView().getProjection().V()), null, true);
-    assertEquals(expected.a, mapView().getProjection().Q().centerX(), 1);
-    assertEquals(expected.b, mapView().getProjection().Q().centerY(), 1);
+    PointL expected = d_2.getTileSystem().getMercatorFromGeo(lat, lon, TileSystem.MapSize(mapView().getProjection().V()), null, true);
+    assertEquals(expected.x, mapView().getProjection().Q().centerX(), 1);
+    assertEquals(expected.y, mapView().getProjection().Q().centerY(), 1);
   }
 
   private d_2 mapView() {

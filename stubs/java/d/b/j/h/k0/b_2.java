@@ -4,8 +4,9 @@ package d.b.j.h.k0;
 
 import android.view.View;
 
-import d.b.i.g;
 import d.b.j.d_2;
+
+import org.osmdroid.util.GeoPoint;
 
 public abstract class b_2 {
 
@@ -28,7 +29,7 @@ public abstract class b_2 {
 	 * Opens the window for an item: its bottom centre sits on the position, moved by the offset in pixels. An open
 	 * window is closed first.
 	 */
-	public void l(Object item, g position, int offsetX, int offsetY) {
+	public void l(Object item, GeoPoint position, int offsetX, int offsetY) {
 		a();
 		k(item);
 		mapView.addView(view, new d_2.LayoutParams(position, 0.5f, 1f, offsetX, offsetY));

@@ -1,20 +1,20 @@
-// Stand-in for osmdroid's TileSystem (shrunk d.b.i.m0): Web-Mercator conversion between degrees and map pixels, with
-// 256-pixel tiles and a map of 256 * 2^zoom pixels a side, x growing east from longitude -180 and y growing south
-// from latitude 85.0511.
-package d.b.i;
+// Stand-in for osmdroid's TileSystem (org.osmdroid.util.TileSystem): Web-Mercator conversion between degrees and
+// map pixels, with 256-pixel tiles and a map of 256 * 2^zoom pixels a side, x growing east from longitude -180 and
+// y growing south from latitude 85.0511.
+package org.osmdroid.util;
 
-public class m0 {
+public class TileSystem {
 
 	static final double MAX_LATITUDE = 85.05112877980659;
 	private static final int TILE_SIZE = 256;
 
 	/** Tile size in pixels. */
-	public static int e0() {
+	public static int getTileSize() {
 		return TILE_SIZE;
 	}
 
 	/** Width (and height) of the whole map in pixels at a zoom level. */
-	public static double k(double zoom) {
+	public static double MapSize(double zoom) {
 		return TILE_SIZE * Math.pow(2, zoom);
 	}
 
@@ -22,13 +22,13 @@ public class m0 {
 	 * Map pixels of a point. Latitude is always clipped to the Mercator range; with wrap the longitude is first brought
 	 * into -180..180, so the result lies on the map, without it a longitude beyond that range lands off the map.
 	 */
-	public d0 R(double latitude, double longitude, double mapSize, d0 reuse, boolean wrap) {
-		final d0 out = reuse != null ? reuse : new d0(0, 0);
+	public PointL getMercatorFromGeo(double latitude, double longitude, double mapSize, PointL reuse, boolean wrap) {
+		final PointL out = reuse != null ? reuse : new PointL(0, 0);
 		if (wrap) {
 			longitude = ((longitude + 180) % 360 + 360) % 360 - 180;
 		}
-		out.a = (long) Math.floor((longitude + 180) / 360 * mapSize);
-		out.b = (long) Math.floor(mercatorFraction(latitude) * mapSize);
+		out.x = (long) Math.floor((longitude + 180) / 360 * mapSize);
+		out.y = (long) Math.floor(mercatorFraction(latitude) * mapSize);
 		return out;
 	}
 
@@ -36,7 +36,7 @@ public class m0 {
 	 * Degrees of a map pixel. wrapX brings an x outside 0..mapSize back onto the map (whole map widths), wrapY clamps y
 	 * into 0..mapSize.
 	 */
-	public g E(long x, long y, double mapSize, g reuse, boolean wrapX, boolean wrapY) {
+	public GeoPoint getGeoFromMercator(long x, long y, double mapSize, GeoPoint reuse, boolean wrapX, boolean wrapY) {
 		double px = x;
 		double py = y;
 		if (wrapX && (px < 0 || px > mapSize)) {
@@ -47,7 +47,7 @@ public class m0 {
 		}
 		final double longitude = px / mapSize * 360 - 180;
 		final double latitude = 90 - 360 * Math.atan(Math.exp(-(0.5 - py / mapSize) * 2 * Math.PI)) / Math.PI;
-		final g out = reuse != null ? reuse : new g(0, 0);
+		final GeoPoint out = reuse != null ? reuse : new GeoPoint(0, 0);
 		out.latitude = latitude;
 		out.longitude = longitude;
 		return out;
