@@ -5,15 +5,14 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import d.b.j.d_2;
-import d.b.j.f;
-
 import java.util.List;
 
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.PointL;
 import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
 
 /**
  * Used to create polyline for a list of geo points passed.
@@ -26,7 +25,7 @@ public class PolylineBuilder {
      *
      * @return the Path containing the polyline
      */
-    public static Path buildPath(f mapView, List<? extends GeoPoint> geoPoints, Path path) {
+    public static Path buildPath(Projection mapView, List<? extends GeoPoint> geoPoints, Path path) {
         return buildPathWrapped(mapView, geoPoints, path, true);
     }
 
@@ -39,7 +38,7 @@ public class PolylineBuilder {
      * @param wrap used to decide whether polyline should be wrapped or not
      * @return the Path containing the polyline
      */
-    public static Path buildPathWrapped(f mapView, List<? extends GeoPoint> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
+    public static Path buildPathWrapped(Projection mapView, List<? extends GeoPoint> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
 
         // Precondition: at least two points. A null list throws NullPointerException here instead.
         if (geoPoints.size() < 2) {
@@ -64,15 +63,15 @@ public class PolylineBuilder {
 
         mapPath.incReserve(geoPoints.size());
 
-        TileSystem tileSystem = d_2.getTileSystem();
+        TileSystem tileSystem = MapView.getTileSystem();
 
         for (GeoPoint geoPoint : geoPoints) {
 
             Point tilePosition = new Point();
 
-            // Recomputed for every point from mapView.V(), so all points use the view's current
-            // value.
-            double mapSize = TileSystem.MapSize(mapView.V());
+            // Recomputed for every point from mapView.getZoomLevel(), so all points use the view's
+            // current value.
+            double mapSize = TileSystem.MapSize(mapView.getZoomLevel());
 
             PointL curPositionInTiles = tileSystem.getMercatorFromGeo(
                 geoPoint.getLatitude(),
@@ -82,19 +81,19 @@ public class PolylineBuilder {
                 true
             );
 
-            tilePosition.x = mapView.S(curPositionInTiles.x);
+            tilePosition.x = mapView.getTileFromMercator(curPositionInTiles.x);
 
-            tilePosition.y = mapView.S(curPositionInTiles.y);
+            tilePosition.y = mapView.getTileFromMercator(curPositionInTiles.y);
 
             /**
              * 1. Get 2D position of top left of the tile the point is in
              */
-            PointL topLeftMapCorner = new PointL(mapView.C(tilePosition.x), mapView.C(tilePosition.y));
+            PointL topLeftMapCorner = new PointL(mapView.getMercatorFromTile(tilePosition.x), mapView.getMercatorFromTile(tilePosition.y));
 
             /**
              * 2. Get 2D position of bottom right of the tile the point is in
              */
-            PointL bottomRightMapCorner = new PointL(mapView.C(tilePosition.x + 1), mapView.C(tilePosition.y + 1));
+            PointL bottomRightMapCorner = new PointL(mapView.getMercatorFromTile(tilePosition.x + 1), mapView.getMercatorFromTile(tilePosition.y + 1));
 
             /**
              * 3. Get the geo points of these two points
@@ -128,8 +127,8 @@ public class PolylineBuilder {
             PointF pointPosInTile;
 
             // wrap alone is not enough: the exact Gudermann interpolation is used only while
-            // mapView.V() is below 7. Otherwise the linear interpolation is always used.
-            if (wrap && mapView.V() < 7) {
+            // mapView.getZoomLevel() is below 7. Otherwise the linear interpolation is always used.
+            if (wrap && mapView.getZoomLevel() < 7) {
 
                 pointPosInTile = tileBoundingBox.getRelativePositionOfGeoPointInBoundingBoxWithExactGudermannInterpolation(geoPoint.getLatitude(), geoPoint.getLongitude(), null);
 
@@ -142,14 +141,14 @@ public class PolylineBuilder {
             /**
              * 6. Get the a point in the middle of the map as reference for position
              */
-            Rect edgeRect = mapView.Q();
+            Rect edgeRect = mapView.getScreenRect();
 
-            Point mapCenterRef = new Point(mapView.S(edgeRect.centerX()), mapView.S(edgeRect.centerY()));
+            Point mapCenterRef = new Point(mapView.getTileFromMercator(edgeRect.centerX()), mapView.getTileFromMercator(edgeRect.centerY()));
 
             /**
              * 7. Get a point's position in map coorinates
              */
-            PointL mapCenterInMapCoord = new PointL(mapView.C(mapCenterRef.x),mapView.C(mapCenterRef.y));
+            PointL mapCenterInMapCoord = new PointL(mapView.getMercatorFromTile(mapCenterRef.x),mapView.getMercatorFromTile(mapCenterRef.y));
 
             /**
              * 8. Calculate the current point in map coordinates which will be map center 'relative'
@@ -164,8 +163,8 @@ public class PolylineBuilder {
 
             long yPosForPoint = mapCenterInMapCoord.y - (offsetTileY * TileSystem.getTileSize());
 
-            // The cast truncates toward zero. A fraction of 0.5 with TileSystem.getTileSize() at 100
-            // adds 50.
+            // The cast truncates toward zero. A fraction of 0.5 with TileSystem.getTileSize() at
+            // 100 adds 50.
             long relativeWithinTileX = (long) (pointPosInTile.x * TileSystem.getTileSize());
 
             long relativeWithinTileY = (long) (pointPosInTile.y * TileSystem.getTileSize());

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertThrows;
 
 import android.graphics.Path;
 
-import d.b.j.d_2;
-import d.b.j.f;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -15,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.PointL;
 import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,23 +36,23 @@ public class PolylineBuilderTest {
   }
 
   private static void assertPathOnProjection(int zoom, List<GeoPoint> points) {
-    f projection = projection(zoom);
+    Projection projection = projection(zoom);
     Path path = PolylineBuilder.buildPath(projection, points, null);
     // approximate gives (fraction, x, y) for each point of the polyline
     float[] xy = path.approximate(0.5f);
     assertEquals(3 * points.size(), xy.length);
     for (int i = 0; i < points.size(); i++) {
       int at = 3 * i;
-      PointL expected = d_2.getTileSystem().getMercatorFromGeo(points.get(i).getLatitude(), points.get(i).getLongitude(), TileSystem.MapSize(projection.V()), null, true);
+      PointL expected = MapView.getTileSystem().getMercatorFromGeo(points.get(i).getLatitude(), points.get(i).getLongitude(), TileSystem.MapSize(projection.getZoomLevel()), null, true);
       assertEquals("x of point " + i, expected.x, xy[at + 1], 1);
       assertEquals("y of point " + i, expected.y, xy[at + 2], 1);
     }
   }
 
-  private static f projection(int zoom) {
-    d_2 map = new d_2(RuntimeEnvironment.getApplication());
-    map.getController().m(zoom);
-    map.getController().e(new GeoPoint(47.03, 18.015));
+  private static Projection projection(int zoom) {
+    MapView map = new MapView(RuntimeEnvironment.getApplication());
+    map.getController().setZoom(zoom);
+    map.getController().setCenter(new GeoPoint(47.03, 18.015));
     map.layout(0, 0, 480, 800);
     return map.getProjection();
   }

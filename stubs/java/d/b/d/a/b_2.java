@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.j.d_2;
 import d.b.j.h.q;
 
 import java.util.ArrayList;
@@ -18,6 +17,7 @@ import java.util.List;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.PointL;
 import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
 
 public class b_2 {
 
@@ -47,13 +47,13 @@ public class b_2 {
 	}
 
 	/** Groups the markers for the map view's zoom. */
-	public void J(d_2 mapView) {
+	public void J(MapView mapView) {
 		clusters.clear();
-		final double mapSize = TileSystem.MapSize(mapView.getProjection().V());
+		final double mapSize = TileSystem.MapSize(mapView.getProjection().getZoomLevel());
 		final double radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
 		final List<PointL> seeds = new ArrayList<PointL>();
 		for (q item : items) {
-			final PointL p = d_2.getTileSystem().getMercatorFromGeo(item.c0().getLatitude(), item.c0().getLongitude(), mapSize, null, true);
+			final PointL p = MapView.getTileSystem().getMercatorFromGeo(item.c0().getLatitude(), item.c0().getLongitude(), mapSize, null, true);
 			int found = -1;
 			for (int n = 0; n < seeds.size() && found < 0; n++) {
 				if (Math.abs(seeds.get(n).x - p.x) <= radius && Math.abs(seeds.get(n).y - p.y) <= radius) {
@@ -70,7 +70,7 @@ public class b_2 {
 	}
 
 	/** Views of the groups found by the last J. */
-	public List<View> createViews(final d_2 mapView) {
+	public List<View> createViews(final MapView mapView) {
 		final List<View> views = new ArrayList<View>();
 		for (final List<q> cluster : clusters) {
 			if (cluster.size() == 1) {
@@ -85,15 +85,15 @@ public class b_2 {
 			label.setGravity(Gravity.CENTER);
 			final int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 			label.setPadding(padding, padding / 2, padding, padding / 2);
-			label.setLayoutParams(new d_2.LayoutParams(point, 0.5f, M, 0, 0));
+			label.setLayoutParams(new MapView.LayoutParams(point, 0.5f, M, 0, 0));
 			label.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (zoomOnTap) {
-						final int zoom = (int) mapView.getProjection().V();
-						mapView.getController().e(point);
-						mapView.getController().m(zoom + 1);
+						final int zoom = (int) mapView.getProjection().getZoomLevel();
+						mapView.getController().setCenter(point);
+						mapView.getController().setZoom(zoom + 1);
 					}
 				}
 			});

@@ -9,19 +9,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.j.d_2;
-
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 public class q {
 
 	/** Marker click listener. */
 	public interface a_2 {
 
-		boolean a(q marker, d_2 mapView);
+		boolean a(q marker, MapView mapView);
 	}
 
-	private final d_2 mapView;
+	private final MapView mapView;
 	private final Context context;
 	private String title;
 	private GeoPoint position;
@@ -31,7 +30,7 @@ public class q {
 	private Object relatedObject;
 	private a_2 listener;
 
-	public q(d_2 mapView, Context context) {
+	public q(MapView mapView, Context context) {
 		this.mapView = mapView;
 		this.context = context;
 	}
@@ -84,7 +83,7 @@ public class q {
 		view.setTextColor(Color.BLACK);
 		view.setGravity(Gravity.CENTER_HORIZONTAL);
 		view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon);
-		view.setLayoutParams(new d_2.LayoutParams(position, anchorU, anchorV, 0, 0));
+		view.setLayoutParams(new MapView.LayoutParams(position, anchorU, anchorV, 0, 0));
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

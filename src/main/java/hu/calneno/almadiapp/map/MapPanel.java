@@ -38,7 +38,10 @@ import hu.calneno.almadiapp.net.PointsOfInterestHandler.PointsOfInterestListener
 import java.util.Map;
 import java.util.Vector;
 
+import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.CustomZoomButtonsController;
+import org.osmdroid.views.MapView;
 
 /**
  * Screen with an OpenStreetMap-attributed map and point-of-interest markers. The whole view tree
@@ -56,7 +59,7 @@ public final class MapPanel extends TitledScreen {
 	private final View rootView;
 	private final TextView titleView;
 	private final i tileSource = m.c;
-	private final d.b.j.d_2 mapView;
+	private final MapView mapView;
 	private final SpinnerView pageLoader = new SpinnerView();
 	private int zoom;
 	private boolean noData = false;
@@ -86,17 +89,17 @@ public final class MapPanel extends TitledScreen {
 		// created. Keep that order if either line moves.
 		d.b.e.a_2.a().Z(appContext, PreferenceManager.getDefaultSharedPreferences(appContext));
 
-		mapView = new d.b.j.d_2(context);
+		mapView = new MapView(context);
 		mapView.setTileSource(tileSource);
 		mapView.setMultiTouchControls(true);
-		mapView.getZoomController().u(d.b.j.a_2.f.SHOW_AND_FADEOUT);
+		mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.SHOW_AND_FADEOUT);
 
-		final d.b.j.c_2 mapController = (d.b.j.c_2) mapView.getController();
+		final IMapController mapController = mapView.getController();
 
 		// Zoom 16 and this position are the same values showPlace falls back to when its arguments
 		// give no usable "zoom", "lat" or "lon".
 		setZoom(16);
-		mapController.e(new GeoPoint(47.0297172, 18.0158352));
+		mapController.setCenter(new GeoPoint(47.0297172, 18.0158352));
 
 		mapWrapperView.addView(mapView);
 
@@ -205,7 +208,7 @@ public final class MapPanel extends TitledScreen {
 		final d.b.j.h.q.a_2 p_listener = new d.b.j.h.q.a_2() {
 
 			@Override
-			public boolean a(d.b.j.h.q p_marker, d.b.j.d_2 p_mapView) {
+			public boolean a(d.b.j.h.q p_marker, MapView p_mapView) {
 				showBubble(p_marker);
 				return false;
 			}
@@ -256,7 +259,7 @@ public final class MapPanel extends TitledScreen {
 				// Centroid of all loaded points. The list is never empty at this point.
 				final LatLng center = MapCenter.centroidOf(pois);
 				final GeoPoint geoPoint = new GeoPoint(center.latitude, center.longitude);
-				((d.b.j.c_2) mapView.getController()).d(geoPoint);
+				mapView.getController().animateTo(geoPoint);
 				itemizedOverlay.J(mapView);
 				mapView.getOverlays().add(itemizedOverlay);
 				mapView.invalidate();
@@ -291,7 +294,7 @@ public final class MapPanel extends TitledScreen {
 	 */
 	private void setZoom(int p_zoom) {
 		zoom = p_zoom;
-		((d.b.j.c_2) mapView.getController()).m(p_zoom);
+		mapView.getController().setZoom(p_zoom);
 	}
 
 	/**
@@ -323,7 +326,7 @@ public final class MapPanel extends TitledScreen {
 		};
 		// Offset of -29.33 dp, for example about -88 px at density 3.0.
 		infoBubble[0].l(model, p_marker.c0(), 0, (int) DisplayUtils.dpToPx(-29.33f));
-		((d.b.j.c_2) mapView.getController()).d(p_marker.c0());
+		mapView.getController().animateTo(p_marker.c0());
 	}
 
 	// ----- public methods --------------------------------------------------------------------------------------------
@@ -347,10 +350,10 @@ public final class MapPanel extends TitledScreen {
 		final int zoom = StringUtils.parseIntOr((String) p_args.get("zoom"), 16);
 		final String pageIds = (String) p_args.get("pageIds");
 		final String category = (String) p_args.get("category");
-		final d.b.j.c_2 mapController = (d.b.j.c_2) mapView.getController();
+		final IMapController mapController = mapView.getController();
 		// Zoom is set before the position, in the same order as the constructor.
 		setZoom(zoom);
-		mapController.e(new GeoPoint(latitude, longitude));
+		mapController.setCenter(new GeoPoint(latitude, longitude));
 
 		pageLoader.bind(pageIds, category);
 		showPointsOfInterest(pageIds, category, zoom);
@@ -364,12 +367,12 @@ public final class MapPanel extends TitledScreen {
 	 * The open bubble is closed on pause, and resume does not reopen it.
 	 */
 	public void pause() {
-		mapView.J();
+		mapView.onPause();
 		dismissBubble();
 	}
 
 	public void resume() {
-		mapView.K();
+		mapView.onResume();
 	}
 
 }

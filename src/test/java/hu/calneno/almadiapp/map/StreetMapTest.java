@@ -13,8 +13,6 @@ import android.widget.TextView;
 import app.util.ListenerRegistry;
 
 
-import d.b.j.d_2;
-
 import host.Device;
 import host.PhoneTestBase;
 
@@ -31,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.util.PointL;
 import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class StreetMapTest extends PhoneTestBase {
     assertTrue(device.texts().contains("Minden"));
     assertEquals(List.of("Vár", "Református templom", "Városi strand"), markers());
     assertEquals(View.GONE, ((View) spinner().getParent()).getVisibility());
-    assertEquals(14, mapView().getProjection().V(), 0);
+    assertEquals(14, mapView().getProjection().getZoomLevel(), 0);
     assertCentre(47.0288, 18.0174);
     // pin_128.png unless the page icon is cached (the beach's is, from the menu): then PinIconFactory's pin.
     assertEquals(List.of(128, 128), List.of(pinHeight(0), pinHeight(1)));
@@ -67,7 +66,7 @@ public class StreetMapTest extends PhoneTestBase {
     open("category", "beaches");
     assertEquals(View.VISIBLE, ((View) spinner().getParent()).getVisibility());
     assertTrue(has(spinner(), "Strandok"));
-    assertEquals(16, mapView().getProjection().V(), 0);
+    assertEquals(16, mapView().getProjection().getZoomLevel(), 0);
     assertEquals(List.of("Városi strand"), markers());
     spinner().setSelection(0);
     device.settle(1500);
@@ -118,13 +117,13 @@ public class StreetMapTest extends PhoneTestBase {
   }
 
   private void assertCentre(double lat, double lon) {
-    PointL expected = d_2.getTileSystem().getMercatorFromGeo(lat, lon, TileSystem.MapSize(mapView().getProjection().V()), null, true);
-    assertEquals(expected.x, mapView().getProjection().Q().centerX(), 1);
-    assertEquals(expected.y, mapView().getProjection().Q().centerY(), 1);
+    PointL expected = MapView.getTileSystem().getMercatorFromGeo(lat, lon, TileSystem.MapSize(mapView().getProjection().getZoomLevel()), null, true);
+    assertEquals(expected.x, mapView().getProjection().getScreenRect().centerX(), 1);
+    assertEquals(expected.y, mapView().getProjection().getScreenRect().centerY(), 1);
   }
 
-  private d_2 mapView() {
-    return find(device.activity().getWindow().getDecorView(), d_2.class).get(0);
+  private MapView mapView() {
+    return find(device.activity().getWindow().getDecorView(), MapView.class).get(0);
   }
 
   private List<String> markers() {

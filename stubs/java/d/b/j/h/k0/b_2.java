@@ -4,17 +4,16 @@ package d.b.j.h.k0;
 
 import android.view.View;
 
-import d.b.j.d_2;
-
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 public abstract class b_2 {
 
 	private final View view;
-	private final d_2 mapView;
+	private final MapView mapView;
 	private boolean open;
 
-	public b_2(View view, d_2 mapView) {
+	public b_2(View view, MapView mapView) {
 		this.view = view;
 		this.mapView = mapView;
 	}
@@ -32,7 +31,7 @@ public abstract class b_2 {
 	public void l(Object item, GeoPoint position, int offsetX, int offsetY) {
 		a();
 		k(item);
-		mapView.addView(view, new d_2.LayoutParams(position, 0.5f, 1f, offsetX, offsetY));
+		mapView.addView(view, new MapView.LayoutParams(position, 0.5f, 1f, offsetX, offsetY));
 		open = true;
 	}
 

@@ -1,7 +1,7 @@
-// Stand-in for osmdroid's MapView (shrunk d.b.j.d_2), with the members MapPanel and geo.path call. It draws no tiles:
-// the markers of its clusterer overlays and any open info window are child views, placed at their points through the
-// Web-Mercator projection f; tapping a marker's view runs the marker's click listener.
-package d.b.j;
+// Stand-in for osmdroid's MapView (org.osmdroid.views.MapView), with the members MapPanel and geo.path call. It draws
+// no tiles: the markers of its clusterer overlays and any open info window are child views, placed at their points
+// through the Web-Mercator Projection; tapping a marker's view runs the marker's click listener.
+package org.osmdroid.views;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -14,17 +14,18 @@ import d.b.h.p.i;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.TileSystem;
 
-public class d_2 extends ViewGroup {
+public class MapView extends ViewGroup {
 
 	/** Zoom levels above this would overflow the int rectangle of the projection. */
 	private static final int MAX_ZOOM = 22;
 	private static final TileSystem tileSystem = new TileSystem();
 
-	private final c_2 controller = new c_2(this);
-	private final a_2 zoomController = new a_2();
+	private final MapController controller = new MapController(this);
+	private final CustomZoomButtonsController zoomController = new CustomZoomButtonsController();
 	private final List<View> overlayViews = new ArrayList<View>();
 	private final List<b_2> overlays = new ArrayList<b_2>() {
 
@@ -44,7 +45,7 @@ public class d_2 extends ViewGroup {
 	private double zoom = 0;
 	private GeoPoint center = new GeoPoint(0, 0);
 
-	public d_2(Context context) {
+	public MapView(Context context) {
 		super(context);
 		setBackgroundColor(0xFFEDEAE2);
 	}
@@ -61,11 +62,11 @@ public class d_2 extends ViewGroup {
 	public void setMultiTouchControls(boolean enabled) {
 	}
 
-	public a_2 getZoomController() {
+	public CustomZoomButtonsController getZoomController() {
 		return zoomController;
 	}
 
-	public c_2 getController() {
+	public IMapController getController() {
 		return controller;
 	}
 
@@ -73,16 +74,16 @@ public class d_2 extends ViewGroup {
 		return overlays;
 	}
 
-	public f getProjection() {
-		return new f(zoom, center, getWidth(), getHeight());
+	public Projection getProjection() {
+		return new Projection(zoom, center, getWidth(), getHeight());
 	}
 
 	/** Pause: the stand-in loads nothing in the background. */
-	public void J() {
+	public void onPause() {
 	}
 
 	/** Resume. */
-	public void K() {
+	public void onResume() {
 	}
 
 	void setCenter(GeoPoint point) {
@@ -127,7 +128,7 @@ public class d_2 extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final f projection = getProjection();
+		final Projection projection = getProjection();
 		for (int n = 0; n < getChildCount(); n++) {
 			final View child = getChildAt(n);
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
