@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import d.b.d.a.b_2;
-import d.b.h.p.i;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.TileSystem;
 
@@ -55,7 +55,7 @@ public class MapView extends ViewGroup {
 	}
 
 	/** The stand-in draws no tiles; the source's URL is checked by its caller. */
-	public void setTileSource(i tileSource) {
+	public void setTileSource(OnlineTileSourceBase tileSource) {
 	}
 
 	/** The stand-in has no pinch zoom. */

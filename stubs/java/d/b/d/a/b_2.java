@@ -9,8 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.j.h.q;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +16,7 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.PointL;
 import org.osmdroid.util.TileSystem;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 public class b_2 {
 
@@ -28,8 +27,8 @@ public class b_2 {
 	public float M = 0.5f;
 
 	private final Context context;
-	private final List<q> items = new ArrayList<q>();
-	private final List<List<q>> clusters = new ArrayList<List<q>>();
+	private final List<Marker> items = new ArrayList<Marker>();
+	private final List<List<Marker>> clusters = new ArrayList<List<Marker>>();
 	private boolean zoomOnTap;
 
 	public b_2(Context context) {
@@ -42,7 +41,7 @@ public class b_2 {
 	}
 
 	/** Adds a marker. */
-	public void H(q marker) {
+	public void H(Marker marker) {
 		items.add(marker);
 	}
 
@@ -52,8 +51,8 @@ public class b_2 {
 		final double mapSize = TileSystem.MapSize(mapView.getProjection().getZoomLevel());
 		final double radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
 		final List<PointL> seeds = new ArrayList<PointL>();
-		for (q item : items) {
-			final PointL p = MapView.getTileSystem().getMercatorFromGeo(item.c0().getLatitude(), item.c0().getLongitude(), mapSize, null, true);
+		for (Marker item : items) {
+			final PointL p = MapView.getTileSystem().getMercatorFromGeo(item.getPosition().getLatitude(), item.getPosition().getLongitude(), mapSize, null, true);
 			int found = -1;
 			for (int n = 0; n < seeds.size() && found < 0; n++) {
 				if (Math.abs(seeds.get(n).x - p.x) <= radius && Math.abs(seeds.get(n).y - p.y) <= radius) {
@@ -62,7 +61,7 @@ public class b_2 {
 			}
 			if (found < 0) {
 				seeds.add(p);
-				clusters.add(new ArrayList<q>());
+				clusters.add(new ArrayList<Marker>());
 				found = clusters.size() - 1;
 			}
 			clusters.get(found).add(item);
@@ -72,12 +71,12 @@ public class b_2 {
 	/** Views of the groups found by the last J. */
 	public List<View> createViews(final MapView mapView) {
 		final List<View> views = new ArrayList<View>();
-		for (final List<q> cluster : clusters) {
+		for (final List<Marker> cluster : clusters) {
 			if (cluster.size() == 1) {
 				views.add(cluster.get(0).createView());
 				continue;
 			}
-			final GeoPoint point = cluster.get(0).c0();
+			final GeoPoint point = cluster.get(0).getPosition();
 			final TextView label = new TextView(context);
 			label.setText(String.valueOf(cluster.size()));
 			label.setTextColor(Color.WHITE);

@@ -24,9 +24,6 @@ import app.xml.XmlValues;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.b.h.p.i;
-import d.b.h.p.m;
-
 import hu.calneno.almadiapp.Localization;
 import hu.calneno.almadiapp.MessageOverlay;
 import hu.calneno.almadiapp.action.SupportedActions;
@@ -39,9 +36,14 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.CustomZoomButtonsController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
 /**
  * Screen with an OpenStreetMap-attributed map and point-of-interest markers. The whole view tree
@@ -58,7 +60,7 @@ public final class MapPanel extends TitledScreen {
 	private final Context context3;
 	private final View rootView;
 	private final TextView titleView;
-	private final i tileSource = m.c;
+	private final OnlineTileSourceBase tileSource = TileSourceFactory.MAPNIK;
 	private final MapView mapView;
 	private final SpinnerView pageLoader = new SpinnerView();
 	private int zoom;
@@ -67,7 +69,7 @@ public final class MapPanel extends TitledScreen {
 	 * A one-element array so the anonymous classes below can replace or clear the open bubble. At
 	 * most one bubble is open at a time, and the slot is null when none is open.
 	 */
-	private final d.b.j.h.k0.b_2[] infoBubble = new d.b.j.h.k0.b_2[] { null };
+	private final InfoWindow[] infoBubble = new InfoWindow[] { null };
 
 	// ----- constructors ----------------------------------------------------------------------------------------------
 
@@ -87,7 +89,7 @@ public final class MapPanel extends TitledScreen {
 		final Context appContext = context.getApplicationContext();
 		// Called with the default shared preferences before the map view on the next line is
 		// created. Keep that order if either line moves.
-		d.b.e.a_2.a().Z(appContext, PreferenceManager.getDefaultSharedPreferences(appContext));
+		Configuration.getInstance().load(appContext, PreferenceManager.getDefaultSharedPreferences(appContext));
 
 		mapView = new MapView(context);
 		mapView.setTileSource(tileSource);
@@ -149,7 +151,7 @@ public final class MapPanel extends TitledScreen {
 
 	// ----- methods ---------------------------------------------------------------------------------------------------
 
-	private void checkTileServer(final i tls) {
+	private void checkTileServer(final OnlineTileSourceBase tls) {
 		// Cleared first, then overwritten from the background thread with whether the URL check
 		// returned no error. That same value is then passed to SupportedActions on the UI thread.
 		noData = false;
@@ -158,7 +160,7 @@ public final class MapPanel extends TitledScreen {
 			@Override
 			public void run() {
 				final long p_n = System.currentTimeMillis();
-				final String p_longUrl = tls.q(0L);
+				final String p_longUrl = tls.getTileURLString(0L);
 				final String error = HttpClient.checkUrl(p_longUrl);
 				noData = error == null;
 				// Switches back to the UI thread before updating SupportedActions.
@@ -178,7 +180,7 @@ public final class MapPanel extends TitledScreen {
 	 */
 	private void dismissBubble() {
 		if (infoBubble[0] != null) {
-			infoBubble[0].a();
+			infoBubble[0].close();
 			infoBubble[0] = null;
 		}
 	}
@@ -205,10 +207,10 @@ public final class MapPanel extends TitledScreen {
 		// left without markers.
 		mapView.getOverlays().clear();
 
-		final d.b.j.h.q.a_2 p_listener = new d.b.j.h.q.a_2() {
+		final Marker.OnMarkerClickListener p_listener = new Marker.OnMarkerClickListener() {
 
 			@Override
-			public boolean a(d.b.j.h.q p_marker, MapView p_mapView) {
+			public boolean onMarkerClick(Marker p_marker, MapView p_mapView) {
 				showBubble(p_marker);
 				return false;
 			}
@@ -236,23 +238,23 @@ public final class MapPanel extends TitledScreen {
 					double p_lon = XmlValues.getDouble(poi, "GpsLon");
 					final String title = XmlValues.getValue(poi, "Title");
 
-					final d.b.j.h.q marker = new d.b.j.h.q(mapView, context3);
-					marker.V(title);
+					final Marker marker = new Marker(mapView, context3);
+					marker.setTitle(title);
 					final GeoPoint point = new GeoPoint(p_lat, p_lon);
-					marker.C0(point);
+					marker.setPosition(point);
 
 					final Bitmap pin1 = pinFactory.createPinBitmap(poi);
 					if (pin1 == null) {
-						marker.v0(defaultPin);
+						marker.setIcon(defaultPin);
 					} else {
-						marker.v0(new BitmapDrawable(context3.getResources(), pin1));
+						marker.setIcon(new BitmapDrawable(context3.getResources(), pin1));
 					}
 
 					final float anchorX = .5f;
 					final float anchorY = 1f;
-					marker.q0(anchorX, anchorY);
-					marker.S(poi);
-					marker.z0(p_listener);
+					marker.setAnchor(anchorX, anchorY);
+					marker.setRelatedObject(poi);
+					marker.setOnMarkerClickListener(p_listener);
 
 					itemizedOverlay.H(marker);
 				}
@@ -300,7 +302,7 @@ public final class MapPanel extends TitledScreen {
 	/**
 	 * Opening a bubble always closes the previous one first.
 	 */
-	private void showBubble(d.b.j.h.q p_marker) {
+	private void showBubble(Marker p_marker) {
 		dismissBubble();
 		final Callback listener = new Callback() {
 
@@ -311,22 +313,22 @@ public final class MapPanel extends TitledScreen {
 				}
 			}
 		};
-		final XmlElement model = (XmlElement) p_marker.K();
+		final XmlElement model = (XmlElement) p_marker.getRelatedObject();
 		final MarkerBubble v_mb = new MarkerBubble(model);
 		final View bubbleView = v_mb.createView(context3, true, true, true, listener);
-		infoBubble[0] = new d.b.j.h.k0.b_2(bubbleView, mapView) {
+		infoBubble[0] = new InfoWindow(bubbleView, mapView) {
 
 			@Override
-			public void i() {
+			public void onClose() {
 			}
 
 			@Override
-			public void k(Object obj) {
+			public void onOpen(Object obj) {
 			}
 		};
 		// Offset of -29.33 dp, for example about -88 px at density 3.0.
-		infoBubble[0].l(model, p_marker.c0(), 0, (int) DisplayUtils.dpToPx(-29.33f));
-		mapView.getController().animateTo(p_marker.c0());
+		infoBubble[0].open(model, p_marker.getPosition(), 0, (int) DisplayUtils.dpToPx(-29.33f));
+		mapView.getController().animateTo(p_marker.getPosition());
 	}
 
 	// ----- public methods --------------------------------------------------------------------------------------------

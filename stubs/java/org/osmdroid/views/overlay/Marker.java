@@ -1,6 +1,6 @@
-// Stand-in for osmdroid's Marker (shrunk d.b.j.h.q), with the members MapPanel calls. The map view shows it as a
-// labelled view (title above the icon); tapping that view runs the click listener.
-package d.b.j.h;
+// Stand-in for osmdroid's Marker (org.osmdroid.views.overlay.Marker), with the members MapPanel calls. The map view
+// shows it as a labelled view (title above the icon); tapping that view runs the click listener.
+package org.osmdroid.views.overlay;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-public class q {
+public class Marker {
 
 	/** Marker click listener. */
-	public interface a_2 {
+	public interface OnMarkerClickListener {
 
-		boolean a(q marker, MapView mapView);
+		boolean onMarkerClick(Marker marker, MapView mapView);
 	}
 
 	private final MapView mapView;
@@ -28,51 +28,51 @@ public class q {
 	private float anchorU = 0.5f;
 	private float anchorV = 1f;
 	private Object relatedObject;
-	private a_2 listener;
+	private OnMarkerClickListener listener;
 
-	public q(MapView mapView, Context context) {
+	public Marker(MapView mapView, Context context) {
 		this.mapView = mapView;
 		this.context = context;
 	}
 
 	/** Sets the title. */
-	public void V(String p_title) {
+	public void setTitle(String p_title) {
 		title = p_title;
 	}
 
 	/** Sets the position. */
-	public void C0(GeoPoint point) {
+	public void setPosition(GeoPoint point) {
 		position = point;
 	}
 
 	/** Position. */
-	public GeoPoint c0() {
+	public GeoPoint getPosition() {
 		return position;
 	}
 
 	/** Sets the icon. */
-	public void v0(Drawable p_icon) {
+	public void setIcon(Drawable p_icon) {
 		icon = p_icon;
 	}
 
 	/** Sets which point of the view (0..1 of its width and height) sits on the position. */
-	public void q0(float u, float v) {
+	public void setAnchor(float u, float v) {
 		anchorU = u;
 		anchorV = v;
 	}
 
 	/** Sets the object the marker stands for. */
-	public void S(Object object) {
+	public void setRelatedObject(Object object) {
 		relatedObject = object;
 	}
 
 	/** The object the marker stands for. */
-	public Object K() {
+	public Object getRelatedObject() {
 		return relatedObject;
 	}
 
 	/** Sets the click listener. */
-	public void z0(a_2 p_listener) {
+	public void setOnMarkerClickListener(OnMarkerClickListener p_listener) {
 		listener = p_listener;
 	}
 
@@ -89,7 +89,7 @@ public class q {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.a(q.this, mapView);
+					listener.onMarkerClick(Marker.this, mapView);
 				}
 			}
 		});

@@ -1,7 +1,7 @@
-// Stand-in for osmdroid's online tile source (shrunk d.b.h.p.i). Its base URL is https://HOST/ where HOST is the
-// "host" key of stubs/config.properties (the server stand-in's address); the system property stub.server.port,
-// when set, replaces the port.
-package d.b.h.p;
+// Stand-in for osmdroid's online tile source (org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase). Its base
+// URL is https://HOST/ where HOST is the "host" key of stubs/config.properties (the server stand-in's address); the
+// system property stub.server.port, when set, replaces the port.
+package org.osmdroid.tileprovider.tilesource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,14 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-public class i {
+public class OnlineTileSourceBase {
 
 	private static final String SETTINGS_FILE = "stubs/config.properties";
 	private static final long MASK = (1L << 29) - 1;
 
 	private final String directory;
 
-	i(String directory) {
+	OnlineTileSourceBase(String directory) {
 		this.directory = directory;
 	}
 
@@ -24,7 +24,7 @@ public class i {
 	 * URL of one tile. The index packs the zoom into its top bits, x into the next 29 bits and y into the lowest 29
 	 * bits, so 0 is the single tile of zoom 0.
 	 */
-	public String q(long tileIndex) {
+	public String getTileURLString(long tileIndex) {
 		final long zoom = tileIndex >>> 58;
 		final long x = (tileIndex >>> 29) & MASK;
 		final long y = tileIndex & MASK;
