@@ -9,14 +9,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.i.d0;
-import d.b.i.g;
-import d.b.i.m0;
-import d.b.j.d_2;
-import d.b.j.h.q;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.PointL;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 public class b_2 {
 
@@ -27,8 +27,8 @@ public class b_2 {
 	public float M = 0.5f;
 
 	private final Context context;
-	private final List<q> items = new ArrayList<q>();
-	private final List<List<q>> clusters = new ArrayList<List<q>>();
+	private final List<Marker> items = new ArrayList<Marker>();
+	private final List<List<Marker>> clusters = new ArrayList<List<Marker>>();
 	private boolean zoomOnTap;
 
 	public b_2(Context context) {
@@ -41,27 +41,27 @@ public class b_2 {
 	}
 
 	/** Adds a marker. */
-	public void H(q marker) {
+	public void H(Marker marker) {
 		items.add(marker);
 	}
 
 	/** Groups the markers for the map view's zoom. */
-	public void J(d_2 mapView) {
+	public void J(MapView mapView) {
 		clusters.clear();
-		final double mapSize = m0.k(mapView.getProjection().V());
+		final double mapSize = TileSystem.MapSize(mapView.getProjection().getZoomLevel());
 		final double radius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
-		final List<d0> seeds = new ArrayList<d0>();
-		for (q item : items) {
-			final d0 p = d_2.getTileSystem().R(item.c0().a(), item.c0().b(), mapSize, null, true);
+		final List<PointL> seeds = new ArrayList<PointL>();
+		for (Marker item : items) {
+			final PointL p = MapView.getTileSystem().getMercatorFromGeo(item.getPosition().getLatitude(), item.getPosition().getLongitude(), mapSize, null, true);
 			int found = -1;
 			for (int n = 0; n < seeds.size() && found < 0; n++) {
-				if (Math.abs(seeds.get(n).a - p.a) <= radius && Math.abs(seeds.get(n).b - p.b) <= radius) {
+				if (Math.abs(seeds.get(n).x - p.x) <= radius && Math.abs(seeds.get(n).y - p.y) <= radius) {
 					found = n;
 				}
 			}
 			if (found < 0) {
 				seeds.add(p);
-				clusters.add(new ArrayList<q>());
+				clusters.add(new ArrayList<Marker>());
 				found = clusters.size() - 1;
 			}
 			clusters.get(found).add(item);
@@ -69,14 +69,14 @@ public class b_2 {
 	}
 
 	/** Views of the groups found by the last J. */
-	public List<View> createViews(final d_2 mapView) {
+	public List<View> createViews(final MapView mapView) {
 		final List<View> views = new ArrayList<View>();
-		for (final List<q> cluster : clusters) {
+		for (final List<Marker> cluster : clusters) {
 			if (cluster.size() == 1) {
 				views.add(cluster.get(0).createView());
 				continue;
 			}
-			final g point = cluster.get(0).c0();
+			final GeoPoint point = cluster.get(0).getPosition();
 			final TextView label = new TextView(context);
 			label.setText(String.valueOf(cluster.size()));
 			label.setTextColor(Color.WHITE);
@@ -84,15 +84,15 @@ public class b_2 {
 			label.setGravity(Gravity.CENTER);
 			final int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 			label.setPadding(padding, padding / 2, padding, padding / 2);
-			label.setLayoutParams(new d_2.LayoutParams(point, 0.5f, M, 0, 0));
+			label.setLayoutParams(new MapView.LayoutParams(point, 0.5f, M, 0, 0));
 			label.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (zoomOnTap) {
-						final int zoom = (int) mapView.getProjection().V();
-						mapView.getController().e(point);
-						mapView.getController().m(zoom + 1);
+						final int zoom = (int) mapView.getProjection().getZoomLevel();
+						mapView.getController().setCenter(point);
+						mapView.getController().setZoom(zoom + 1);
 					}
 				}
 			});

@@ -1,7 +1,7 @@
-// Stand-in for osmdroid's MapView (shrunk d.b.j.d_2), with the members MapPanel and geo.path call. It draws no tiles:
-// the markers of its clusterer overlays and any open info window are child views, placed at their points through the
-// Web-Mercator projection f; tapping a marker's view runs the marker's click listener.
-package d.b.j;
+// Stand-in for osmdroid's MapView (org.osmdroid.views.MapView), with the members MapPanel and geo.path call. It draws
+// no tiles: the markers of its clusterer overlays and any open info window are child views, placed at their points
+// through the Web-Mercator Projection; tapping a marker's view runs the marker's click listener.
+package org.osmdroid.views;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -9,21 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import d.b.d.a.b_2;
-import d.b.h.p.i;
-import d.b.i.g;
-import d.b.i.m0;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 extends ViewGroup {
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
+
+public class MapView extends ViewGroup {
 
 	/** Zoom levels above this would overflow the int rectangle of the projection. */
 	private static final int MAX_ZOOM = 22;
-	private static final m0 tileSystem = new m0();
+	private static final TileSystem tileSystem = new TileSystem();
 
-	private final c_2 controller = new c_2(this);
-	private final a_2 zoomController = new a_2();
+	private final MapController controller = new MapController(this);
+	private final CustomZoomButtonsController zoomController = new CustomZoomButtonsController();
 	private final List<View> overlayViews = new ArrayList<View>();
 	private final List<b_2> overlays = new ArrayList<b_2>() {
 
@@ -41,30 +43,30 @@ public class d_2 extends ViewGroup {
 		}
 	};
 	private double zoom = 0;
-	private g center = new g(0, 0);
+	private GeoPoint center = new GeoPoint(0, 0);
 
-	public d_2(Context context) {
+	public MapView(Context context) {
 		super(context);
 		setBackgroundColor(0xFFEDEAE2);
 	}
 
-	public static m0 getTileSystem() {
+	public static TileSystem getTileSystem() {
 		return tileSystem;
 	}
 
 	/** The stand-in draws no tiles; the source's URL is checked by its caller. */
-	public void setTileSource(i tileSource) {
+	public void setTileSource(OnlineTileSourceBase tileSource) {
 	}
 
 	/** The stand-in has no pinch zoom. */
 	public void setMultiTouchControls(boolean enabled) {
 	}
 
-	public a_2 getZoomController() {
+	public CustomZoomButtonsController getZoomController() {
 		return zoomController;
 	}
 
-	public c_2 getController() {
+	public IMapController getController() {
 		return controller;
 	}
 
@@ -72,19 +74,19 @@ public class d_2 extends ViewGroup {
 		return overlays;
 	}
 
-	public f getProjection() {
-		return new f(zoom, center, getWidth(), getHeight());
+	public Projection getProjection() {
+		return new Projection(zoom, center, getWidth(), getHeight());
 	}
 
 	/** Pause: the stand-in loads nothing in the background. */
-	public void J() {
+	public void onPause() {
 	}
 
 	/** Resume. */
-	public void K() {
+	public void onResume() {
 	}
 
-	void setCenter(g point) {
+	void setCenter(GeoPoint point) {
 		center = point;
 		requestLayout();
 	}
@@ -126,7 +128,7 @@ public class d_2 extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final f projection = getProjection();
+		final Projection projection = getProjection();
 		for (int n = 0; n < getChildCount(); n++) {
 			final View child = getChildAt(n);
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
@@ -164,13 +166,13 @@ public class d_2 extends ViewGroup {
 	 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 
-		final g point;
+		final GeoPoint point;
 		final float anchorU;
 		final float anchorV;
 		final int offsetX;
 		final int offsetY;
 
-		public LayoutParams(g point, float anchorU, float anchorV, int offsetX, int offsetY) {
+		public LayoutParams(GeoPoint point, float anchorU, float anchorV, int offsetX, int offsetY) {
 			super(WRAP_CONTENT, WRAP_CONTENT);
 			this.point = point;
 			this.anchorU = anchorU;
