@@ -181,7 +181,7 @@ public final class MainController {
 
 		// Route
         routeView = new MapPanel(activity);
-        routeView.refresh2();
+        routeView.initialize();
 		routeView.hide();
 
 		// List
@@ -240,7 +240,7 @@ public final class MainController {
 	}
 
     private void openRoute(Map<String, Object> params) {
-		if (routeView.hasNoData()) {
+		if (routeView.isReady()) {
 			routeView.showPlace(params);
 			ScreenStack.getInstance().push(routeView);
 		} else {

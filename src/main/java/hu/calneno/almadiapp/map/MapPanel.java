@@ -57,14 +57,14 @@ public final class MapPanel extends TitledScreen {
 
 	// ----- fields ----------------------------------------------------------------------------------------------------
 
-	private final Context context3;
+	private final Context context;
 	private final View rootView;
 	private final TextView titleView;
 	private final OnlineTileSourceBase tileSource = TileSourceFactory.MAPNIK;
 	private final MapView mapView;
 	private final SpinnerView pageLoader = new SpinnerView();
 	private int zoom;
-	private boolean noData = false;
+	private boolean ready = false;
 	/**
 	 * A one-element array so the anonymous classes below can replace or clear the open bubble. At
 	 * most one bubble is open at a time, and the slot is null when none is open.
@@ -75,7 +75,7 @@ public final class MapPanel extends TitledScreen {
 
 	public MapPanel(Context context) {
 		super(context);
-		context3 = context;
+		this.context = context;
 		final LinearLayout contentView = new LinearLayout(context);
 		contentView.setOrientation(LinearLayout.VERTICAL);
 
@@ -101,7 +101,7 @@ public final class MapPanel extends TitledScreen {
 		// Zoom 16 and this position are the same values showPlace falls back to when its arguments
 		// give no usable "zoom", "lat" or "lon".
 		setZoom(16);
-		mapController.setCenter(new GeoPoint(47.0297172, 18.0158352));
+		mapController.setCenter(new GeoPoint(MapCenter.DEFAULT_LAT, MapCenter.DEFAULT_LON));
 
 		mapWrapperView.addView(mapView);
 
@@ -154,21 +154,20 @@ public final class MapPanel extends TitledScreen {
 	private void checkTileServer(final OnlineTileSourceBase tls) {
 		// Cleared first, then overwritten from the background thread with whether the URL check
 		// returned no error. That same value is then passed to SupportedActions on the UI thread.
-		noData = false;
+		ready = false;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				final long p_n = System.currentTimeMillis();
 				final String p_longUrl = tls.getTileURLString(0L);
 				final String error = HttpClient.checkUrl(p_longUrl);
-				noData = error == null;
+				ready = error == null;
 				// Switches back to the UI thread before updating SupportedActions.
 				AppInfo.getCurrentActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						SupportedActions.getInstance().setOpenStreetMapSupported(noData);
+						SupportedActions.getInstance().setOpenStreetMapSupported(ready);
 					}
 				});
 			}
@@ -220,7 +219,7 @@ public final class MapPanel extends TitledScreen {
 		// Loaded once per query and shared by every marker whose icon is not in the download
 		// cache.
 		final Bitmap pinBitmap = BitmapUtils.loadBitmap("pin_128.png");
-		final Drawable defaultPin = new BitmapDrawable(context3.getResources(), pinBitmap);
+		final Drawable defaultPin = new BitmapDrawable(context.getResources(), pinBitmap);
 
 		new PointsOfInterestHandler(new PointsOfInterestListener() {
 
@@ -230,7 +229,7 @@ public final class MapPanel extends TitledScreen {
 				if (pois.isEmpty()) {
 					return;
 				}
-				final d.b.d.a.b_2 itemizedOverlay = new d.b.d.a.b_2(context3);
+				final d.b.d.a.b_2 itemizedOverlay = new d.b.d.a.b_2(context);
 				itemizedOverlay.M = 1.0f;
 				itemizedOverlay.Y(true);
 				for (XmlElement poi : pois) {
@@ -238,16 +237,16 @@ public final class MapPanel extends TitledScreen {
 					double p_lon = XmlValues.getDouble(poi, "GpsLon");
 					final String title = XmlValues.getValue(poi, "Title");
 
-					final Marker marker = new Marker(mapView, context3);
+					final Marker marker = new Marker(mapView, context);
 					marker.setTitle(title);
 					final GeoPoint point = new GeoPoint(p_lat, p_lon);
 					marker.setPosition(point);
 
-					final Bitmap pin1 = pinFactory.createPinBitmap(poi);
-					if (pin1 == null) {
+					final Bitmap pin = pinFactory.createPinBitmap(poi);
+					if (pin == null) {
 						marker.setIcon(defaultPin);
 					} else {
-						marker.setIcon(new BitmapDrawable(context3.getResources(), pin1));
+						marker.setIcon(new BitmapDrawable(context.getResources(), pin));
 					}
 
 					final float anchorX = .5f;
@@ -315,7 +314,7 @@ public final class MapPanel extends TitledScreen {
 		};
 		final XmlElement model = (XmlElement) p_marker.getRelatedObject();
 		final MarkerBubble v_mb = new MarkerBubble(model);
-		final View bubbleView = v_mb.createView(context3, true, true, true, listener);
+		final View bubbleView = v_mb.createView(context, true, true, true, listener);
 		infoBubble[0] = new InfoWindow(bubbleView, mapView) {
 
 			@Override
@@ -333,7 +332,7 @@ public final class MapPanel extends TitledScreen {
 
 	// ----- public methods --------------------------------------------------------------------------------------------
 
-	public void refresh2() {
+	public void initialize() {
 		// Rechecks the tile server in the background and closes any open bubble.
 		checkTileServer(tileSource);
 		dismissBubble();
@@ -347,8 +346,8 @@ public final class MapPanel extends TitledScreen {
 		titleView.setText(v_title);
 		// Any of these that doesn't give a number falls back to the constructor's start position
 		// or zoom.
-		final double latitude = StringUtils.parseDoubleOr((String) p_args.get("lat"), 47.0297172);
-		final double longitude = StringUtils.parseDoubleOr((String) p_args.get("lon"), 18.0158352);
+		final double latitude = StringUtils.parseDoubleOr((String) p_args.get("lat"), MapCenter.DEFAULT_LAT);
+		final double longitude = StringUtils.parseDoubleOr((String) p_args.get("lon"), MapCenter.DEFAULT_LON);
 		final int zoom = StringUtils.parseIntOr((String) p_args.get("zoom"), 16);
 		final String pageIds = (String) p_args.get("pageIds");
 		final String category = (String) p_args.get("category");
@@ -361,8 +360,8 @@ public final class MapPanel extends TitledScreen {
 		showPointsOfInterest(pageIds, category, zoom);
 	}
 
-	public boolean hasNoData() {
-		return noData;
+	public boolean isReady() {
+		return ready;
 	}
 
 	/**
