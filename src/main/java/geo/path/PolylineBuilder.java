@@ -25,20 +25,20 @@ public class PolylineBuilder {
      *
      * @return the Path containing the polyline
      */
-    public static Path buildPath(Projection mapView, List<? extends GeoPoint> geoPoints, Path path) {
-        return buildPathWrapped(mapView, geoPoints, path, true);
+    public static Path buildPath(Projection projection, List<? extends GeoPoint> geoPoints, Path path) {
+        return buildPathWrapped(projection, geoPoints, path, true);
     }
 
     /**
      * Used to create polyline for a list of geo points passed.
      *
-     * @param mapView the mapview
+     * @param projection the map view's projection
      * @param geoPoints the list of geo points
      * @param path if supplied will be used as the 'carrier' of the polyline
      * @param wrap used to decide whether polyline should be wrapped or not
      * @return the Path containing the polyline
      */
-    public static Path buildPathWrapped(Projection mapView, List<? extends GeoPoint> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
+    public static Path buildPathWrapped(Projection projection, List<? extends GeoPoint> geoPoints, Path path, boolean wrap) throws IllegalArgumentException {
 
         // Precondition: at least two points. A null list throws NullPointerException here instead.
         if (geoPoints.size() < 2) {
@@ -69,9 +69,9 @@ public class PolylineBuilder {
 
             Point tilePosition = new Point();
 
-            // Recomputed for every point from mapView.getZoomLevel(), so all points use the view's
+            // Recomputed for every point from projection.getZoomLevel(), so all points use the view's
             // current value.
-            double mapSize = TileSystem.MapSize(mapView.getZoomLevel());
+            double mapSize = TileSystem.MapSize(projection.getZoomLevel());
 
             PointL curPositionInTiles = tileSystem.getMercatorFromGeo(
                 geoPoint.getLatitude(),
@@ -81,19 +81,19 @@ public class PolylineBuilder {
                 true
             );
 
-            tilePosition.x = mapView.getTileFromMercator(curPositionInTiles.x);
+            tilePosition.x = projection.getTileFromMercator(curPositionInTiles.x);
 
-            tilePosition.y = mapView.getTileFromMercator(curPositionInTiles.y);
+            tilePosition.y = projection.getTileFromMercator(curPositionInTiles.y);
 
             /**
              * 1. Get 2D position of top left of the tile the point is in
              */
-            PointL topLeftMapCorner = new PointL(mapView.getMercatorFromTile(tilePosition.x), mapView.getMercatorFromTile(tilePosition.y));
+            PointL topLeftMapCorner = new PointL(projection.getMercatorFromTile(tilePosition.x), projection.getMercatorFromTile(tilePosition.y));
 
             /**
              * 2. Get 2D position of bottom right of the tile the point is in
              */
-            PointL bottomRightMapCorner = new PointL(mapView.getMercatorFromTile(tilePosition.x + 1), mapView.getMercatorFromTile(tilePosition.y + 1));
+            PointL bottomRightMapCorner = new PointL(projection.getMercatorFromTile(tilePosition.x + 1), projection.getMercatorFromTile(tilePosition.y + 1));
 
             /**
              * 3. Get the geo points of these two points
@@ -127,8 +127,8 @@ public class PolylineBuilder {
             PointF pointPosInTile;
 
             // wrap alone is not enough: the exact Gudermann interpolation is used only while
-            // mapView.getZoomLevel() is below 7. Otherwise the linear interpolation is always used.
-            if (wrap && mapView.getZoomLevel() < 7) {
+            // projection.getZoomLevel() is below 7. Otherwise the linear interpolation is always used.
+            if (wrap && projection.getZoomLevel() < 7) {
 
                 pointPosInTile = tileBoundingBox.getRelativePositionOfGeoPointInBoundingBoxWithExactGudermannInterpolation(geoPoint.getLatitude(), geoPoint.getLongitude(), null);
 
@@ -141,14 +141,14 @@ public class PolylineBuilder {
             /**
              * 6. Get the a point in the middle of the map as reference for position
              */
-            Rect edgeRect = mapView.getScreenRect();
+            Rect edgeRect = projection.getScreenRect();
 
-            Point mapCenterRef = new Point(mapView.getTileFromMercator(edgeRect.centerX()), mapView.getTileFromMercator(edgeRect.centerY()));
+            Point mapCenterRef = new Point(projection.getTileFromMercator(edgeRect.centerX()), projection.getTileFromMercator(edgeRect.centerY()));
 
             /**
              * 7. Get a point's position in map coorinates
              */
-            PointL mapCenterInMapCoord = new PointL(mapView.getMercatorFromTile(mapCenterRef.x),mapView.getMercatorFromTile(mapCenterRef.y));
+            PointL mapCenterInMapCoord = new PointL(projection.getMercatorFromTile(mapCenterRef.x),projection.getMercatorFromTile(mapCenterRef.y));
 
             /**
              * 8. Calculate the current point in map coordinates which will be map center 'relative'
