@@ -25,7 +25,7 @@ public final class BitmapUtils {
   public static synchronized Bitmap loadBitmap(String name) {
     Bitmap b = cache.get(name);
     if (b == null) {
-      b = decode(HttpClient.loadCached(AppInfo.getAppContext(), name), name);
+      b = decode(HttpClient.loadAsset(AppInfo.getAppContext(), name), name);
       if (b != null) {
         cache.put(name, b);
       }

@@ -29,7 +29,7 @@ public final class CanvasDraw {
 	}
 
 	public static void clearAndFillRect(final Canvas canvas, final float x, final float y, final float width, final float height) {
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		fillRect(canvas, x, y, width, height, android.graphics.Color.TRANSPARENT);
 	}
 
@@ -150,8 +150,8 @@ public final class CanvasDraw {
 		canvas.drawRect(x, y, x+width, y+height, paint);
 	}
 
-	public static float fitTextSize(final String s, final Typeface fontFace, final float pixelsWidth, float ptSize, final float ptSizeReductionFactor) {
-		while(ptSize > ptSizeReductionFactor && getTextWidth(s, ptSize, fontFace) > pixelsWidth) {
+	public static float fitTextSize(final String s, final Typeface fontFace, final float pixelsWidth, float ptSize, final float minPtSize) {
+		while(ptSize > minPtSize && getTextWidth(s, ptSize, fontFace) > pixelsWidth) {
 			ptSize -= 0.333F;
 		}
 		return ptSize;

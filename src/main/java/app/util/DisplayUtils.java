@@ -193,7 +193,7 @@ public final class DisplayUtils {
     Typeface font = null;
     byte[] bytes;
     try {
-      bytes = HttpClient.loadCached(c, asset);
+      bytes = HttpClient.loadAsset(c, asset);
     } catch (Exception e) {
       Logger.logException(logger, "openRawResource(" + asset + ") failed", e);
       return null;
@@ -258,13 +258,6 @@ public final class DisplayUtils {
   public static float screenWidthPx(Context c) {
     DisplayMetrics dm = c.getResources().getDisplayMetrics();
     return dm.widthPixels;
-  }
-
-  /**
-   * The base that layout shares are taken of: the screen width in pixels.
-   */
-  public static float getDensity(Context c) {
-    return screenWidthPx(c);
   }
   
   /**

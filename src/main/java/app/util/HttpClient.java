@@ -19,13 +19,13 @@ public final class HttpClient {
   /**
    * The bytes of a file bundled in the app's assets, null when it cannot be read.
    */
-  public static byte[] loadCached(Context context, String name) {
+  public static byte[] loadAsset(Context context, String name) {
     InputStream in = null;
     try {
       in = context.getAssets().open(name);
       return readAll(in);
     } catch (IOException e) {
-      Logger.logException(logger, "loadCached: " + name, e);
+      Logger.logException(logger, "loadAsset: " + name, e);
       return null;
     } finally {
       close(in);
@@ -76,7 +76,7 @@ public final class HttpClient {
     try {
       conn = (HttpURLConnection) new URL(url).openConnection();
       int code = conn.getResponseCode();
-      if (code >= 200 && code < 300) {
+      if (code >= HttpURLConnection.HTTP_OK && code < HttpURLConnection.HTTP_MULT_CHOICE) {
         return null;
       }
       return "HTTP " + code + " " + conn.getResponseMessage();

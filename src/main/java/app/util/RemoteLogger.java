@@ -22,9 +22,9 @@ public final class RemoteLogger implements Runnable {
 
   private boolean post(String text) {
     // Every message is prefixed with the package name and posted as UTF-8 bytes.
-    byte[] s = StringUtils.toUtf8Bytes(AppInfo.getPackageName() + ": " + text);
+    byte[] body = StringUtils.toUtf8Bytes(AppInfo.getPackageName() + ": " + text);
     // A null response counts as failure, so the message stays queued.
-    return HttpClient.httpPost(SERVER_URL, s, "application/octet-stream") != null;
+    return HttpClient.httpPost(SERVER_URL, body, "application/octet-stream") != null;
   }
   
   /**
@@ -54,8 +54,7 @@ public final class RemoteLogger implements Runnable {
       // a failed message stays first in the queue and is sent again
       while (queue.size() > 0) {
         String msg = (String) queue.elementAt(0);
-        boolean ok = post(msg);
-        if (ok) {
+        if (post(msg)) {
           queue.removeElementAt(0);
         } else {
           reportError("remote logging failed");

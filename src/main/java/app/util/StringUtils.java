@@ -1,5 +1,7 @@
 package app.util;
 
+import android.text.format.DateUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -7,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -78,11 +79,11 @@ public class StringUtils {
    * "01 : 02 : 03". Hours are not capped at 24.
    */
   public static String formatDuration(long ms) {
-    long hours = ms / 3600000;
-    ms -= hours * 3600000;
-    long minutes = ms / 60000;
-    ms -= minutes * 60000;
-    long seconds = ms / 1000;
+    long hours = ms / DateUtils.HOUR_IN_MILLIS;
+    ms -= hours * DateUtils.HOUR_IN_MILLIS;
+    long minutes = ms / DateUtils.MINUTE_IN_MILLIS;
+    ms -= minutes * DateUtils.MINUTE_IN_MILLIS;
+    long seconds = ms / DateUtils.SECOND_IN_MILLIS;
     return twoDigits((int) hours) + " : " + twoDigits((int) minutes) + " : " + twoDigits((int) seconds);
   }
 
@@ -179,8 +180,7 @@ public class StringUtils {
     String regExp = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+"
                     +"(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
     Pattern p = Pattern.compile(regExp);
-    Matcher matcher = p.matcher(email);
-    return matcher.matches();
+    return p.matcher(email).matches();
   }
 
   /**
@@ -286,8 +286,7 @@ public class StringUtils {
     }
     int i;
     while ((i = text.indexOf(s)) >= 0) {
-      String v = text.substring(0, i) + replace + text.substring(i + s.length(), text.length());
-      text = v;
+      text = text.substring(0, i) + replace + text.substring(i + s.length(), text.length());
     }
     return text;
   }

@@ -14,7 +14,7 @@ import java.util.Vector;
  * compare names exactly, and take the first match.
  */
 public final class XmlDocument {
-    private static final Logger.ClassLogger logKey = Logger.createLogger(XmlDocument.class, 926364987);
+    private static final Logger.ClassLogger logger = Logger.createLogger(XmlDocument.class, 926364987);
     private XmlElement root;
 
     /**
@@ -271,7 +271,7 @@ public final class XmlDocument {
             }
         }
         catch (Throwable t) {
-            Logger.logException(logKey, "parse failed", t);
+            Logger.logException(logger, "parse failed", t);
 
             // A thrown failure discards any partial tree, so getRoot returns null afterwards.
             if (root != null) {

@@ -14,10 +14,7 @@ public final class XmlTokenizer {
     public static final int TOKEN_OPEN = 2;
     public static final int TOKEN_TEXT = 4;
     public static final int TOKEN_EMPTY = 5;
-    /**
-     * Equals Integer.MIN_VALUE.
-     */
-    public static final int TOKEN_ERROR = 0x80000000;
+    public static final int TOKEN_ERROR = Integer.MIN_VALUE;
 
     /**
      * Returned by readChar at end of input or on an IOException. A U+FFFF character in the input
@@ -324,13 +321,13 @@ public final class XmlTokenizer {
         // Acts as a one-character push-back. After a tag the buffer ends in '>'; after text it
         // ends in '<'. That last character is handed back and the buffer emptied, so the '<' that
         // ended a text run still starts the next tag.
-        int posX = b.size();
+        int pos = b.size();
         
-        if (posX > 0) {
+        if (pos > 0) {
             // Rewind position.
-            --posX;
+            --pos;
             
-            char c = b.charAt(posX);
+            char c = b.charAt(pos);
             b.setSize(0);
             
             return c;
@@ -602,18 +599,18 @@ public final class XmlTokenizer {
         // a self-closing tag yields both. Returns at the close with the same name that takes the
         // count below 0, which is the element's own, or at end or error.
         String skipTag = tagName;
-        int stack = 0;
+        int depth = 0;
         
         while (true) {
             int tokenType = next(false);
             
             if (tokenType == TOKEN_OPEN) {
-                ++ stack;
+                ++ depth;
             }
             else if (tokenType == TOKEN_CLOSE) {
-                -- stack;
+                -- depth;
                 
-                if (stack < 0 && tagName.equals(skipTag)) {
+                if (depth < 0 && tagName.equals(skipTag)) {
                     return;
                 }
             }

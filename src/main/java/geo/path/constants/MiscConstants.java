@@ -5,10 +5,7 @@ package geo.path.constants;
  */
 public interface MiscConstants {
 
-    /**
-     * Equals Integer.MIN_VALUE. Writing -MAX_VALUE - 1 gives -2147483648 without overflow.
-     */
-    int MIN_INT = -Integer.MAX_VALUE - 1;
+    int MIN_INT = Integer.MIN_VALUE;
 
     int DEFAULT_STEPS = 3;
 

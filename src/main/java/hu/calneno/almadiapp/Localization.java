@@ -84,7 +84,7 @@ public final class Localization {
       setLanguage(LANG_HU);
 
       XmlDocument document = new XmlDocument();
-      boolean resolved = document.parseBytes(HttpClient.loadCached(AppInfo.getAppContext(), "texts.xml"));
+      boolean resolved = document.parseBytes(HttpClient.loadAsset(AppInfo.getAppContext(), "texts.xml"));
       if (!resolved)   Logger.logError(LOGGER, "Unable to parse texts.xml");
       textDictionary = document.getRoot();
 

@@ -101,7 +101,7 @@ public final class MainMenuScreen extends TitledScreen
       headerBanner.addTo(scrollViewParent);
       grid = new GridLayout(context);
       grid.setColumnCount(3);
-      int padding = (int) MathUtil.percentOf(1.666f, DisplayUtils.getDensity(context));
+      int padding = (int) MathUtil.percentOf(1.666f, DisplayUtils.screenWidthPx(context));
       grid.setPadding(padding, padding, 0, padding);
       grid.setUseDefaultMargins(true);
       scrollViewParent.addView(grid);
@@ -314,7 +314,7 @@ public final class MainMenuScreen extends TitledScreen
       if (StringUtils.isEmpty(thumbnailIcon))
       {
          expected = thumbnailIcon = "menu_item.png";
-         thumbData = HttpClient.loadCached(AppInfo.getAppContext(), thumbnailIcon);
+         thumbData = HttpClient.loadAsset(AppInfo.getAppContext(), thumbnailIcon);
       }
       else
       {
@@ -499,7 +499,7 @@ public final class MainMenuScreen extends TitledScreen
    {
       Context context = grid.getContext();
       // Three columns share 90.999 percent, 30.333 each; the rest is left for padding and margins.
-      float colWidth = MathUtil.percentOf(90.999f / grid.getColumnCount(), DisplayUtils.getDensity(context));
+      float colWidth = MathUtil.percentOf(90.999f / grid.getColumnCount(), DisplayUtils.screenWidthPx(context));
       columnWidth = colWidth;
       // Text size scales with the column, e.g. a 300 px column gives 300 * 0.1466 = 43.98 px.
       float textSize = colWidth * 0.1466f;
@@ -581,7 +581,7 @@ public final class MainMenuScreen extends TitledScreen
       }) : null;
 
       // Falls back to the bundled image when the icon name is empty or not yet cached.
-      if (itemThumnailPic == null) itemThumnailPic = HttpClient.loadCached(context, "menu_item.png");
+      if (itemThumnailPic == null) itemThumnailPic = HttpClient.loadAsset(context, "menu_item.png");
       thumbnail.setImageBitmap(BitmapFactory.decodeByteArray(itemThumnailPic, 0, itemThumnailPic.length));
       itemView.addView(thumbnail);
       thumbnail.getLayoutParams().width = (int) MathUtil.percentOf(89.99f, colWidth);
@@ -605,7 +605,7 @@ public final class MainMenuScreen extends TitledScreen
       count.setBackgroundColor(Color.RED);
       count.setTextColor(-462363);
       count.setTextSize(ViewStyles.getSmallTextSize());
-      int padding = (int) MathUtil.percentOf(2f, DisplayUtils.getDensity(context));
+      int padding = (int) MathUtil.percentOf(2f, DisplayUtils.screenWidthPx(context));
       count.setPadding(padding, 0, padding, 0);
       itemView.addView(count);
       ((RelativeLayout.LayoutParams) count.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -158,7 +158,7 @@ public final class ViewStyles {
     * Scales with display density through MathUtil.percentOf and is capped at 26.333.
     */
    public static final float getTitleTextSize (Context ctx) {
-      float basicSize = MathUtil.percentOf(2.999f, DisplayUtils.getDensity(ctx));
+      float basicSize = MathUtil.percentOf(2.999f, DisplayUtils.screenWidthPx(ctx));
 
       float maxSize = 26.333f;
 
@@ -199,7 +199,7 @@ public final class ViewStyles {
     */
    public static byte[] getMenuItemImage () {
       if (menuItemImage == null) {
-         menuItemImage = HttpClient.loadCached(AppInfo.getAppContext(), "menu_item.png");
+         menuItemImage = HttpClient.loadAsset(AppInfo.getAppContext(), "menu_item.png");
       }
       return menuItemImage;
    }

@@ -19,43 +19,43 @@ public final class IndoorLevelProxy extends RemoteProxy implements IndoorLevelDe
     public final int getLevelIndex() throws RemoteException {
         // Transaction codes here are not in method order. Each one must match the remote
         // numbering, or the parcel reaches a different remote method.
-        Parcel transactForReply = transactForReply(5, newRequest());
-        int readInt = transactForReply.readInt();
-        transactForReply.recycle();
-        return readInt;
+        Parcel reply = transactForReply(5, newRequest());
+        int result = reply.readInt();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final boolean isSameLevel(IndoorLevelDelegate indoorLevelDelegate) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // Sends the other delegate as a binder, so the comparison happens on the remote side and
         // not by local identity.
-        ParcelHelper.writeStrongInterface(newRequest, indoorLevelDelegate);
-        Parcel transactForReply = transactForReply(4, newRequest);
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        ParcelHelper.writeStrongInterface(request, indoorLevelDelegate);
+        Parcel reply = transactForReply(4, request);
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 
     @Override
     public final String getLevelId() throws RemoteException {
-        Parcel transactForReply = transactForReply(1, newRequest());
-        String readString = transactForReply.readString();
-        transactForReply.recycle();
-        return readString;
+        Parcel reply = transactForReply(1, newRequest());
+        String result = reply.readString();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final String getLevelName() throws RemoteException {
-        Parcel transactForReply = transactForReply(2, newRequest());
-        String readString = transactForReply.readString();
-        transactForReply.recycle();
-        return readString;
+        Parcel reply = transactForReply(2, newRequest());
+        String result = reply.readString();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void activate() throws RemoteException {
         // Sends no arguments but still waits for the reply, so a remote exception surfaces here.
-        transactOneWay(3, newRequest());
+        transactWithoutResult(3, newRequest());
     }
 }

@@ -47,7 +47,7 @@ public interface MarkerDelegate extends IInterface {
      * setTag and setObjectTag use separate transaction codes in MarkerProxy, so they are not
      * interchangeable.
      */
-    void setTag(WrappedObject WrappedObject) throws RemoteException;
+    void setTag(WrappedObject tag) throws RemoteException;
 
     /**
      * The value comes from the remote object and is not computed locally.
@@ -64,13 +64,13 @@ public interface MarkerDelegate extends IInterface {
 
     boolean isVisible() throws RemoteException;
 
-    void setObjectTag(WrappedObject WrappedObject) throws RemoteException;
+    void setObjectTag(WrappedObject tag) throws RemoteException;
 
     void showInfoWindow() throws RemoteException;
 
     void setZIndex(float zIndex) throws RemoteException;
 
-    void setSnippet(String str) throws RemoteException;
+    void setSnippet(String snippet) throws RemoteException;
 
     void setTitle(String title) throws RemoteException;
 

@@ -19,237 +19,237 @@ public final class MarkerProxy extends RemoteProxy implements MarkerDelegate {
 
     @Override
     public final void setAnchorU(float u) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // Writes one float under code 22, while setAnchor writes two floats under code 19.
-        newRequest.writeFloat(u);
-        transactOneWay(22, newRequest);
+        request.writeFloat(u);
+        transactWithoutResult(22, request);
     }
 
     @Override
     public final void setAnchor(float u, float v) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // The order is u then v, and swapping the writes swaps the axes remotely.
-        newRequest.writeFloat(u);
-        newRequest.writeFloat(v);
-        transactOneWay(19, newRequest);
+        request.writeFloat(u);
+        request.writeFloat(v);
+        transactWithoutResult(19, request);
     }
 
     @Override
     public final boolean isDraggable() throws RemoteException {
-        Parcel transactForReply = transactForReply(21, newRequest());
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        Parcel reply = transactForReply(21, newRequest());
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 
     @Override
     public final boolean isFlat() throws RemoteException {
-        Parcel transactForReply = transactForReply(10, newRequest());
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        Parcel reply = transactForReply(10, newRequest());
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 
     @Override
     public final float getRotation() throws RemoteException {
-        Parcel transactForReply = transactForReply(26, newRequest());
-        float readFloat = transactForReply.readFloat();
-        transactForReply.recycle();
-        return readFloat;
+        Parcel reply = transactForReply(26, newRequest());
+        float result = reply.readFloat();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void hideInfoWindow() throws RemoteException {
-        transactOneWay(11, newRequest());
+        transactWithoutResult(11, newRequest());
     }
 
     @Override
     public final void setPosition(LatLng latLng) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // The position is written as a parcelable, and getPosition reads it back with the LatLng
         // creator under code 4.
-        ParcelHelper.writeParcelable(newRequest, latLng);
-        transactOneWay(3, newRequest);
+        ParcelHelper.writeParcelable(request, latLng);
+        transactWithoutResult(3, request);
     }
 
     @Override
     public final boolean equalsMarker(MarkerDelegate markerDelegate) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // Marker equality is decided remotely from the passed binder.
-        ParcelHelper.writeStrongInterface(newRequest, markerDelegate);
-        Parcel transactForReply = transactForReply(16, newRequest);
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        ParcelHelper.writeStrongInterface(request, markerDelegate);
+        Parcel reply = transactForReply(16, request);
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 
     @Override
     public final String getSnippet() throws RemoteException {
-        Parcel transactForReply = transactForReply(8, newRequest());
-        String readString = transactForReply.readString();
-        transactForReply.recycle();
-        return readString;
+        Parcel reply = transactForReply(8, newRequest());
+        String result = reply.readString();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel transactForReply = transactForReply(2, newRequest());
-        String readString = transactForReply.readString();
-        transactForReply.recycle();
-        return readString;
+        Parcel reply = transactForReply(2, newRequest());
+        String result = reply.readString();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void setRotation(float rotation) throws RemoteException {
-        Parcel newRequest = newRequest();
-        newRequest.writeFloat(rotation);
-        transactOneWay(25, newRequest);
+        Parcel request = newRequest();
+        request.writeFloat(rotation);
+        transactWithoutResult(25, request);
     }
 
     @Override
-    public final void setTag(WrappedObject WrappedObject) throws RemoteException {
-        Parcel newRequest = newRequest();
+    public final void setTag(WrappedObject tag) throws RemoteException {
+        Parcel request = newRequest();
         // setTag uses code 18, setObjectTag uses 29, and getTag reads code 30.
-        ParcelHelper.writeStrongInterface(newRequest, WrappedObject);
-        transactOneWay(18, newRequest);
+        ParcelHelper.writeStrongInterface(request, tag);
+        transactWithoutResult(18, request);
     }
 
     @Override
     public final int getIdentity() throws RemoteException {
         // The value comes from the remote marker and is not derived locally.
-        Parcel transactForReply = transactForReply(17, newRequest());
-        int readInt = transactForReply.readInt();
-        transactForReply.recycle();
-        return readInt;
+        Parcel reply = transactForReply(17, newRequest());
+        int result = reply.readInt();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void setFlat(boolean flat) throws RemoteException {
-        Parcel newRequest = newRequest();
-        ParcelHelper.writeBoolean(newRequest, flat);
-        transactOneWay(9, newRequest);
+        Parcel request = newRequest();
+        ParcelHelper.writeBoolean(request, flat);
+        transactWithoutResult(9, request);
     }
 
     @Override
     public final LatLng getPosition() throws RemoteException {
-        Parcel transactForReply = transactForReply(4, newRequest());
+        Parcel reply = transactForReply(4, newRequest());
         // Read through ParcelHelper, so this must mirror how the remote side writes the
         // parcelable.
-        LatLng latLng = ParcelHelper.readParcelable(transactForReply, LatLng.CREATOR);
-        transactForReply.recycle();
+        LatLng latLng = ParcelHelper.readParcelable(reply, LatLng.CREATOR);
+        reply.recycle();
         return latLng;
     }
 
     @Override
     public final String getTitle() throws RemoteException {
-        Parcel transactForReply = transactForReply(6, newRequest());
-        String readString = transactForReply.readString();
-        transactForReply.recycle();
-        return readString;
-    }
-
-    @Override
-    public final void setDraggable(boolean draggable) throws RemoteException {
-        Parcel newRequest = newRequest();
-        ParcelHelper.writeBoolean(newRequest, draggable);
-        transactOneWay(20, newRequest);
-    }
-
-    @Override
-    public final boolean isVisible() throws RemoteException {
-        Parcel transactForReply = transactForReply(15, newRequest());
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        Parcel reply = transactForReply(6, newRequest());
+        String result = reply.readString();
+        reply.recycle();
         return result;
     }
 
     @Override
-    public final void setObjectTag(WrappedObject WrappedObject) throws RemoteException {
-        Parcel newRequest = newRequest();
-        ParcelHelper.writeStrongInterface(newRequest, WrappedObject);
+    public final void setDraggable(boolean draggable) throws RemoteException {
+        Parcel request = newRequest();
+        ParcelHelper.writeBoolean(request, draggable);
+        transactWithoutResult(20, request);
+    }
+
+    @Override
+    public final boolean isVisible() throws RemoteException {
+        Parcel reply = transactForReply(15, newRequest());
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return result;
+    }
+
+    @Override
+    public final void setObjectTag(WrappedObject tag) throws RemoteException {
+        Parcel request = newRequest();
+        ParcelHelper.writeStrongInterface(request, tag);
         // Separate from setTag: this sends the same kind of binder under code 29.
-        transactOneWay(29, newRequest);
+        transactWithoutResult(29, request);
     }
 
     @Override
     public final void showInfoWindow() throws RemoteException {
-        transactOneWay(12, newRequest());
+        transactWithoutResult(12, newRequest());
     }
 
     @Override
     public final void setZIndex(float zIndex) throws RemoteException {
-        Parcel newRequest = newRequest();
-        newRequest.writeFloat(zIndex);
-        transactOneWay(27, newRequest);
+        Parcel request = newRequest();
+        request.writeFloat(zIndex);
+        transactWithoutResult(27, request);
     }
 
     @Override
-    public final void setSnippet(String str) throws RemoteException {
-        Parcel newRequest = newRequest();
+    public final void setSnippet(String snippet) throws RemoteException {
+        Parcel request = newRequest();
         // writeString accepts null, so a null snippet is sent as null and not as an empty string.
-        newRequest.writeString(str);
-        transactOneWay(7, newRequest);
+        request.writeString(snippet);
+        transactWithoutResult(7, request);
     }
 
     @Override
     public final void setTitle(String title) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // Title and snippet use codes 5 and 7, and their getters use 6 and 8.
-        newRequest.writeString(title);
-        transactOneWay(5, newRequest);
+        request.writeString(title);
+        transactWithoutResult(5, request);
     }
 
     @Override
     public final float getZIndex() throws RemoteException {
-        Parcel transactForReply = transactForReply(28, newRequest());
-        float readFloat = transactForReply.readFloat();
-        transactForReply.recycle();
-        return readFloat;
+        Parcel reply = transactForReply(28, newRequest());
+        float result = reply.readFloat();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final float getAlpha() throws RemoteException {
-        Parcel transactForReply = transactForReply(23, newRequest());
-        float readFloat = transactForReply.readFloat();
-        transactForReply.recycle();
-        return readFloat;
+        Parcel reply = transactForReply(23, newRequest());
+        float result = reply.readFloat();
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void remove() throws RemoteException {
-        transactOneWay(1, newRequest());
+        transactWithoutResult(1, newRequest());
     }
 
     @Override
     public final void setVisible(boolean visible) throws RemoteException {
-        Parcel newRequest = newRequest();
-        ParcelHelper.writeBoolean(newRequest, visible);
-        transactOneWay(14, newRequest);
+        Parcel request = newRequest();
+        ParcelHelper.writeBoolean(request, visible);
+        transactWithoutResult(14, request);
     }
 
     @Override
     public final WrappedObject getTag() throws RemoteException {
-        Parcel transactForReply = transactForReply(30, newRequest());
+        Parcel reply = transactForReply(30, newRequest());
         // The returned binder is wrapped before the reply is recycled.
-        WrappedObject asInterface = WrappedObject.WrappedObjectStub.asInterface(transactForReply.readStrongBinder());
-        transactForReply.recycle();
-        return asInterface;
+        WrappedObject result = WrappedObject.WrappedObjectStub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final void setInfoWindowAnchor(float u, float v) throws RemoteException {
-        Parcel newRequest = newRequest();
+        Parcel request = newRequest();
         // u is written before v, in the same order as setAnchor but under code 24.
-        newRequest.writeFloat(u);
-        newRequest.writeFloat(v);
-        transactOneWay(24, newRequest);
+        request.writeFloat(u);
+        request.writeFloat(v);
+        transactWithoutResult(24, request);
     }
 
     @Override
     public final boolean isInfoWindowShown() throws RemoteException {
-        Parcel transactForReply = transactForReply(13, newRequest());
-        boolean result = ParcelHelper.readBoolean(transactForReply);
-        transactForReply.recycle();
+        Parcel reply = transactForReply(13, newRequest());
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 }

@@ -13,9 +13,9 @@ public abstract class MarkerStub extends BinderBase implements MarkerDelegate {
             return null;
         }
         // This string must equal the descriptor MarkerProxy sends.
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
-        if (queryLocalInterface instanceof MarkerDelegate) {
-            return (MarkerDelegate) queryLocalInterface;
+        IInterface local = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
+        if (local instanceof MarkerDelegate) {
+            return (MarkerDelegate) local;
         }
         return new MarkerProxy(iBinder);
     }

@@ -55,7 +55,7 @@ public interface PolygonDelegate extends IInterface {
 
     boolean isVisible() throws RemoteException;
 
-    void setObjectTag(WrappedObject WrappedObject) throws RemoteException;
+    void setObjectTag(WrappedObject tag) throws RemoteException;
 
     boolean isClickable() throws RemoteException;
 

@@ -16,7 +16,7 @@ import java.util.List;
  * fails.
  */
 public interface PolylineDelegate extends IInterface {
-    d_2 getPatterns() throws RemoteException;
+    d_2 getStartCap() throws RemoteException;
 
     void setGeodesic(boolean geodesic) throws RemoteException;
 
@@ -42,7 +42,7 @@ public interface PolylineDelegate extends IInterface {
 
     boolean isVisible() throws RemoteException;
 
-    void setObjectTag(WrappedObject WrappedObject) throws RemoteException;
+    void setObjectTag(WrappedObject tag) throws RemoteException;
 
     boolean isClickable() throws RemoteException;
 

@@ -14,9 +14,9 @@ public abstract class PolylineStubBase extends BinderBase implements PolylineDel
         }
         // The descriptor must match the one PolylineProxy writes, or local lookup fails and a
         // proxy is used.
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate");
-        if (queryLocalInterface instanceof PolylineDelegate) {
-            return (PolylineDelegate) queryLocalInterface;
+        IInterface local = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate");
+        if (local instanceof PolylineDelegate) {
+            return (PolylineDelegate) local;
         }
         return new PolylineProxy(iBinder);
     }

@@ -21,23 +21,23 @@ public class RemoteProxy implements IInterface {
     protected final Parcel newRequest() {
         // Every request starts with the interface token, so arguments must be written after this
         // returns.
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(descriptor);
+        return request;
     }
 
     // The caller recycles the returned reply.
     protected final Parcel transactForReply(int code, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // Flag 0 makes the call synchronous, so the reply is filled before transact returns.
-            this.binder.transact(code, parcel, obtain, 0);
+            this.binder.transact(code, parcel, reply, 0);
             // Rethrows an exception the remote side wrote, before any caller reads reply data.
-            obtain.readException();
-            return obtain;
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
             // The caller never receives the reply on this path, so it is recycled here.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             // The request is recycled on every path, so callers must not reuse it after this call.
@@ -49,14 +49,14 @@ public class RemoteProxy implements IInterface {
      * Like transactForReply, but the reply is only checked for an exception and both parcels are
      * recycled.
      */
-    protected final void transactOneWay(int code, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final void transactWithoutResult(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(code, parcel, obtain, 0);
-            obtain.readException();
+            this.binder.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 

@@ -13,9 +13,9 @@ public abstract class TileOverlayStub extends BinderBase implements TileOverlayD
             return null;
         }
         // This descriptor must equal the one TileOverlayProxy writes.
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
-        if (queryLocalInterface instanceof TileOverlayDelegate) {
-            return (TileOverlayDelegate) queryLocalInterface;
+        IInterface local = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
+        if (local instanceof TileOverlayDelegate) {
+            return (TileOverlayDelegate) local;
         }
         return new TileOverlayProxy(iBinder);
     }

@@ -56,7 +56,7 @@ public final class RequestFactory {
     String osVersion = android.os.Build.VERSION.RELEASE;
     String apiLevel = Integer.toString(android.os.Build.VERSION.SDK_INT);
     String device = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "hw_sw_identity.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "hw_sw_identity.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "<HwSwIdentity>", "");
     xml = StringUtils.replaceAll(xml, "</HwSwIdentity>", "");
@@ -82,7 +82,7 @@ public final class RequestFactory {
       pushToken = "";
     }
     String supportedActions = AppSettings.getInstance().getSupportedActions();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "check_in_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "check_in_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${HwSwIdentity}", buildHwSwIdentity());
     xml = StringUtils.replaceAll(xml, "${PushToken}", escapeXml(pushToken));
@@ -92,7 +92,7 @@ public final class RequestFactory {
 
   protected byte[] buildCheckOutRequest() {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "check_out_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "check_out_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     return StringUtils.toUtf8Bytes(xml);
@@ -100,7 +100,7 @@ public final class RequestFactory {
 
   protected byte[] buildLoadFileRequest(String file) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "load_file_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "load_file_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${File}", escapeXml(file));
@@ -108,7 +108,7 @@ public final class RequestFactory {
   }
 
   protected byte[] buildLoadMainMenuRequest() {
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "load_main_menu_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "load_main_menu_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     String clientId = getHardwareId();
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
@@ -125,7 +125,7 @@ public final class RequestFactory {
       config = "";
     }
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "log_event_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "log_event_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${Action}", escapeXml(actionName));
@@ -135,7 +135,7 @@ public final class RequestFactory {
 
   protected byte[] buildOnMenuItemOpenedRequest(String pageId) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "on_menu_item_opened_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "on_menu_item_opened_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${ItemId}", escapeXml(pageId));
@@ -144,7 +144,7 @@ public final class RequestFactory {
 
   protected byte[] buildGetPointsOfInterestRequest(String pageIds, String category) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "get_points_of_interest_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "get_points_of_interest_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${PageIds}", escapeXml(pageIds));
@@ -154,7 +154,7 @@ public final class RequestFactory {
 
   protected byte[] buildRateRequest(String page, String rate) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "rate_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "rate_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${page}", escapeXml(page));
@@ -164,7 +164,7 @@ public final class RequestFactory {
 
   protected byte[] buildSearchRequest(String text) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "search_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "search_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${SearchTerm}", escapeXml(text));
@@ -173,7 +173,7 @@ public final class RequestFactory {
 
   protected byte[] buildSearchViewBannerRequest() {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "search_view_banner_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "search_view_banner_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     return StringUtils.toUtf8Bytes(xml);
@@ -181,7 +181,7 @@ public final class RequestFactory {
 
   protected byte[] buildUpdatePushTokenRequest(String pushToken) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "update_push_token_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "update_push_token_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${PushToken}", escapeXml(pushToken));
@@ -190,7 +190,7 @@ public final class RequestFactory {
 
   protected byte[] buildUpdateSupportedActionsRequest(String supportedActions) {
     String clientId = getHardwareId();
-    String xml = StringUtils.decodeUtf8(HttpClient.loadCached(AppInfo.getAppContext(), "update_supported_actions_request.xml"));
+    String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "update_supported_actions_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
     xml = StringUtils.replaceAll(xml, "${SupportedActions}", supportedActions);
