@@ -542,8 +542,8 @@ public final class MainMenuScreen extends TitledScreen
 
       StateListDrawable normal = new StateListDrawable();
       // 333 ms fade, matched by the click delay in onItemClick.
-      normal.setExitFadeDuration(333);
-      normal.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(-8795452));
+      normal.setExitFadeDuration(ViewStyles.FADE_DURATION_MS);
+      normal.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(ViewStyles.PRESSED_TEAL));
       itemView.setBackgroundDrawable(normal);
 
       ImageView background = new ImageView(context);
@@ -603,7 +603,7 @@ public final class MainMenuScreen extends TitledScreen
       TextView count = new TextView(context);
       count.setTag(countTag);
       count.setBackgroundColor(Color.RED);
-      count.setTextColor(-462363);
+      count.setTextColor(ViewStyles.LIGHT_GRAY);
       count.setTextSize(ViewStyles.getSmallTextSize());
       int padding = (int) MathUtil.percentOf(2f, DisplayUtils.screenWidthPx(context));
       count.setPadding(padding, 0, padding, 0);

@@ -51,11 +51,11 @@ public final class MessageOverlay
    {
       Context context = AppInfo.getAppContext();
       root = new RelativeLayout(context);
-      root.setBackgroundColor(-1711276033);
+      root.setBackgroundColor(ViewStyles.TRANSLUCENT_WHITE);
 
       LinearLayout content = new LinearLayout(context);
       content.setOrientation(LinearLayout.VERTICAL);
-      content.setBackgroundColor(-462363);
+      content.setBackgroundColor(ViewStyles.LIGHT_GRAY_BG);
       ViewStyles.addSeparator(content, Color.BLACK);
 
       titleView = new TextView(context);
@@ -172,7 +172,7 @@ public final class MessageOverlay
    private void styleTextView(TextView textView, LinearLayout content)
    {
       textView.getContext();
-      textView.setTextColor(-13421773);
+      textView.setTextColor(ViewStyles.DARK_TEXT);
       textView.setTextSize(ViewStyles.getBodyTextSize());
       textView.setGravity(Gravity.CENTER);
       content.addView(textView);
@@ -224,7 +224,7 @@ public final class MessageOverlay
          // Wrapping the label in an anchor only gives it link styling; clicks go to the listener
          // that calls openLink.
          String linkTag = "<a href='x'>" + linkAndExtra[1] + "</a>";
-         final Spanned text = Build.VERSION.SDK_INT >= 24
+         final Spanned text = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                ? Html.fromHtml(linkTag, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY)
                : Html.fromHtml(linkTag);
          linkView.setText(text);
@@ -269,29 +269,29 @@ public final class MessageOverlay
    }
 
    protected void showWithButtons(String title, String message, String primaryButtonIcon, String primaryButtonLabel, String secondaryButtonIcon,
-                                  String secondaryButtonLabel, boolean success, Callback callback)
+                                  String secondaryButtonLabel, boolean isError, Callback callback)
    {
       titleView.setText(title);
       setMessage(message);
 
-      DisplayUtils.updateButton(primaryButton, primaryButtonIcon, primaryButtonLabel, -1, Typeface.DEFAULT);
+      DisplayUtils.updateButton(primaryButton, primaryButtonIcon, primaryButtonLabel, Color.WHITE, Typeface.DEFAULT);
       // An empty label hides that button.
       primaryButton.setVisibility(StringUtils.isEmpty(primaryButtonLabel) ? View.GONE : View.VISIBLE);
-      DisplayUtils.updateButton(secondaryButton, secondaryButtonIcon, secondaryButtonLabel, -1, Typeface.DEFAULT);
+      DisplayUtils.updateButton(secondaryButton, secondaryButtonIcon, secondaryButtonLabel, Color.WHITE, Typeface.DEFAULT);
       secondaryButton.setVisibility(StringUtils.isEmpty(secondaryButtonLabel) ? View.GONE : View.VISIBLE);
 
       // Replaces any earlier callback; only the newest caller is told about the button pressed.
       this.callback = callback;
 
-      int titleBackground = success ? -1473163 : -16234389;
-      contentLayout.setBackgroundColor(-462363);
+      int titleBackground = isError ? ViewStyles.SALMON : ViewStyles.DARK_BACKGROUND;
+      contentLayout.setBackgroundColor(ViewStyles.LIGHT_GRAY_BG);
       titleView.setBackgroundColor(titleBackground);
       show();
    }
 
-   public void showMessage(String title, String message, String buttonIcon, String buttonLabel, boolean success, Callback flightPermitted)
+   public void showMessage(String title, String message, String buttonIcon, String buttonLabel, boolean isError, Callback callback)
    {
       // Passes no secondary label, so that button is hidden and only one is shown.
-      showWithButtons(title, message, buttonIcon, buttonLabel, null, null, success, flightPermitted);
+      showWithButtons(title, message, buttonIcon, buttonLabel, null, null, isError, callback);
    }
 }

@@ -96,7 +96,7 @@ public final class RatingWidget {
       Context ctx = AppInfo.getAppContext();
 
       root = new RelativeLayout(ctx);
-      root.setBackgroundColor(ViewStyles.TRANSLUCENT_DARK);
+      root.setBackgroundColor(ViewStyles.TRANSLUCENT_WHITE);
 
       LinearLayout ratingPanel = new LinearLayout(ctx);
       ratingPanel.setOrientation(LinearLayout.VERTICAL);

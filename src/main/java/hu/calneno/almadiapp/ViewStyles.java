@@ -53,7 +53,7 @@ public final class ViewStyles {
    /**
     * Alpha 0x99 is 153 of 255, about 60% opacity. Used as the rating overlay background.
     */
-   public static final int TRANSLUCENT_DARK = 0x99FFFFFF;
+   public static final int TRANSLUCENT_WHITE = 0x99FFFFFF;
 
    public static final int DARK_TEXT = 0xFF333333;
 
@@ -84,7 +84,7 @@ public final class ViewStyles {
 
    public static final int TRANSPARENT_OVERLAY = 0x66FFFFFF;
 
-   public static final int PALE_GRAY = 0xFFE98575;
+   public static final int SALMON = 0xFFE98575;
 
    public static final int ORANGE_SOFT = 0xFFFFAA00;
 
@@ -94,7 +94,7 @@ public final class ViewStyles {
 
    public static final int YELLOW = 0xFFFFFF00;
 
-   public static final int PRESSED_GRAY = 0xFF79CAC4;
+   public static final int PRESSED_TEAL = 0xFF79CAC4;
 
    /**
     * Fade-out time, in milliseconds, when a pressed state ends.
@@ -112,7 +112,7 @@ public final class ViewStyles {
    public static final StateListDrawable createDarkButtonBackground () {
       StateListDrawable bg = new StateListDrawable();
       bg.setExitFadeDuration(FADE_DURATION_MS);
-      bg.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(PRESSED_GRAY));
+      bg.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(PRESSED_TEAL));
       bg.addState(new int[] { }, new ColorDrawable(DARK_SURFACE));
       return bg;
    }

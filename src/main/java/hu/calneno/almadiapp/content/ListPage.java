@@ -426,10 +426,10 @@ public final class ListPage implements Page {
         }
       });
       StateListDrawable sld = new StateListDrawable();
-      sld.setExitFadeDuration(333);
+      sld.setExitFadeDuration(ViewStyles.FADE_DURATION_MS);
       sld.addState(
         new int[] {android.R.attr.state_pressed},
-        new ColorDrawable(0xFF79CAC4)
+        new ColorDrawable(ViewStyles.PRESSED_TEAL)
       );
       listView.setSelector(sld);
       return true;

@@ -65,7 +65,7 @@ public final class SearchScreen extends TitledScreen {
 
         this.searchField = new AutoCompleteTextView(context);
         final GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(0xfff8f1e5);
+        drawable.setColor(ViewStyles.LIGHT_GRAY_BG);
         drawable.setStroke(4, 0xff777777);
         this.searchField.setBackgroundDrawable(drawable);
         // Suggestions appear after the first typed character.
@@ -145,7 +145,7 @@ public final class SearchScreen extends TitledScreen {
             public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                 // Every row, recycled ones included, is restyled on each call.
                 final TextView result = (TextView) super.getView(position, convertView, parent);
-                result.setTextColor(0xff666666);
+                result.setTextColor(ViewStyles.GRAY_TEXT);
                 result.setBackgroundDrawable(ViewStyles.createLightButtonBackground());
                 result.setTextSize(ViewStyles.getBodyTextSize());
                 result.setTypeface(Typeface.DEFAULT);

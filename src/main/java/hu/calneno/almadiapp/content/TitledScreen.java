@@ -97,7 +97,7 @@ public abstract class TitledScreen {
 
     private View createTitleBar() {
         final RelativeLayout container = new RelativeLayout(this.context);
-        container.setBackgroundColor(0xff08486b);
+        container.setBackgroundColor(ViewStyles.DARK_BACKGROUND);
 
         final TextView label = new TextView(this.context);
         // updateTitle() finds the label by this tag, so the tag must stay unique within the root

@@ -278,14 +278,14 @@ public final class MapPanel extends TitledScreen {
 				final String message = Localization.getText("unable_to_load_points_of_interest");
 				final String option = null;
 				final String cancel = Localization.getText("ok");
-				final boolean modal = true;
+				final boolean isError = true;
 				final Callback callback = new Callback() {
 
 					@Override
 					public void onChanged(Object model, Object viewType) {
 					}
 				};
-				MessageOverlay.getInstance().showMessage(title, message, option, cancel, modal, callback);
+				MessageOverlay.getInstance().showMessage(title, message, option, cancel, isError, callback);
 			}
 		}).loadPointsOfInterest(pageIds, category);
 	}

@@ -28,6 +28,7 @@ import hu.calneno.almadiapp.Localization;
 import hu.calneno.almadiapp.MainController;
 import hu.calneno.almadiapp.R;
 import hu.calneno.almadiapp.RatingWidget;
+import hu.calneno.almadiapp.ViewStyles;
 
 import java.util.Map;
 
@@ -169,7 +170,7 @@ public class MarkerBubble {
 			addRatingStars(contentRight, rate, DisplayUtils.dpToPx(13.33f));
 
 			final TextView snippetView = new TextView(context);
-			snippetView.setTextColor(0xFF333333);
+			snippetView.setTextColor(ViewStyles.DARK_TEXT);
 			snippetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			snippetView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 

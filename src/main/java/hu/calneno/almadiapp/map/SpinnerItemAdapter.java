@@ -2,6 +2,7 @@ package hu.calneno.almadiapp.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -87,7 +88,7 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 
 		TextView del = new TextView(context);
 		del.setId(labelId);
-		del.setTextColor(0xFF666666);
+		del.setTextColor(ViewStyles.GRAY_TEXT);
 		del.setTextSize(ViewStyles.getBodyTextSize());
 		del.setTypeface(Typeface.DEFAULT);
 		del.setPadding(padding, padding,padding, padding);
@@ -97,7 +98,7 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 
 		TextView arrow = new TextView(context);
 		arrow.setId(arrowId);
-		arrow.setTextColor(0xFF000000);
+		arrow.setTextColor(Color.BLACK);
 		arrow.setTextSize(ViewStyles.getBodyTextSize());
 		arrow.setTypeface(Typeface.DEFAULT);
 		arrow.setText("▼"); 
