@@ -54,12 +54,12 @@ public final class MainMenuScreen extends TitledScreen
     */
    private static final Logger.ClassLogger logger = Logger.createLogger(MainMenuScreen.class, 181493926);
 
-   private static final Object imageTag = 0;
+   private static final Object backgroundTag = 0;
    private static final Object thumbnailTag, labelTag, progressTag, countTag;
    /**
-    * Counts up from 1 so the four tags below get 1 to 4 and never collide with imageTag.
+    * Counts up from 1 so the four tags below get 1 to 4 and never collide with backgroundTag.
     */
-   private static int tagCounter = 1; // 0 is taken by imageTag
+   private static int tagCounter = 1; // 0 is taken by backgroundTag
    static
    {
       thumbnailTag = tagCounter++;
@@ -241,22 +241,22 @@ public final class MainMenuScreen extends TitledScreen
    }
 
    /**
-    * @param thumb    the view to bind the loaded icon to
-    * @param thumnail if the request to load the image fails then we are hiding the view
+    * @param view       the view to bind the loaded background to
+    * @param background if the request to load the image fails then we are hiding the view
     */
-   private void loadThumbnail(final ImageView thumb, final String thumnail)
+   private void loadBackground(final ImageView view, final String background)
    {
       // An empty name or bytes not yet in the cache leave the view hidden; the callback only swaps
       // the image for a later download of the same key.
-      byte itemThumnailPic[] = !StringUtils.isEmpty(thumnail)
-            ? DownloadCache.getInstance().getWithCallback(thumnail, new DownloadCache.Callback()
+      byte backgroundPic[] = !StringUtils.isEmpty(background)
+            ? DownloadCache.getInstance().getWithCallback(background, new DownloadCache.Callback()
       {
          @Override public boolean handleSuccess(String key, byte[] ignored)
          {
-            if (StringUtils.equalsNullSafe(thumnail, key))
+            if (StringUtils.equalsNullSafe(background, key))
             {
-               byte newItemThumnailPic[] = DownloadCache.getInstance().get(thumnail);
-               BitmapUtils.setImage(thumb, newItemThumnailPic, key);
+               byte newBackgroundPic[] = DownloadCache.getInstance().get(background);
+               BitmapUtils.setImage(view, newBackgroundPic, key);
                return true;
             }
             else return false;
@@ -264,16 +264,16 @@ public final class MainMenuScreen extends TitledScreen
 
          @Override public boolean handleFailure(String picUrl)
          {
-            return StringUtils.equalsNullSafe(thumnail, picUrl);
+            return StringUtils.equalsNullSafe(background, picUrl);
          }
       }) : null;
 
-      if (itemThumnailPic == null)
-         thumb.setVisibility(View.GONE);
+      if (backgroundPic == null)
+         view.setVisibility(View.GONE);
       else
       {
-         thumb.setImageBitmap(BitmapFactory.decodeByteArray(itemThumnailPic, 0, itemThumnailPic.length));
-         thumb.setVisibility(View.VISIBLE);
+         view.setImageBitmap(BitmapFactory.decodeByteArray(backgroundPic, 0, backgroundPic.length));
+         view.setVisibility(View.VISIBLE);
       }
    }
 
@@ -303,7 +303,6 @@ public final class MainMenuScreen extends TitledScreen
       // Every entry has been reached; nothing left to load.
       if (selectedIndex >= MenuBadges.getInstance().size())
       {
-         long endTime = System.currentTimeMillis();
          return;
       }
       String thumbnailIcon = MenuBadges.getInstance().entryAt(selectedIndex).getIcon();
@@ -326,7 +325,7 @@ public final class MainMenuScreen extends TitledScreen
                return onIconLoaded(expected, iconId);
             }
 
-            @Override public boolean handleSuccess(String iconId, byte[] thumnail)
+            @Override public boolean handleSuccess(String iconId, byte[] data)
             {
                return onIconLoaded(expected, iconId);
             }
@@ -391,7 +390,6 @@ public final class MainMenuScreen extends TitledScreen
          // shows a progress bar.
          selectedIndex = MenuBadges.getInstance().size(); // show all
          dismissLoading();
-         long endTime = System.currentTimeMillis();
          return;
       }
 
@@ -438,8 +436,8 @@ public final class MainMenuScreen extends TitledScreen
 
       TextView text = (TextView) itemView.findViewWithTag(labelTag);
       setLabel(item, text);
-      ImageView backgroundImage = (ImageView) itemView.findViewWithTag(imageTag);
-      loadIcon(backgroundImage, item.getBackground());
+      ImageView backgroundImage = (ImageView) itemView.findViewWithTag(backgroundTag);
+      loadCachedBackground(backgroundImage, item.getBackground());
       ImageView thumbnail = (ImageView) itemView.findViewWithTag(thumbnailTag);
       byte[] itemPicData = !StringUtils.isEmpty(itemPic) ? FileCache.getInstance().load(itemPic) : null;
       if (itemPicData == null) BitmapUtils.setImage(thumbnail, ViewStyles.getMenuItemImage(), "menu_item.png");
@@ -480,7 +478,7 @@ public final class MainMenuScreen extends TitledScreen
       text.setText(label);
    }
 
-   private void loadIcon(ImageView backgroundImage, String backgroundPic)
+   private void loadCachedBackground(ImageView backgroundImage, String backgroundPic)
    {
       byte[] bgPic = !StringUtils.isEmpty(backgroundPic) ? FileCache.getInstance().load(backgroundPic) : null;
       if (bgPic == null) backgroundImage.setVisibility(View.GONE);
@@ -547,8 +545,8 @@ public final class MainMenuScreen extends TitledScreen
       itemView.setBackgroundDrawable(normal);
 
       ImageView background = new ImageView(context);
-      background.setTag(imageTag);
-      loadThumbnail(background, item.getBackground());
+      background.setTag(backgroundTag);
+      loadBackground(background, item.getBackground());
       itemView.addView(background);
       background.getLayoutParams().width = (int) MathUtil.percentOf(89.99f, colWidth);
       background.getLayoutParams().height = (int) MathUtil.percentOf(89.99f, colWidth);
@@ -561,14 +559,14 @@ public final class MainMenuScreen extends TitledScreen
       thumbnail.setId(thumbnail.hashCode());
       thumbnail.setTag(thumbnailTag);
 
-      byte[] itemThumnailPic = !StringUtils.isEmpty(itemPic) ? DownloadCache.getInstance().getWithCallback(itemPic, new DownloadCache.Callback()
+      byte[] itemPicData = !StringUtils.isEmpty(itemPic) ? DownloadCache.getInstance().getWithCallback(itemPic, new DownloadCache.Callback()
       {
          @Override public boolean handleSuccess(String iconId, byte[] data)
          {
             if (StringUtils.equalsNullSafe(itemPic, iconId))
             {
-               byte[] newItemThumnailPic = DownloadCache.getInstance().get(itemPic);
-               BitmapUtils.setImage(thumbnail, newItemThumnailPic, itemPic);
+               byte[] newItemPicData = DownloadCache.getInstance().get(itemPic);
+               BitmapUtils.setImage(thumbnail, newItemPicData, itemPic);
                return true;
             }
             else return false;
@@ -581,8 +579,8 @@ public final class MainMenuScreen extends TitledScreen
       }) : null;
 
       // Falls back to the bundled image when the icon name is empty or not yet cached.
-      if (itemThumnailPic == null) itemThumnailPic = HttpClient.loadAsset(context, "menu_item.png");
-      thumbnail.setImageBitmap(BitmapFactory.decodeByteArray(itemThumnailPic, 0, itemThumnailPic.length));
+      if (itemPicData == null) itemPicData = HttpClient.loadAsset(context, "menu_item.png");
+      thumbnail.setImageBitmap(BitmapFactory.decodeByteArray(itemPicData, 0, itemPicData.length));
       itemView.addView(thumbnail);
       thumbnail.getLayoutParams().width = (int) MathUtil.percentOf(89.99f, colWidth);
       thumbnail.getLayoutParams().height = (int) MathUtil.percentOf(89.99f, colWidth);
@@ -664,7 +662,7 @@ public final class MainMenuScreen extends TitledScreen
                      {
                         // action is the label of the pressed button, so it is compared against the
                         // localized text.
-                        @Override public void onChanged(Object mainMenuLoaded, Object action)
+                        @Override public void onChanged(Object sender, Object action)
                         {
                            if (action.equals(Localization.getText("exit"))) AppInfo.getCurrentActivity().finish();
                            else loadMenu(true);
@@ -694,12 +692,12 @@ public final class MainMenuScreen extends TitledScreen
       loadMenu(MenuBadges.getInstance().isEmpty());
    }
 
-   protected void showErrorDialog(String title)
+   protected void showErrorDialog(String message)
    {
-      MessageOverlay.getInstance().showWithButtons(Localization.getText("error"), title, "exit.png", Localization.getText("exit"), "refresh.png",
+      MessageOverlay.getInstance().showWithButtons(Localization.getText("error"), message, "exit.png", Localization.getText("exit"), "refresh.png",
             Localization.getText("retry"), true, new Callback()
             {
-               @Override public void onChanged(Object two, Object action)
+               @Override public void onChanged(Object sender, Object action)
                {
                   if (action == Localization.getText("retry")) loadMenu(true);
                   else AppInfo.getCurrentActivity().finish();

@@ -95,16 +95,16 @@ public final class MessageOverlay
       buttonPanel.setOrientation(LinearLayout.HORIZONTAL);
       primaryButton = DisplayUtils.addButton(context, buttonPanel, new Callback()
       {
-         @Override public void onChanged(Object one, Object newValue)
+         @Override public void onChanged(Object sender, Object value)
          {
-            onButtonClicked((String) newValue);
+            onButtonClicked((String) value);
          }
       });
       secondaryButton = DisplayUtils.addButton(context, buttonPanel, new Callback()
       {
-         @Override public void onChanged(Object one, Object newValue)
+         @Override public void onChanged(Object sender, Object value)
          {
-            onButtonClicked((String) newValue);
+            onButtonClicked((String) value);
          }
       });
       content.addView(buttonPanel);

@@ -97,8 +97,8 @@ public final class PromoBannerView {
         lp.height = (int) DisplayUtils.dpToPx(99.99f);
 
         // Applied to all four sides.
-        final int bottomMargin = (int) DisplayUtils.dpToPx(6.66f);
-        lp.setMargins(bottomMargin, bottomMargin, bottomMargin, bottomMargin);
+        final int margin = (int) DisplayUtils.dpToPx(6.66f);
+        lp.setMargins(margin, margin, margin, margin);
     }
 
     /**

@@ -208,7 +208,7 @@ public final class ListPage implements Page {
       ListItem item = items[position];
       boolean hasBanner = item.hasBanner();
       if (hasBanner) {
-        return getTextRow(item, convertView);
+        return getBannerRow(item, convertView);
       }
       LinearLayout tableRow;
       if (convertView != null && convertView instanceof LinearLayout) {
@@ -253,10 +253,10 @@ public final class ListPage implements Page {
       return tableRow;
     }
 
-    private View getTextRow(ListItem item, final View parentView) {
+    private View getBannerRow(ListItem item, final View convertView) {
       RelativeLayout layout;
-      if (parentView != null && parentView instanceof RelativeLayout) {
-        layout = (RelativeLayout) parentView;
+      if (convertView != null && convertView instanceof RelativeLayout) {
+        layout = (RelativeLayout) convertView;
       } else {
         layout = new RelativeLayout(getContext());
         int padding = (int) DisplayUtils.dpToPx(9.999f);

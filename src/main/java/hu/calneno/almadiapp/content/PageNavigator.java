@@ -143,7 +143,7 @@ public final class PageNavigator extends TitledScreen {
         Localization.getText("back"), true,
         new Callback() {
           @Override
-          public void onChanged(Object oldValue, Object newValue) {
+          public void onChanged(Object sender, Object value) {
             if (page != null) {
               page.clear();
               pages.remove(page);

@@ -48,7 +48,7 @@ public final class SearchScreen extends TitledScreen {
     private static final Logger.ClassLogger log = Logger.createLogger(SearchScreen.class, 100093306);
     private final TextView titleView;
     private final AutoCompleteTextView searchField;
-    private final PromoBannerView resultPanel;
+    private final PromoBannerView bannerView;
     private final View content;
 
     public SearchScreen(final Context context) {
@@ -121,8 +121,8 @@ public final class SearchScreen extends TitledScreen {
         searchFieldLP.width = LinearLayout.LayoutParams.FILL_PARENT;
         searchFieldLP.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-        this.resultPanel = new PromoBannerView();
-        this.resultPanel.addTo(container);
+        this.bannerView = new PromoBannerView();
+        this.bannerView.addTo(container);
 
         content = container;
     }
@@ -272,13 +272,13 @@ public final class SearchScreen extends TitledScreen {
 			@Override
 			public void onSearchViewBannerLoaded(String bannerUrl, String linkUrl) {
 				
-				resultPanel.setBanner(new BannerConfig.BannerItem(bannerUrl, linkUrl));
+				bannerView.setBanner(new BannerConfig.BannerItem(bannerUrl, linkUrl));
 			}
 			
 			// On error, the banner is cleared with null.
 			@Override
 			public void onError(String status, String errorMessage) {
-				resultPanel.setBanner(null);
+				bannerView.setBanner(null);
 				
 			}
 		};

@@ -72,8 +72,8 @@ public abstract class TitledScreen {
         // labels must stay distinct.
         backBar = DisplayUtils.addButton(this.context, container, new Callback() {
             @Override
-            public void onChanged(Object newValue, Object data) {
-                handleEvent((String) data);
+            public void onChanged(Object sender, Object value) {
+                handleEvent((String) value);
             }
         });
 
@@ -85,8 +85,8 @@ public abstract class TitledScreen {
 
         searchBar = DisplayUtils.addButton(this.context, container, new Callback() {
             @Override
-            public void onChanged(Object newValue, Object data) {
-                handleEvent((String) data);
+            public void onChanged(Object sender, Object value) {
+                handleEvent((String) value);
             }
         });
         // backBar, spacer and searchBar must all be assigned before this call, because

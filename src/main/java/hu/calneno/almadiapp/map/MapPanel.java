@@ -188,12 +188,11 @@ public final class MapPanel extends TitledScreen {
 		return new Callback() {
 
 			@Override
-			public void onChanged(Object model, Object viewType) {
-				// viewType carries the category string. Page ids are dropped, so this reload
+			public void onChanged(Object sender, Object value) {
+				// value carries the category string. Page ids are dropped, so this reload
 				// queries by category only and uses the last zoom stored by setZoom.
-				final String queryType = (String) viewType;
 				String pageIds = null;
-				String category = queryType;
+				String category = (String) value;
 				showPointsOfInterest(pageIds, category, zoom);
 				dismissBubble();
 			}
@@ -282,7 +281,7 @@ public final class MapPanel extends TitledScreen {
 				final Callback callback = new Callback() {
 
 					@Override
-					public void onChanged(Object model, Object viewType) {
+					public void onChanged(Object sender, Object value) {
 					}
 				};
 				MessageOverlay.getInstance().showMessage(title, message, option, cancel, isError, callback);
@@ -306,8 +305,8 @@ public final class MapPanel extends TitledScreen {
 		final Callback listener = new Callback() {
 
 			@Override
-			public void onChanged(Object model, Object viewType) {
-				if (viewType == "EVENT_CLOSE") {
+			public void onChanged(Object sender, Object value) {
+				if (value == "EVENT_CLOSE") {
 					dismissBubble();
 				}
 			}

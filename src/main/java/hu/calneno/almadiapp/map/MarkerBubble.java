@@ -80,7 +80,7 @@ public class MarkerBubble {
 		return addr;
 	}
 
-		protected View createView(Context context, boolean fullWidth, boolean hasCloseIcon, boolean justEmpty0x143, final Callback callback) {
+		protected View createView(Context context, boolean withBackground, boolean hasCloseIcon, boolean showProgress, final Callback callback) {
 			final RelativeLayout parent = new RelativeLayout(context);
 
 			// this is the title for the bubble
@@ -94,15 +94,15 @@ public class MarkerBubble {
 			// content.
 			content.setId(content.hashCode());
 
-			if (fullWidth) content.setBackgroundResource(R.drawable.bonuspack_bubble);
+			if (withBackground) content.setBackgroundResource(R.drawable.bonuspack_bubble);
 
 			content.setOrientation(LinearLayout.HORIZONTAL);
 			final int gap = (int) DisplayUtils.dpToPx(5.33f);
 
 			final ProgressBar progressBar = new ProgressBar(context);
-			// With justEmpty0x143 false the spinner never shows, even while the icon is not cached
+			// With showProgress false the spinner never shows, even while the icon is not cached
 			// yet.
-			if (!justEmpty0x143) {
+			if (!showProgress) {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 			progressBar.setIndeterminate(true);
@@ -143,7 +143,7 @@ public class MarkerBubble {
 
 			if (data == null) {
 
-				if (justEmpty0x143) {
+				if (showProgress) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				//nothing has been downloaded from server yet
@@ -197,20 +197,20 @@ public class MarkerBubble {
 			contentRight.measure(-2, -2);
 			// Image and spinner are sized as squares at about 80% of the text column height; for
 			// example a 200 px column gives 159 px (200 × 0.7999 = 159.98, truncated).
-			final int imgMeas = (int) (contentRight.getMeasuredHeight() * 0.7999f);
+			final int iconSize = (int) (contentRight.getMeasuredHeight() * 0.7999f);
 
 			// The cast only works because imageView and progressBar were already added to a
 			// LinearLayout above; moving the addView calls after this breaks it.
-			LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-			contentLp.height = imgMeas; // in pixels
-			contentLp.width = imgMeas;
-			contentLp.bottomMargin = gap;
-			contentLp.topMargin = gap;
+			LinearLayout.LayoutParams imageLp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+			imageLp.height = iconSize; // in pixels
+			imageLp.width = iconSize;
+			imageLp.bottomMargin = gap;
+			imageLp.topMargin = gap;
 
-			LinearLayout.LayoutParams progress = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
-			progress.height = imgMeas;
-			progress.width = imgMeas;
-			progress.topMargin = gap;
+			LinearLayout.LayoutParams progressLp = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
+			progressLp.height = iconSize;
+			progressLp.width = iconSize;
+			progressLp.topMargin = gap;
 
 			parent.addView(content);
 			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) content.getLayoutParams();
@@ -222,8 +222,8 @@ public class MarkerBubble {
 			close.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			close.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 
-			int dp7_5 = (int) DisplayUtils.dpToPx(6.66f);
-			close.setPadding(dp7_5, dp7_5 / 2, dp7_5 / 2, dp7_5);
+			int closePadding = (int) DisplayUtils.dpToPx(6.66f);
+			close.setPadding(closePadding, closePadding / 2, closePadding / 2, closePadding);
 
 			// INVISIBLE rather than GONE, so the label keeps its place either way.
 			close.setVisibility(hasCloseIcon ? View.VISIBLE : View.INVISIBLE);

@@ -248,7 +248,7 @@ public final class PoiMapView extends TitledScreen {
 					true,
 					new Callback() {
 						@Override
-						public void onChanged(Object oldValue, Object newValue) {
+						public void onChanged(Object sender, Object value) {
 						}
 					}
 				);
@@ -294,10 +294,10 @@ public final class PoiMapView extends TitledScreen {
 				}
 				final Callback callback = new Callback() {
 					@Override
-					public void onChanged(Object oldValue, Object newValue) {
-						if (newValue == MarkerBubble.CLOSE_EVENT) {
+					public void onChanged(Object sender, Object value) {
+						if (value == MarkerBubble.CLOSE_EVENT) {
 							marker.i();
-						} else if (newValue == MarkerBubble.REFRESH_EVENT) {
+						} else if (value == MarkerBubble.REFRESH_EVENT) {
 							marker.B();
 						}
 					}

@@ -86,15 +86,15 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 		((LinearLayout.LayoutParams)iconView.getLayoutParams()).setMargins((int) DisplayUtils.dpToPx(9.99F), 0, 0, 0);
 		((LinearLayout.LayoutParams)iconView.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
 
-		TextView del = new TextView(context);
-		del.setId(labelId);
-		del.setTextColor(ViewStyles.GRAY_TEXT);
-		del.setTextSize(ViewStyles.getBodyTextSize());
-		del.setTypeface(Typeface.DEFAULT);
-		del.setPadding(padding, padding,padding, padding);
-		rowContainer.addView(del);
-		((LinearLayout.LayoutParams)del.getLayoutParams()).width = 0;
-		((LinearLayout.LayoutParams)del.getLayoutParams()).weight = 1F;
+		TextView label = new TextView(context);
+		label.setId(labelId);
+		label.setTextColor(ViewStyles.GRAY_TEXT);
+		label.setTextSize(ViewStyles.getBodyTextSize());
+		label.setTypeface(Typeface.DEFAULT);
+		label.setPadding(padding, padding,padding, padding);
+		rowContainer.addView(label);
+		((LinearLayout.LayoutParams)label.getLayoutParams()).width = 0;
+		((LinearLayout.LayoutParams)label.getLayoutParams()).weight = 1F;
 
 		TextView arrow = new TextView(context);
 		arrow.setId(arrowId);
@@ -107,11 +107,11 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 		return rowContainer;
 	}
 	private void bindRow(LinearLayout rowContainer, int position, boolean showArrow) {
-		TextView del = (TextView) rowContainer.findViewById(labelId);
-		del.setText((String)items.get(position));
+		TextView label = (TextView) rowContainer.findViewById(labelId);
+		label.setText((String)items.get(position));
 		// The row matching SpinnerView.selected is shown bold.
 		boolean bold = position==spinnerView.selected;
-		del.setTypeface((bold)?Typeface.DEFAULT_BOLD:Typeface.DEFAULT);
+		label.setTypeface((bold)?Typeface.DEFAULT_BOLD:Typeface.DEFAULT);
 		
 		ImageView iconView = (ImageView) rowContainer.findViewById(iconId);
 		String icon = MenuList.getInstance().getIcon(position);
@@ -136,11 +136,11 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 	}
  
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
     	LinearLayout rowContainer;
     	// Any convert view that is not a LinearLayout is discarded and a new row is built.
-    	if(cnvtView==null || !(cnvtView instanceof LinearLayout)) { rowContainer = createRowLayout(); }
-    	else { rowContainer = (LinearLayout)cnvtView;}
+    	if(convertView==null || !(convertView instanceof LinearLayout)) { rowContainer = createRowLayout(); }
+    	else { rowContainer = (LinearLayout)convertView;}
 
 		bindRow(rowContainer, position,false);
 		
@@ -148,11 +148,11 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
 
     	LinearLayout rowContainer;
-    	if(cnvtView==null ||!(cnvtView instanceof LinearLayout)) { rowContainer = createRowLayout(); }
-    	else { rowContainer = (LinearLayout)cnvtView;}
+    	if(convertView==null ||!(convertView instanceof LinearLayout)) { rowContainer = createRowLayout(); }
+    	else { rowContainer = (LinearLayout)convertView;}
 
 		bindRow(rowContainer, pos,true);
 		

@@ -30,7 +30,7 @@ class SpinnerItemClickListener  implements View.OnClickListener {
 			// Fires the Spinner's selection listener only when the position changes.
 			adapter.spinner.setSelection(position);
 			// Késleltetve zárjuk be
-			DisplayUtils.runDelayed(AppInfo.getCurrentActivity(), new SpinnerReopenTask(this), 333L);
+			DisplayUtils.runDelayed(AppInfo.getCurrentActivity(), new SpinnerCloseTask(this), 333L);
 		}
 		
 	}

@@ -81,10 +81,10 @@ public final class SpinnerView {
 	}
 	/**
 	 * Needs createView first, since container and spinner are set there. The spinner shows only
-	 * when reply is empty.
+	 * when pageIds is empty.
 	 */
-	protected void bind(String reply, String initialSelection) {
-		container.setVisibility((StringUtils.isEmpty(reply))?View.VISIBLE:View.GONE);
+	protected void bind(String pageIds, String initialSelection) {
+		container.setVisibility((StringUtils.isEmpty(pageIds))?View.VISIBLE:View.GONE);
 		this.selected = 0;
 		if(!StringUtils.isEmpty(initialSelection)) {
 			int index = MenuList.getInstance().indexOfId(initialSelection);

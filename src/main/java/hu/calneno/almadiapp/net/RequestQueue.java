@@ -35,12 +35,12 @@ public final class RequestQueue implements Runnable {
 
 	private byte[] checkInRequest() {
 		byte[] request = RequestFactory.getInstance().buildCheckInRequest();
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] checkOutRequest() {
 		byte[] request = RequestFactory.getInstance().buildCheckOutRequest();
-		return encode(request);
+		return send(request);
 	}
 
 	public static final RequestQueue getInstance() {
@@ -49,61 +49,61 @@ public final class RequestQueue implements Runnable {
 
 	private byte[] loadFileRequest(String path) {
 		byte[] request = RequestFactory.getInstance().buildLoadFileRequest(path);
-		// File loads go to "FileServlet" with false. Every other type goes through encode to the
+		// File loads go to "FileServlet" with false. Every other type goes through send to the
 		// app servlet with true.
 		return ServerClient.getInstance().sendRequest(request, "FileServlet", false);
 	}
 
 	private byte[] mainMenuRequest() {
 		byte[] request = RequestFactory.getInstance().buildLoadMainMenuRequest();
-		return encode(request);
+		return send(request);
 	}
 
-	private byte[] logEventRequest(String eventCategory, String eventAction) {
-		byte[] request = RequestFactory.getInstance().buildLogEventRequest(eventCategory, eventAction);
-		return encode(request);
+	private byte[] logEventRequest(String actionName, String config) {
+		byte[] request = RequestFactory.getInstance().buildLogEventRequest(actionName, config);
+		return send(request);
 	}
 
 	private byte[] menuItemRequest(String elementId) {
 		byte[] request = RequestFactory.getInstance().buildOnMenuItemOpenedRequest(elementId);
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] pointsOfInterestRequest(String pageIds, String category) {
 		byte[] request = RequestFactory.getInstance().buildGetPointsOfInterestRequest(pageIds, category);
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] rateRequest(String id, String value) {
 		byte[] request = RequestFactory.getInstance().buildRateRequest(id, value);
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] searchRequest(final String searchString) {
 		byte[] request = RequestFactory.getInstance().buildSearchRequest(searchString);
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] searchBannerRequest() {
 		byte[] request = RequestFactory.getInstance().buildSearchViewBannerRequest();
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] pushTokenRequest(String token) {
 		byte[] request = RequestFactory.getInstance().buildUpdatePushTokenRequest(token);
-		return encode(request);
+		return send(request);
 	}
 
 	private byte[] supportedActionsRequest(String supportedActions) {
 		byte[] request = RequestFactory.getInstance().buildUpdateSupportedActionsRequest(supportedActions);
-		return encode(request);
+		return send(request);
 	}
 
 	/**
 	 * Runs on the caller's thread and bypasses the queue, its pause and its ordering.
 	 */
-	public byte[] fetchFileBytes(String title) {
-		final byte[] request = RequestFactory.getInstance().buildLoadFileRequest(title);
+	public byte[] fetchFileBytes(String path) {
+		final byte[] request = RequestFactory.getInstance().buildLoadFileRequest(path);
 		return ServerClient.getInstance().sendRequest(request, "FileServlet", false);
 	}
 
@@ -160,7 +160,7 @@ public final class RequestQueue implements Runnable {
 		request.deliver(responseData);
 	}
 
-	private byte[] encode(byte[] request) {
+	private byte[] send(byte[] request) {
 		return ServerClient.getInstance().sendToAppServlet(request, true);
 	}
 

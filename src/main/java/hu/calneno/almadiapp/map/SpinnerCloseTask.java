@@ -1,9 +1,9 @@
 package hu.calneno.almadiapp.map;
 
-class SpinnerReopenTask implements Runnable {
+class SpinnerCloseTask implements Runnable {
 	final SpinnerItemClickListener listener;
 	
-	SpinnerReopenTask(SpinnerItemClickListener listener) {
+	SpinnerCloseTask(SpinnerItemClickListener listener) {
 		this.listener = listener;
 	}
 	/**
