@@ -213,9 +213,7 @@ public final class RatingWidget {
 
       int starSpacing = (int)DisplayUtils.dpToPx(ctx, margin);
 
-      float sw = usableScreenWidth;
-
-      int starSize = (int)(sw / 6.999f);
+      int starSize = (int)(usableScreenWidth / 6.999f);
       Bitmap emptyStar = BitmapUtils.loadBitmap("star_empty.png");
 
       for (int i = 0; i < stars.length; ++i) {
@@ -255,7 +253,7 @@ public final class RatingWidget {
    }
 
    private View.OnClickListener createStarClickListener () {
-      View.OnClickListener listener = new View.OnClickListener() {
+      return new View.OnClickListener() {
 
          // Returns -1 for a view that isn't one of the stars.
          private int indexOfStar (View v) {
@@ -271,7 +269,6 @@ public final class RatingWidget {
             highlightStars(starIndex);
          }
       };
-      return listener;
    }
 
    private View getRoot () {
@@ -323,10 +320,6 @@ public final class RatingWidget {
          selectedRating = null;
       } else {
          selectedRating = index;
-      }
-
-      if (selectedRating != null) {
-         String selected = "" + (selectedRating + 1);
       }
 
       for (int i = 0; i < stars.length; ++i) {

@@ -141,8 +141,7 @@ public final class ViewStyles {
    public static final float measureTextSize (Context ctx, String text, int maxWidth, Typeface font) {
       final float initialTextSize = 26.666f;
       float minFactor = 3f;
-      float textSize = CanvasDraw.fitTextSize(text, font, maxWidth, initialTextSize, minFactor);
-      return textSize;
+      return CanvasDraw.fitTextSize(text, font, maxWidth, initialTextSize, minFactor);
    }
 
 
@@ -155,7 +154,7 @@ public final class ViewStyles {
 
 
    /**
-    * Scales with display density through MathUtil.percentOf and is capped at 26.333.
+    * Scales with the screen width through MathUtil.percentOf and is capped at 26.333.
     */
    public static final float getTitleTextSize (Context ctx) {
       float basicSize = MathUtil.percentOf(2.999f, DisplayUtils.screenWidthPx(ctx));
@@ -167,19 +166,16 @@ public final class ViewStyles {
 
 
    public static final float getHeadingTextSize (Context ctx) {
-      final float basicSize = 19.999f;
-      return basicSize;
+      return 19.999f;
    }
 
 
    public static final float getBodyTextSize () {
-      final float basicSize = 16.99f;
-      return basicSize;
+      return 16.99f;
    }
 
    public static final float getLargeTextSize () {
-      final float basicSize = 29.99f;
-      return basicSize;
+      return 29.99f;
    }
 
    /**
@@ -222,12 +218,11 @@ public final class ViewStyles {
    public static void styleTitle (TextView view) {
       view.setTextColor(ViewStyles.DARK_BACKGROUND);
 
-      float textSize =  ViewStyles.getBodyTextSize();
-      view.setTextSize(textSize);
+      view.setTextSize(ViewStyles.getBodyTextSize());
       view.setTypeface(Typeface.DEFAULT_BOLD);
 
-      int dip3_99 = (int)DisplayUtils.dpToPx(view.getContext(), 3.99f);
-      view.setPadding(dip3_99, dip3_99, dip3_99, dip3_99);
+      int padding = (int)DisplayUtils.dpToPx(view.getContext(), 3.99f);
+      view.setPadding(padding, padding, padding, padding);
 
       view.setGravity(Gravity.CENTER);
    }
@@ -271,8 +266,8 @@ public final class ViewStyles {
          DisplayUtils.setFont(view, font);
       }
 
-      int dip6_99 = (int)DisplayUtils.dpToPx(view.getContext(), 6.99f);
-      view.setPadding(dip6_99, dip6_99, dip6_99, dip6_99);
+      int padding = (int)DisplayUtils.dpToPx(view.getContext(), 6.99f);
+      view.setPadding(padding, padding, padding, padding);
 
       view.setGravity(gravity);
    }

@@ -86,10 +86,10 @@ public final class ListPage implements Page {
     if (StringUtils.isEmpty(XmlValues.getValue(item, "action"))) {
       return false;
     }
-    if ((String) item.getAttributes().get("page") != null) {
+    if (item.getAttributes().get("page") != null) {
       return true;
     }
-    if ((String) item.getAttributes().get("list") != null) {
+    if (item.getAttributes().get("list") != null) {
       return true;
     }
     String action = (String) item.getAttributes().get("action");
@@ -401,10 +401,6 @@ public final class ListPage implements Page {
           --i;
           continue;
         }
-          String action = XmlValues.getValue(item, "action");
-          StringUtils.equalsNullSafe(action, "open_map_view");
-          StringUtils.equalsNullSafe(action, "open_street_map");
-
           String url = getIcon(item);
           if (!StringUtils.isEmpty(url)) {
             images.add(url);

@@ -98,7 +98,7 @@ public final class PoiMapView extends TitledScreen {
 	private b.a.g.a.g.e.b_2<PoiItem> createPoiRenderer(Context context, com.google.android.gms.maps.c_2 map, b.a.g.a.g.c_2<PoiItem> clusterManager) {
 		final PinIconFactory iconFactory = new PinIconFactory();
 
-		b.a.g.a.g.e.b_2<PoiItem> addIcon = new b.a.g.a.g.e.b_2<PoiItem>(context, map, clusterManager) {
+		return new b.a.g.a.g.e.b_2<PoiItem>(context, map, clusterManager) {
 			private String pickIcon(PoiItem item) {
 				if (isCached(item.pageIcon)) {
 					return item.pageIcon;
@@ -131,8 +131,6 @@ public final class PoiMapView extends TitledScreen {
 				}
 			}
 		};
-
-		return addIcon;
 	}
 
 	private b.a.g.a.g.e.b_2<PoiItem> createEmptyRenderer(Context context, com.google.android.gms.maps.c_2 map, b.a.g.a.g.c_2<PoiItem> clusterManager) {
@@ -302,9 +300,7 @@ public final class PoiMapView extends TitledScreen {
 						}
 					}
 				};
-				View v = mb.createView(context, false, false, false, callback);
-
-				return v;
+				return mb.createView(context, false, false, false, callback);
 			}
 
 			@Override

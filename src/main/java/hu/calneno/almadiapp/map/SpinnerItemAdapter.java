@@ -63,7 +63,7 @@ class SpinnerItemAdapter extends ArrayAdapter<String> {
 		this.spinner = spinner;
 		 setDropDownViewResource(android.R.layout.simple_spinner_item);
 		 
-		 // Padding scales with the popup context's screen density.
+		 // Padding scales with the popup context's screen width.
 		 padding = (int) MathUtil.percentOf(2.999F, DisplayUtils.screenWidthPx(popupContext));
 		 expanded = false;
 		 // Fixed ids used by bindRow to find the child views of a reused row; they only need to

@@ -49,14 +49,13 @@ public final class SpinnerView {
 		// spinner.
 		List names = MenuList.getInstance().getNames();
 		// Hagyományos spinner alapok adjuk át, azokhoz finomhangoljuk!
-		final SpinnerItemAdapter adapter = new SpinnerItemAdapter(this,
+		return new SpinnerItemAdapter(this,
 				context,
 				android.R.layout.simple_spinner_item,
 				names,
 				context,
 				names,
 				spinner);
-		return adapter;
 	}
 	/**
 	 * The view is built only once, so only the listener passed to the first call is ever used.
