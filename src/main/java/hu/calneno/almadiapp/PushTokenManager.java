@@ -17,7 +17,7 @@ import hu.calneno.almadiapp.net.UpdatePushTokenHandler;
  */
 public final class PushTokenManager {
 
-    private static final Logger.ClassLogger LOG_TAG = Logger.createLogger(PushTokenManager.class, 227270182);
+    private static final Logger.ClassLogger LOG = Logger.createLogger(PushTokenManager.class, 227270182);
 
     private static final PushTokenManager INSTANCE = new PushTokenManager();
 
@@ -67,7 +67,7 @@ public final class PushTokenManager {
             @Override public void onPushTokenUpdated() {}
 
             @Override public void onError(String errorCode, String errorMessage) {
-                Logger.warn(LOG_TAG, "UpdatePushTokenHandler.onFailed: " + errorCode + ", " + errorMessage);
+                Logger.warn(LOG, "UpdatePushTokenHandler.onFailed: " + errorCode + ", " + errorMessage);
                 // Clearing the flag on failure lets the next call retry the same token.
                 updating = false;
             }

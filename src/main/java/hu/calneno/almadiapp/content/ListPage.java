@@ -162,11 +162,11 @@ public final class ListPage implements Page {
     if (rating <= 0) {
       return;
     }
-    int starCount = rating - 1;
+    int lastYellowStar = rating - 1;
     for (int child = 0; child < starLayout.getChildCount(); child++) {
       ImageView star = (ImageView) starLayout.getChildAt(child);
       String starImage;
-      if (child <= starCount) {
+      if (child <= lastYellowStar) {
         starImage = "star_yellow.png";
       } else {
         starImage = "star_empty.png";
@@ -328,15 +328,15 @@ public final class ListPage implements Page {
 
       private ListItem(final XmlElement item) {
         // the "title" and "text" attributes take precedence over the element values
-        String el = XmlValues.getValue(item, "title");
+        String value = XmlValues.getValue(item, "title");
         String attr = (String) item.getAttributes().get("title");
-        String title = !StringUtils.isEmpty(attr) ? attr : el;
+        String title = !StringUtils.isEmpty(attr) ? attr : value;
 
-        el = (String) item.getAttributes().get("text");
-        if (StringUtils.isEmpty(el)) {
-          el = title;
+        value = (String) item.getAttributes().get("text");
+        if (StringUtils.isEmpty(value)) {
+          value = title;
         }
-        text = el;
+        text = value;
         icon = getIcon(item);
         rating = XmlValues.getInt(item, "rate");
         banner = (String) item.getAttributes().get("banner");

@@ -41,9 +41,9 @@ public final class MapCenter {
 		XmlElement nearest = places.get(0);
 		double nearestDistance = Double.MAX_VALUE;
 		for (XmlElement place : places) {
-			final double aLat = XmlValues.getDouble(place, "GpsLat");
-			final double aLon = XmlValues.getDouble(place, "GpsLon");
-			final double distance = MathUtil.distance(lat, lon, aLat, aLon);
+			final double placeLat = XmlValues.getDouble(place, "GpsLat");
+			final double placeLon = XmlValues.getDouble(place, "GpsLon");
+			final double distance = MathUtil.distance(lat, lon, placeLat, placeLon);
 			// Strict comparison keeps the first place on ties. The nearest real place is returned,
 			// so the camera always lands on a marker.
 			if (distance < nearestDistance) {
@@ -51,9 +51,9 @@ public final class MapCenter {
 				nearest = place;
 			}
 		}
-		final double caLat = XmlValues.getDouble(nearest, "GpsLat");
-		final double caLon = XmlValues.getDouble(nearest, "GpsLon");
-		return new LatLng(caLat, caLon);
+		final double nearestLat = XmlValues.getDouble(nearest, "GpsLat");
+		final double nearestLon = XmlValues.getDouble(nearest, "GpsLon");
+		return new LatLng(nearestLat, nearestLon);
 	}
 
 }

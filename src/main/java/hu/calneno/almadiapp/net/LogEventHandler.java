@@ -39,8 +39,8 @@ public final class LogEventHandler extends ResponseHandler {
     parseSafely(response);
   }
 
-  public void logEvent(String key, String config) {
-    RequestQueue.getInstance().enqueue(new Request(Request.RequestType.LOG_EVENT, new String[] {key, config}, this));
+  public void logEvent(String actionName, String config) {
+    RequestQueue.getInstance().enqueue(new Request(Request.RequestType.LOG_EVENT, new String[] {actionName, config}, this));
   }
 
 }

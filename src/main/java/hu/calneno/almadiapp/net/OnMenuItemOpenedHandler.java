@@ -24,8 +24,8 @@ public final class OnMenuItemOpenedHandler extends ResponseHandler {
     parseSafely(response);
   }
 
-  public void sendMenuItemOpened(String pageId) {
-    RequestQueue.getInstance().enqueue(new Request(Request.RequestType.ON_MENU_ITEM_OPENED, pageId, this));
+  public void sendMenuItemOpened(String itemId) {
+    RequestQueue.getInstance().enqueue(new Request(Request.RequestType.ON_MENU_ITEM_OPENED, itemId, this));
   }
 
 }

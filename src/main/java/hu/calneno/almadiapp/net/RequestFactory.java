@@ -133,12 +133,12 @@ public final class RequestFactory {
     return StringUtils.toUtf8Bytes(xml);
   }
 
-  protected byte[] buildOnMenuItemOpenedRequest(String pageId) {
+  protected byte[] buildOnMenuItemOpenedRequest(String itemId) {
     String clientId = getHardwareId();
     String xml = StringUtils.decodeUtf8(HttpClient.loadAsset(AppInfo.getAppContext(), "on_menu_item_opened_request.xml"));
     xml = StringUtils.decodeUrl(xml);
     xml = StringUtils.replaceAll(xml, "${ClientId}", clientId);
-    xml = StringUtils.replaceAll(xml, "${ItemId}", escapeXml(pageId));
+    xml = StringUtils.replaceAll(xml, "${ItemId}", escapeXml(itemId));
     return StringUtils.toUtf8Bytes(xml);
   }
 

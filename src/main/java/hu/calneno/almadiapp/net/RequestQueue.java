@@ -64,8 +64,8 @@ public final class RequestQueue implements Runnable {
 		return send(request);
 	}
 
-	private byte[] menuItemRequest(String elementId) {
-		byte[] request = RequestFactory.getInstance().buildOnMenuItemOpenedRequest(elementId);
+	private byte[] menuItemRequest(String itemId) {
+		byte[] request = RequestFactory.getInstance().buildOnMenuItemOpenedRequest(itemId);
 		return send(request);
 	}
 
