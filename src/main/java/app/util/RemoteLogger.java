@@ -28,8 +28,9 @@ public final class RemoteLogger implements Runnable {
   }
   
   /**
-   * Does nothing while remote logging is disabled. A worker thread starts only when none is running. The worker clears its own reference once the
-   * queue is empty or an exception ends it, so the next call starts a new one.
+   * Does nothing while remote logging is disabled. A worker thread starts only when none is
+   * running. The worker clears its own reference once the queue is empty or an exception ends it,
+   * so the next call starts a new one.
    */
   public void enqueue(String text) {
     if (!enabled) {

@@ -76,7 +76,8 @@ public final class MainMenuScreen extends TitledScreen
    private final ScrollView scrollView;
    /**
     * Index of the entry whose icon is being waited for: entries before it are fully shown, this
-    * one shows a progress bar, later ones stay invisible. Set to MenuBadges.size() once everything is shown.
+    * one shows a progress bar, later ones stay invisible. Set to MenuBadges.size() once everything
+    * is shown.
     */
    private int selectedIndex;
    private DownloadCache.Callback itemListener;
